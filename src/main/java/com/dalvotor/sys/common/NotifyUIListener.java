@@ -1,0 +1,5 @@
+package com.dalvotor.sys.common;
+
+public interface NotifyUIListener {
+	void notifyUI();
+}

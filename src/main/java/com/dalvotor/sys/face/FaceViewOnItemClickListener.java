@@ -1,0 +1,7 @@
+package com.dalvotor.sys.face;
+
+public interface FaceViewOnItemClickListener {
+
+	public void OnItemClicked(String Text);
+	
+}
