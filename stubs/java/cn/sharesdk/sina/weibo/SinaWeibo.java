@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ShareSDK's Sina Weibo platform (not served): see cn.sharesdk.framework.Platform.
+ */
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+	public static final String NAME = "SinaWeibo";
+
+	public SinaWeibo() {
+		super(NAME, "com.sina.weibo");
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ShareSDK's WeChat Moments platform (not served): see cn.sharesdk.framework.Platform.
+ */
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments() {
+		super(NAME, "com.tencent.mm");
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}
