@@ -28,7 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 
-import com.lib.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.launch.action.LoginAction;
 import com.dalvotor.sys.common.BaseActivity;

@@ -36,7 +36,7 @@ import com.dalvotor.sys.util.L;
 import com.dalvotor.sys.util.StringUtil;
 import com.dalvotor.sys.util.Util;
 import com.dalvotor.sys.view.DampView;
-import com.dalvotor.sys.view.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.dalvotor.sys.data.DataCollect;
 import com.dalvotor.sys.pojo.User;
 import com.dalvotor.sys.util.L;
 import com.dalvotor.sys.util.NotifyManager;
-import com.dalvotor.sys.view.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.List;
 import java.util.Timer;

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lib.cards.listener.CardListener;
-import com.lib.nineoldandroids.animation.AnimatorSet;
-import com.lib.nineoldandroids.animation.ObjectAnimator;
-import com.lib.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.find.peoplepage.PeoplePageActivity;
 import com.dalvotor.sys.api.ApiCallback;

@@ -15,10 +15,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.lib.cards.listener.CardListener;
-import com.lib.nineoldandroids.animation.Animator;
-import com.lib.nineoldandroids.animation.AnimatorSet;
-import com.lib.nineoldandroids.animation.ObjectAnimator;
-import com.lib.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.dalvotor.gaga.R;
 import com.dalvotor.sys.pojo.Contact;
 

@@ -652,7 +652,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
             public void onClick(View v) {
                 // isfriend 1 without an email opens email binding with entrance 1. isfriend 2
                 // accepts the incoming request. Other states do nothing.
-                if (isfriend == 1 && StringUtil.isEmpty(GaGaApplication.getInstance().getUser().getEmail())) {
+                if (isfriend == 1 && StringUtil.isEmpty(GaGaApplication.getInstance().getUser_2().getEmail())) {
                     Intent intent = new Intent(ChatActivity.this, BindEmailActivity.class);
                     intent.putExtra("entrance", 1);
                     startActivity(intent);
@@ -875,7 +875,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         // index passed to setIndex matches the child index.
         face_content.removeAllViews();
         FaceDao fd = new FaceDao(this);
-        List<FaceShop> faces = fd.getBuyFacePackage(GaGaApplication.getInstance().getUser().getGagaId());
+        List<FaceShop> faces = fd.getBuyFacePackage(GaGaApplication.getInstance().getUser_2().getGagaId());
         if (faces.size() > 0) {
             for (int i = 0; i < (faces.size() + 1); i++) {
                 LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(Util.dip2px(this, 45),
@@ -1187,7 +1187,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                 // for a group, and each type has its own request code.
                 boolean ischeck = checkWhite();
                 if(ischeck){
-                    if (GaGaApplication.getInstance().getUser().getIsTradePasswd() == 1) {
+                    if (GaGaApplication.getInstance().getUser_2().getIsTradePasswd() == 1) {
                         Intent intent = new Intent(this, ChatSendRedPacketActivity.class);
                         intent.putExtra("HXId", imUser);
                         if(chatType == CHATTYPE_SINGLE){ //1v1红包
@@ -1273,15 +1273,15 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                 // add the sender's group nickname (myNick, reloaded in onResume) and the group
                 // number, avatar and name. Single-chat messages add the sender's nickname and the
                 // peer's nickname, id and avatar.
-                message.setAttribute("gagaid", GaGaApplication.getInstance().getUser().getGagaId());
-                message.setAttribute("avatar", GaGaApplication.getInstance().getUser().getAvatarUrl());
+                message.setAttribute("gagaid", GaGaApplication.getInstance().getUser_2().getGagaId());
+                message.setAttribute("avatar", GaGaApplication.getInstance().getUser_2().getAvatarUrl());
                 if (chatType == CHATTYPE_GROUP) {
                     message.setAttribute("nickname", myNick);
                     message.setAttribute("groupno", groupNo);
                     message.setAttribute("groupavatar", groupAvatar);
                     message.setAttribute("groupname", groupName);
                 } else if (chatType == CHATTYPE_SINGLE) {
-                    message.setAttribute("nickname", GaGaApplication.getInstance().getUser().getNickname());
+                    message.setAttribute("nickname", GaGaApplication.getInstance().getUser_2().getNickname());
                     message.setAttribute("otherNickName", chatNick);
                     message.setAttribute("otherGagaId", chatGaGaId);
                     message.setAttribute("otherAvatar", headurl);
@@ -1322,15 +1322,15 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                 TextMessageBody txtBody = new TextMessageBody(value.trim());
                 // 设置消息body
                 message.addBody(txtBody);
-                message.setAttribute("gagaid", GaGaApplication.getInstance().getUser().getGagaId());
-                message.setAttribute("avatar", GaGaApplication.getInstance().getUser().getAvatarUrl());
+                message.setAttribute("gagaid", GaGaApplication.getInstance().getUser_2().getGagaId());
+                message.setAttribute("avatar", GaGaApplication.getInstance().getUser_2().getAvatarUrl());
                 if (chatType == CHATTYPE_GROUP) {
                     message.setAttribute("nickname", myNick);
                     message.setAttribute("groupno", groupNo);
                     message.setAttribute("groupavatar", groupAvatar);
                     message.setAttribute("groupname", groupName);
                 } else if (chatType == CHATTYPE_SINGLE) {
-                    message.setAttribute("nickname", GaGaApplication.getInstance().getUser().getNickname());
+                    message.setAttribute("nickname", GaGaApplication.getInstance().getUser_2().getNickname());
                     message.setAttribute("otherNickName", chatNick);
                     message.setAttribute("otherGagaId", chatGaGaId);
                     message.setAttribute("otherAvatar", headurl);
@@ -1417,7 +1417,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         // An email bound while the user was away hides the bind-email prompt. The event listener
         // registered here is removed in onStop.
         super.onResume();
-        String email = GaGaApplication.getInstance().getUser().getEmail();
+        String email = GaGaApplication.getInstance().getUser_2().getEmail();
         if (isfriend == 1 && StringUtil.isNotEmpty(email)) {
             rl_chat_top_message.setVisibility(View.GONE);
         }
@@ -1710,9 +1710,9 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                     msg.setChatType(ChatType.Chat);
                     TextMessageBody body = new TextMessageBody(message);
                     msg.setReceipt(HXId);
-                    msg.setAttribute("gagaid", GaGaApplication.getInstance().getUser().getGagaId());
-                    msg.setAttribute("avatar", GaGaApplication.getInstance().getUser().getAvatarUrl());
-                    msg.setAttribute("nickname", GaGaApplication.getInstance().getUser().getNickname());
+                    msg.setAttribute("gagaid", GaGaApplication.getInstance().getUser_2().getGagaId());
+                    msg.setAttribute("avatar", GaGaApplication.getInstance().getUser_2().getAvatarUrl());
+                    msg.setAttribute("nickname", GaGaApplication.getInstance().getUser_2().getNickname());
                     msg.setAttribute("otherNickName", chatNick);
                     msg.setAttribute("otherGagaId", chatGaGaId);
                     msg.setAttribute("otherAvatar", headurl);
@@ -1749,15 +1749,15 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         }
 
         message.setReceipt(imUser);
-        message.setAttribute("gagaid", GaGaApplication.getInstance().getUser().getGagaId());
-        message.setAttribute("avatar", GaGaApplication.getInstance().getUser().getAvatarUrl());
+        message.setAttribute("gagaid", GaGaApplication.getInstance().getUser_2().getGagaId());
+        message.setAttribute("avatar", GaGaApplication.getInstance().getUser_2().getAvatarUrl());
         if (chatType == CHATTYPE_GROUP) {
             message.setAttribute("nickname", myNick);
             message.setAttribute("groupno", groupNo);
             message.setAttribute("groupavatar", groupAvatar);
             message.setAttribute("groupname", groupName);
         } else if (chatType == CHATTYPE_SINGLE) {
-            message.setAttribute("nickname", GaGaApplication.getInstance().getUser().getNickname());
+            message.setAttribute("nickname", GaGaApplication.getInstance().getUser_2().getNickname());
             message.setAttribute("otherNickName", chatNick);
             message.setAttribute("otherGagaId", chatGaGaId);
             message.setAttribute("otherAvatar", headurl);
@@ -1829,15 +1829,15 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
             message.setReceipt(imUser);
             int len = Integer.parseInt(length);
             VoiceMessageBody body = new VoiceMessageBody(new File(filePath), len);
-            message.setAttribute("gagaid", GaGaApplication.getInstance().getUser().getGagaId());
-            message.setAttribute("avatar", GaGaApplication.getInstance().getUser().getAvatarUrl());
+            message.setAttribute("gagaid", GaGaApplication.getInstance().getUser_2().getGagaId());
+            message.setAttribute("avatar", GaGaApplication.getInstance().getUser_2().getAvatarUrl());
             if (chatType == CHATTYPE_GROUP) {
                 message.setAttribute("nickname", myNick);
                 message.setAttribute("groupno", groupNo);
                 message.setAttribute("groupavatar", groupAvatar);
                 message.setAttribute("groupname", groupName);
             } else if (chatType == CHATTYPE_SINGLE) {
-                message.setAttribute("nickname", GaGaApplication.getInstance().getUser().getNickname());
+                message.setAttribute("nickname", GaGaApplication.getInstance().getUser_2().getNickname());
                 message.setAttribute("otherNickName", chatNick);
                 message.setAttribute("otherGagaId", chatGaGaId);
                 message.setAttribute("otherAvatar", headurl);
@@ -1876,15 +1876,15 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
             message.setReceipt(imUser);
             VideoMessageBody body = new VideoMessageBody(videoFile, thumbPath, length, videoFile.length());
             message.addBody(body);
-            message.setAttribute("gagaid", GaGaApplication.getInstance().getUser().getGagaId());
-            message.setAttribute("avatar", GaGaApplication.getInstance().getUser().getAvatarUrl());
+            message.setAttribute("gagaid", GaGaApplication.getInstance().getUser_2().getGagaId());
+            message.setAttribute("avatar", GaGaApplication.getInstance().getUser_2().getAvatarUrl());
             if (chatType == CHATTYPE_GROUP) {
                 message.setAttribute("nickname", myNick);
                 message.setAttribute("groupno", groupNo);
                 message.setAttribute("groupavatar", groupAvatar);
                 message.setAttribute("groupname", groupName);
             } else if (chatType == CHATTYPE_SINGLE) {
-                message.setAttribute("nickname", GaGaApplication.getInstance().getUser().getNickname());
+                message.setAttribute("nickname", GaGaApplication.getInstance().getUser_2().getNickname());
                 message.setAttribute("otherNickName", chatNick);
                 message.setAttribute("otherGagaId", chatGaGaId);
                 message.setAttribute("otherAvatar", headurl);
@@ -1982,7 +1982,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                     iv_chat_top_message_right.setImageResource(R.drawable.chat_add_friend);
                     break;
                 case 1:
-                    if (StringUtil.isEmpty(GaGaApplication.getInstance().getUser().getEmail())) {
+                    if (StringUtil.isEmpty(GaGaApplication.getInstance().getUser_2().getEmail())) {
                         rl_chat_top_message.setVisibility(View.VISIBLE);
                         tv_chat_top_message_title.setText(R.string.me_binding_email);
                         tv_chat_top_message_detail.setText(R.string.bindemailexplain);
@@ -2028,7 +2028,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         // Sends the friend request. On status 0 the bar switches to waiting, isfriend becomes 3
         // and a greeting containing the user's nickname is sent into the chat.
         waitdialog.show();
-        apiImpl.FriendRequest(GaGaApplication.getInstance().getUser().getGagaId(), chatGaGaId,
+        apiImpl.FriendRequest(GaGaApplication.getInstance().getUser_2().getGagaId(), chatGaGaId,
                 new ApiCallback<String>() {
                     @Override
                     public void onSucess(int status, String response) {
@@ -2042,7 +2042,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                             ll_chat_top_message.postInvalidate();
                             isfriend = 3;
                             String value = getResources().getString(R.string.nicetobefriends);
-                            String content = String.format(value, GaGaApplication.getInstance().getUser().getNickname());
+                            String content = String.format(value, GaGaApplication.getInstance().getUser_2().getNickname());
                             sendText(content);
                         } else {
                             Util.showAlert(ChatActivity.this, R.string.operation_faile);
@@ -2135,7 +2135,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                     // A red-packet end message is kept only for the user whose GaGa id matches its
                     // redPacketGaGaId. For everyone else it is removed before the list refreshes.
                     if(message.getStringAttribute("messagetype", "").equals("28")){ //红包结束消息
-                        if(!GaGaApplication.getInstance().getUser().getGagaId().equals(message.getStringAttribute("redPacketGaGaId", ""))){
+                        if(!GaGaApplication.getInstance().getUser_2().getGagaId().equals(message.getStringAttribute("redPacketGaGaId", ""))){
                             conversation.removeMessage(message.getMsgId()); //删除此条消息，再次刷新界面
                         }
                     }
@@ -2332,7 +2332,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         // The app server is updated first. The IM blacklist changes only when the server returns
         // status 0. errorType -1 closes the wait dialog without an alert.
         waitdialog.show();
-        apiImpl.BlockIM(GaGaApplication.getInstance().getUser().getGagaId(), chatGaGaId, new ApiCallback<String>() {
+        apiImpl.BlockIM(GaGaApplication.getInstance().getUser_2().getGagaId(), chatGaGaId, new ApiCallback<String>() {
             @Override
             public void onSucess(int status, String response) {
                 waitdialog.cancel();
@@ -2359,7 +2359,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
      */
     private void removeBlacklist() {
         waitdialog.show();
-        apiImpl.BlockIMCancel(GaGaApplication.getInstance().getUser().getGagaId(), chatGaGaId, new ApiCallback<String>() {
+        apiImpl.BlockIMCancel(GaGaApplication.getInstance().getUser_2().getGagaId(), chatGaGaId, new ApiCallback<String>() {
             @Override
             public void onSucess(int status, String response) {
                 waitdialog.cancel();
@@ -2388,7 +2388,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         // Only the first upload token is used. The cached user's avatar is updated only after the
         // upload reports OK.
         waitdialog.show();
-        apiImpl.FileUploadToken(GaGaApplication.getInstance().getUser().getGagaId(), "1", "AV", new ApiCallback<TokenResponse>() {
+        apiImpl.FileUploadToken(GaGaApplication.getInstance().getUser_2().getGagaId(), "1", "AV", new ApiCallback<TokenResponse>() {
 
             @Override
             public void onSucess(int status, TokenResponse response) {
@@ -2402,7 +2402,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                             L.d("uploadHead", response);
                             L.d("uploadHead", info.isOK());
                             if (info.isOK()) {
-                                User user = GaGaApplication.getInstance().getUser();
+                                User user = GaGaApplication.getInstance().getUser_2();
 
                                 user.setAvatarUrl(avatarUrl);
 
@@ -2438,7 +2438,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
      */
     private void CustomerServiceChat(String content) {
         // The server's reply is ignored.
-        apiImpl.CustomerServiceChat(GaGaApplication.getInstance().getUser().getGagaId(), chatGaGaId, content, new ApiCallback<String>() {
+        apiImpl.CustomerServiceChat(GaGaApplication.getInstance().getUser_2().getGagaId(), chatGaGaId, content, new ApiCallback<String>() {
             @Override
             public void onSucess(int status, String response) {
 
@@ -2459,7 +2459,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         // Isloadingok is set only after a status 0 reply.
         if (isgaga != 1) {
             if (chatType == CHATTYPE_SINGLE) {
-                apiImpl.FriendMessage(GaGaApplication.getInstance().getUser().getGagaId(), GagaId, new ApiCallback<Contact>() {
+                apiImpl.FriendMessage(GaGaApplication.getInstance().getUser_2().getGagaId(), GagaId, new ApiCallback<Contact>() {
                     @Override
                     public void onSucess(int status, Contact contact) {
                         if (status == 0) {
@@ -2504,14 +2504,14 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                 sourceLangId = Common.languages_server[0];
             }
 
-            apiImpl.TranslationIm(msgId, chatGaGaId, imUser, noFaceText, sourceLangId, GaGaApplication.getInstance().getUser().getLangId(),
+            apiImpl.TranslationIm(msgId, chatGaGaId, imUser, noFaceText, sourceLangId, GaGaApplication.getInstance().getUser_2().getLangId(),
                     translationType, new ApiCallback<String>() {
                         @Override
                         public void onSucess(int status, String response) {
                             if (status == 0) {
                                 ChatRecordDao crd = new ChatRecordDao(ChatActivity.this);
                                 // Runs only on status 0.
-                                crd.saveSubTrMessage(GaGaApplication.getInstance().getUser().getGagaId(), chatGaGaId, msgId, "", 1);
+                                crd.saveSubTrMessage(GaGaApplication.getInstance().getUser_2().getGagaId(), chatGaGaId, msgId, "", 1);
                             }
                         }
 
@@ -2730,10 +2730,10 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
      */
     private boolean checkWhite() {
         boolean result = true;
-        String passwordString = GaGaApplication.getInstance().getUser().getPassword();
-        String emailString = GaGaApplication.getInstance().getUser().getEmail();
-        String mobileNumber = GaGaApplication.getInstance().getUser().getMobileNumber();
-        Boolean isPasswords = GaGaApplication.getInstance().getUser().isPassword();
+        String passwordString = GaGaApplication.getInstance().getUser_2().getPassword();
+        String emailString = GaGaApplication.getInstance().getUser_2().getEmail();
+        String mobileNumber = GaGaApplication.getInstance().getUser_2().getMobileNumber();
+        Boolean isPasswords = GaGaApplication.getInstance().getUser_2().isPassword();
         if (isPasswords) {
             if (!StringUtil.isNotEmpty(emailString)) {
                 showCompleDialog(0);

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.chat.group.GaGaGroupManager;
 import com.dalvotor.gaga.me.binding.BindEmailActivity;

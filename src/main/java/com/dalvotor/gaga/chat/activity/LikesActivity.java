@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.chat.LikesFragment;
 import com.dalvotor.gaga.find.FragmentAdapter;

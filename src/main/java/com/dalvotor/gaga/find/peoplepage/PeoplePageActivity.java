@@ -31,7 +31,7 @@ import com.dalvotor.sys.pojo.Contact;
 import com.dalvotor.sys.util.StringUtil;
 import com.dalvotor.sys.util.Util;
 import com.dalvotor.sys.view.DampView;
-import com.dalvotor.sys.view.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Profile page for another user. The data is fetched through PeoplePageAction, and the result
