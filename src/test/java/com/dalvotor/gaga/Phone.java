@@ -1,0 +1,147 @@
+package com.dalvotor.gaga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvotor.server.WebApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: the app on a phone, driven the way a user drives it. It starts the web API stand-in (one per
+ * sandbox) and points the JVM's proxies at it, launches the manifest's launcher activity the way Android does,
+ * follows each screen that the app starts, and reads or taps what shows.
+ */
+public final class Phone {
+
+	public final WebApi api;
+	/** The screen in front. */
+	public Activity screen;
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+	public Phone() {
+		api = WebApi.get().useAsProxy();
+		api.reset();
+	}
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the MAIN/LAUNCHER activity of the manifest. */
+	public Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ResolveInfo launcher = app().getPackageManager().resolveActivity(main, 0);
+		main.setClassName(app(), launcher.activityInfo.name);
+		return open(main);
+	}
+
+	/** Starts the screen the Intent names, as the app or Android would. */
+	public Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		screen = controller.get();
+		idle();
+		return screen;
+	}
+
+	/** Opens the screen the app started last, if any; returns the screen in front. */
+	public Activity follow() throws Exception {
+		Intent next = shadowOf(app()).getNextStartedActivity();
+		while (next != null) {
+			open(next);
+			next = shadowOf(app()).getNextStartedActivity();
+		}
+		return screen;
+	}
+
+	/** Runs what is due on the main looper and lets a little fake time pass. */
+	public void idle() {
+		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits (up to 10 s of real time) until the condition holds, running the main looper meanwhile. */
+	public void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!Boolean.TRUE.equals(condition.call())) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out on " + screen.getClass().getSimpleName() + ": " + texts());
+			}
+			idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the app starts a screen of the type, and opens it. */
+	public <T extends Activity> T waitForScreen(final Class<T> type) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				follow();
+				return type.isInstance(screen);
+			}
+		});
+		return type.cast(screen);
+	}
+
+	/** The visible texts of the screen in front, in layout order. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		collect(screen.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Taps the visible view with this id on the screen in front. */
+	public void tap(int id) throws Exception {
+		View view = screen.findViewById(id);
+		if (view == null || !view.isShown()) {
+			throw new AssertionError("no visible view " + id + " on " + screen.getClass().getSimpleName());
+		}
+		view.performClick();
+		idle();
+	}
+
+	/** Types into the text field with this id. */
+	public void type(int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Presses back on the screen in front. */
+	public void back() {
+		screen.onBackPressed();
+		idle();
+	}
+}
