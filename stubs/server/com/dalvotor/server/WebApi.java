@@ -74,6 +74,13 @@ public final class WebApi {
 				throw new IllegalStateException("the web API stand-in could not start", e);
 			}
 			AccountApi.register(instance);
+			FindApi.register(instance);
+			NewsApi.register(instance);
+			ChatApi.register(instance);
+			GroupApi.register(instance);
+			ContactApi.register(instance);
+			MeApi.register(instance);
+			WalletApi.register(instance);
 		}
 		return instance;
 	}

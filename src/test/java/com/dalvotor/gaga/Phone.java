@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalvotor.server.WebApi;
@@ -137,6 +138,33 @@ public final class Phone {
 	/** Types into the text field with this id. */
 	public void type(int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** Taps the row at this position of the list or grid with this id. */
+	public void tapItem(int id, int position) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(id);
+		idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row != null && row.hasOnClickListeners()) {
+			row.performClick();
+		} else {
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+		idle();
+	}
+
+	/**
+	 * A new user's quick start (job A2): Start on the launch screen, a gender, the first language, then the
+	 * device sign-up; returns on the home screen.
+	 */
+	public MenuActivity quickStart() throws Exception {
+		launch();
+		tap(R.id.start);
+		waitForScreen(com.dalvotor.gaga.launch.ChooseGenderActivity.class);
+		tap(R.id.tv_choosegender_boy);
+		waitForScreen(com.dalvotor.gaga.launch.ChooseLanguageActivity.class);
+		tapItem(R.id.grid, 0);
+		return waitForScreen(MenuActivity.class);
 	}
 
 	/** Presses back on the screen in front. */
