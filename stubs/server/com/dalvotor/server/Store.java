@@ -21,6 +21,7 @@ public final class Store {
 	private final Map<String, JsonObject> accounts = new LinkedHashMap<String, JsonObject>();
 	private final Map<String, List<JsonObject>> lists = new LinkedHashMap<String, List<JsonObject>>();
 	private final Map<String, File> files = new LinkedHashMap<String, File>();
+	/** Not reset by {@link #clear()}: the IM stand-in keeps its users, so new accounts never reuse an id. */
 	private long nextId = 10001;
 
 	synchronized void clear() {

@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalvotor.server.WebApi;
+import com.dalvotor.sys.db.GagaDBHelper;
+import com.easemob.chat.EMChatManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,9 +35,24 @@ public final class Phone {
 	public final WebApi api;
 	/** The screen in front. */
 	public Activity screen;
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+	/** The screens opened in this sandbox, so that a new phone ends those of the test before it. */
+	private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
 
+	/**
+	 * A fresh phone: the screens of an earlier test end, the app's database helper and the IM session start
+	 * anew (the stand-ins keep what earlier tests stored under other ids), and the web API stand-in forgets all.
+	 */
 	public Phone() {
+		for (ActivityController<? extends Activity> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already ended
+			}
+		}
+		opened.clear();
+		GagaDBHelper.instance = null;
+		EMChatManager.getInstance().logout();
 		api = WebApi.get().useAsProxy();
 		api.reset();
 	}
