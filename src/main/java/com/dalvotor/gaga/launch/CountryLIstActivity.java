@@ -203,8 +203,8 @@ public class CountryLIstActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Keeps only countries with isSms(). It clears the list object taken from the response before
-	 * swapping in the filtered copy.
+	 * Keeps only countries with isSms(), in a filtered copy. The list taken from the response stays
+	 * whole: CacheManager saves that response after this screen has used it.
 	 */
 	private void checkCountryList() {
 		List<Country> tmpList = new ArrayList<Country>();
@@ -212,7 +212,6 @@ public class CountryLIstActivity extends BaseActivity implements View.OnClickLis
 			if (country.isSms())
 				tmpList.add(country);
 		}
-		countrys.clear();
 		countrys = tmpList;
 	}
 

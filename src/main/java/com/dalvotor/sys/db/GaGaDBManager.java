@@ -148,6 +148,8 @@ public class GaGaDBManager implements DBField {
 	public synchronized void deleteLoginInfo(String email) {
 		SQLiteDatabase sqlDB = dbHelper.getReadableDatabase();
 		int id = sqlDB.delete("T_USER", "email = ? or mobilenumber = ?", new String[]{email, email});
+		// The user-name tab's dropdown calls this with a user name.
+		id += sqlDB.delete("T_USER", "username = ?", new String[]{email});
 		L.d("deleteLoginInfo", id);
 		sqlDB.close();
 	}

@@ -60,7 +60,7 @@ public class FindInputAction extends BaseAction
 			final TextView message)
 	{
 		final String locationCode = countrynum.replace("+", "");
-		boolean isrightType = checkPhone(mobilenumber,countrynum,message);
+		boolean isrightType = checkPhone(mobilenumber,locationCode,message);
 		if (isrightType)
 		{
 			api.IsMobileNumberUsed(mobilenumber, locationCode, new ApiCallback<String>()
