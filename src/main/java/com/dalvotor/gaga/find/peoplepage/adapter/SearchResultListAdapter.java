@@ -102,6 +102,11 @@ public class SearchResultListAdapter extends ArrayListAdapter<SearchResult> {
 			} else {
 				holder.nameTv.setText(Html.fromHtml(name));
 			}
+			// A recycled row keeps the last row's button or label, so both follow this row's state.
+			boolean waiting = mList.get(position).getIsFriend() == Integer.parseInt(Common.WAIT_OTHER_VERFITY);
+			holder.friendIv.setVisibility(waiting ? View.GONE : View.VISIBLE);
+			holder.waitVerify.setVisibility(waiting ? View.VISIBLE : View.GONE);
+			AddClick(holder.friendIv, position, holder.waitVerify);
 		}
 		return convertView;
 	}
