@@ -24,6 +24,7 @@ public class RedPacketHelpCenterActivity extends BaseActivity implements View.On
 		title.setText(R.string.redpacket_help_center);
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		setListeners();
 		wb_redpacket_center = (WebView) findViewById(R.id.wb_redpacket_center);
 		// JavaScript is turned on for the help pages loaded below.
 		wb_redpacket_center.getSettings().setJavaScriptEnabled(true);

@@ -24,6 +24,7 @@ public class SetWalletTradePasswdAction extends BaseAction {
 
 	public SetWalletTradePasswdAction(Context context) {
 		super(context);
+		mcontext = context;
 	}
 
 	/**
