@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -24,12 +25,15 @@ import com.dalvotor.gaga.translatepackage.MyTranslationActivity;
 import com.dalvotor.gaga.wallet.activity.WalletActivity;
 import com.dalvotor.sys.common.BaseMenuActivity;
 import com.dalvotor.sys.util.NoviceGuideUtil;
+import com.dalvotor.sys.view.ShareDailog;
+import com.dalvotor.sys.view.ShareSDKManager;
 
 /**
  * The home screen after every log-in. Three tabs: Find (FindFragment), Messages (ChatFragment)
- * and Me, a panel of entries to the user's own screens. The fragments are added once and then
- * shown or hidden, so ChatFragment reloads its list in onHiddenChanged. "isChat" (from the chat
- * and group screens, with CLEAR_TOP) opens the Messages tab, in onCreate and in onNewIntent.
+ * and Me, a panel of entries to the user's own screens and to sharing the app. The fragments
+ * are added once and then shown or hidden, so ChatFragment reloads its list in onHiddenChanged.
+ * "isChat" (from the chat and group screens, with CLEAR_TOP) opens the Messages tab, in onCreate
+ * and in onNewIntent.
  * "isRegist" marks a new account, which gets the like guide of the Find tab even when this
  * device has seen it before.
  */
@@ -96,7 +100,7 @@ public class MenuActivity extends BaseMenuActivity implements View.OnClickListen
 		tabMe.setOnClickListener(this);
 		guideMask.setOnClickListener(this);
 		int[] entries = { R.id.me_my_page, R.id.me_news, R.id.me_contacts, R.id.me_wallet,
-				R.id.me_translation, R.id.me_events, R.id.me_binding, R.id.me_settings };
+				R.id.me_translation, R.id.me_events, R.id.me_binding, R.id.me_settings, R.id.me_share };
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -189,9 +193,61 @@ public class MenuActivity extends BaseMenuActivity implements View.OnClickListen
 		case R.id.me_settings:
 			startActivity(new Intent(this, MeSetActivity.class));
 			break;
+		case R.id.me_share:
+			showShareDialog();
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Sharing the app: the share sheet, then the chosen platform through ShareSDKManager; a text
+	 * message or an email goes to the phone's own app.
+	 */
+	private void showShareDialog() {
+		final ShareDailog dialog = new ShareDailog(this);
+		dialog.show();
+		dialog.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				switch (v.getId()) {
+				case R.id.ib_weixin:
+					ShareSDKManager.shareToWechat(MenuActivity.this);
+					break;
+				case R.id.ib_wechatmoments:
+					ShareSDKManager.shareToWechatMoment(MenuActivity.this);
+					break;
+				case R.id.ib_qq:
+					ShareSDKManager.shareToQQ(MenuActivity.this);
+					break;
+				case R.id.ib_qzone:
+					ShareSDKManager.shareToQQZone(MenuActivity.this);
+					break;
+				case R.id.ib_sinaweibo:
+					ShareSDKManager.shareToSinaWeibo(MenuActivity.this);
+					break;
+				case R.id.ib_facebook:
+					ShareSDKManager.shareToFaceBook(MenuActivity.this);
+					break;
+				case R.id.ib_message:
+					Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+					sms.putExtra("sms_body", getString(R.string.share_text));
+					startActivity(sms);
+					break;
+				case R.id.ib_email:
+					Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+					mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+					mail.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
+					startActivity(mail);
+					break;
+				default:
+					// cancel
+					break;
+				}
+			}
+		});
 	}
 
 	public boolean getCurrentAccountRemoved() {

@@ -82,6 +82,7 @@ public class WordTask extends AsyncTask<Integer, Integer, String> {
                 outputStream.close();
                 String json = readFile();
                 L.e("wordjson", json);
+                parseJson(json);
 
                 L.d("敏感词保存成功");
             }
