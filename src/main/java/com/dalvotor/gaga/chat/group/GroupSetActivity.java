@@ -427,9 +427,6 @@ public class GroupSetActivity extends BaseActivity implements View.OnClickListen
 					dao.setGroupBlockState(groupNo, "1");
 					GaGaGroupManager.getInstance().sendBlockMesssage(group,
 							true);
-					Toast.makeText(GroupSetActivity.this,
-							R.string.block_group_messsage, Toast.LENGTH_SHORT)
-							.show();
 
 				} catch (Exception e) {
 					isSuccess = false;
@@ -443,9 +440,6 @@ public class GroupSetActivity extends BaseActivity implements View.OnClickListen
 					dao.setGroupBlockState(groupNo, "0");
 					GaGaGroupManager.getInstance().sendBlockMesssage(group,
 							false);
-					Toast.makeText(GroupSetActivity.this,
-							R.string.unblock_group_message, Toast.LENGTH_SHORT)
-							.show();
 				} catch (Exception e) {
 					isSuccess = false;
 				}
@@ -458,6 +452,9 @@ public class GroupSetActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(Boolean result) {
 			waitdialog.cancel();
 			if (isSuccess) {
+				// The notice is shown here: a toast needs the main thread, not the task's.
+				Toast.makeText(GroupSetActivity.this, blockFlag == 1 ? R.string.block_group_messsage
+						: R.string.unblock_group_message, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
