@@ -300,7 +300,7 @@ public class GaGaApplication extends Application implements Thread.UncaughtExcep
 	}
 
 	public boolean isHXLoged() {
-		return isHXInited;
+		return isHXLoged;
 	}
 
 	/** 获取当前活动用户 **/

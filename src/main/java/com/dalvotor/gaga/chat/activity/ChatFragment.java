@@ -337,9 +337,10 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener {
 			 */
 			synchronized (conversations) {
 				for (EMConversation conversation : conversations.values()) {
-					// Empty conversations are skipped. The sort time is taken before the pruning
-					// below, so a removed last message still decides the order.
-					if (conversation.getAllMessages().size() != 0) {
+					// Empty conversations are skipped, and so is the system conversation, which is
+					// added below. The sort time is taken before the pruning below, so a removed
+					// last message still decides the order.
+					if (conversation.getAllMessages().size() != 0 && conversation != conversation1) {
 						sortList.add(new Pair<Long, EMConversation>(conversation.getLastMessage().getMsgTime(), conversation));
 
 						//对收到对红包过滤，不是自己领取的红包不需要显示在消息界面，并且删除所有相关消息

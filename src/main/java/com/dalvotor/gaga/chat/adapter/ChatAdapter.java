@@ -628,6 +628,8 @@ public class ChatAdapter extends BaseAdapter {
 		    intent.putExtra("msg", activity.getString(R.string.confirm_resend));
 		    intent.putExtra("cancel", true);
 		    intent.putExtra("position", position);
+		    // ChatActivity resends the message at resendPos once the dialog answers OK.
+		    ChatActivity.resendPos = position;
 		    if (message.getType() == EMMessage.Type.TXT)
 			activity.startActivityForResult(intent, 1005);
 		    else if (message.getType() == EMMessage.Type.VOICE)
@@ -1992,7 +1994,7 @@ public class ChatAdapter extends BaseAdapter {
 	message.setAttribute("otherAvatar", GaGaApplication.getInstance().getUser_2().getAvatarUrl());
 	EMChatManager.getInstance().importMessage(message, true);
 	conversation.addMessage(message);
-	notifyDataSetChanged();
+	refreshSelectLast();
     }
 
     private static class ViewHolder {
