@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalvotor.server.WebApi;
+import com.dalvotor.sys.cache.CacheManager;
 import com.dalvotor.sys.db.GagaDBHelper;
 import com.easemob.chat.EMChatManager;
 
@@ -39,7 +40,7 @@ public final class Phone {
 	private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
 
 	/**
-	 * A fresh phone: the screens of an earlier test end, the app's database helper and the IM session start
+	 * A fresh phone: the screens of an earlier test end, the app's database helper, cache manager and IM session start
 	 * anew (the stand-ins keep what earlier tests stored under other ids), and the web API stand-in forgets all.
 	 */
 	public Phone() {
@@ -52,6 +53,8 @@ public final class Phone {
 		}
 		opened.clear();
 		GagaDBHelper.instance = null;
+		// a singleton that keeps the first context it was given
+		CacheManager.getInstance(RuntimeEnvironment.getApplication()).releaseObject();
 		EMChatManager.getInstance().logout();
 		api = WebApi.get().useAsProxy();
 		api.reset();

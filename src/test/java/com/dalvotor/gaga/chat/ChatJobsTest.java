@@ -77,7 +77,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -96,8 +95,6 @@ import java.util.Map;
 
 /** Jobs E1-E11, J1, K4 and K5: the Messages tab, one-to-one chat, face packs and IM events. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = { "org.apache.http.impl.client", "pl.droidsonroids.gif" }, shadows = {
-		ShadowAbstractHttpClient.class, ShadowGifViewUtils.class })
 public class ChatJobsTest {
 
 	@Test

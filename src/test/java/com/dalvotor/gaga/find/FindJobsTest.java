@@ -36,7 +36,6 @@ import com.dalvotor.gaga.find.peoplepage.PeoplePageActivity;
 import com.dalvotor.gaga.find.peoplepage.PhotoListActivity;
 import com.dalvotor.gaga.me.ModifyNickNameActivity;
 import com.dalvotor.gaga.news.PeopleNewsActivity;
-import com.dalvotor.sys.cache.CacheManager;
 import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.db.ContactDao;
 import com.dalvotor.sys.pojo.Contact;
@@ -79,7 +78,7 @@ public class FindJobsTest {
 
 	@Test
 	public void b1_browseRecommendedAndNewestPeopleThenOpenOne() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		person(phone, "Anna", "F", "en", 27, "GB");
 		person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		person(phone, "Li", "M", "zh_CN", 31, "CN");
@@ -98,7 +97,7 @@ public class FindJobsTest {
 
 	@Test
 	public void b2_likeAndUnlikeFromTheGridAndThePageUpdateTheGrid() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject anna = person(phone, "Anna", "F", "en", 27, "GB");
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		MenuActivity home = phone.quickStart();
@@ -135,7 +134,7 @@ public class FindJobsTest {
 
 	@Test
 	public void b3_cardsLikeSkipChatAndOpenAPage() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject anna = person(phone, "Anna", "F", "en", 27, "GB");
 		person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		final JsonObject li = person(phone, "Li", "M", "zh_CN", 31, "CN");
@@ -179,7 +178,7 @@ public class FindJobsTest {
 
 	@Test
 	public void b4_searchByGenderAreaLanguageAndAgeThenAddAFriendOrChat() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject anna = person(phone, "Anna", "F", "en", 27, "GB");
 		person(phone, "Mina", "F", "ko_KR", 25, "KR"); // another language
 		person(phone, "Li", "M", "en", 26, "US"); // a man
@@ -226,7 +225,7 @@ public class FindJobsTest {
 
 	@Test
 	public void b5_searchByNameThenAddAFriend() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject anna = person(phone, "Anna", "F", "en", 27, "GB");
 		person(phone, "Joanne", "F", "en", 30, "US");
 		person(phone, "Mina", "F", "ko_KR", 25, "KR");
@@ -254,7 +253,7 @@ public class FindJobsTest {
 
 	@Test
 	public void b6_whoLikesMeWhomILikeAndMutualLikes() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject anna = person(phone, "Anna", "F", "en", 27, "GB");
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		person(phone, "Li", "M", "zh_CN", 31, "CN");
@@ -291,7 +290,7 @@ public class FindJobsTest {
 
 	@Test
 	public void b7_whoVisitedMe() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject anna = person(phone, "Anna", "F", "en", 27, "GB");
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		phone.quickStart();
@@ -319,7 +318,7 @@ public class FindJobsTest {
 
 	@Test
 	public void c1_aPageWithHobbiesPostsAndGifts() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		mina.addProperty("job", "Designer");
 		mina.addProperty("interest", "Music,Travel,Books");
@@ -355,7 +354,7 @@ public class FindJobsTest {
 
 	@Test
 	public void c2_photosInTheGridAndThePagerAndSavingOne() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		// a post of Mina's with two pictures, in NewsApi's record shape; the pictures are served by the stand-in
 		byte[] png = png();
@@ -401,7 +400,7 @@ public class FindJobsTest {
 
 	@Test
 	public void c3_sayHiOpensTheChat() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		openPage(phone, "Mina");
 		phone.tap(R.id.iv_say_hi);
@@ -414,7 +413,7 @@ public class FindJobsTest {
 
 	@Test
 	public void c4_removeAFriend() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		MenuActivity home = phone.quickStart();
 		becomeFriends(phone, home, mina);
@@ -445,7 +444,7 @@ public class FindJobsTest {
 
 	@Test
 	public void c5_aRemarkNameForAFriend() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		final PeoplePageActivity page = becomeFriends(phone, phone.quickStart(), mina);
 		final String me = me();
@@ -469,7 +468,7 @@ public class FindJobsTest {
 
 	@Test
 	public void c6_reportAUserWithAReason() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		openPage(phone, "Mina");
 		final String me = me();
@@ -493,7 +492,7 @@ public class FindJobsTest {
 
 	@Test
 	public void findRules_nobodyToMeetThenAPullAFailedLikeAndTheCacheWhenTheServerFails() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 
 		MenuActivity home = phone.quickStart();
 		final FindFragment find = find(phone, home);
@@ -528,7 +527,7 @@ public class FindJobsTest {
 
 	@Test
 	public void searchRules_ageBoundsNoMatchAndAnEmptyOrUnknownName() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		person(phone, "Anna", "F", "en", 29, "GB"); // the oldest of 18-29
 		person(phone, "Eva", "F", "en", 30, "GB");
 		person(phone, "Zoe", "F", "de", 18, "DE"); // the youngest
@@ -568,7 +567,7 @@ public class FindJobsTest {
 
 	@Test
 	public void pageRules_anUnknownPersonEmptyListsAndReportsWithoutAReasonOrRefused() throws Exception {
-		final Phone phone = phone();
+		final Phone phone = new Phone();
 		JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		MenuActivity home = phone.quickStart();
 		final String empty = phone.app().getString(R.string.no_record);
@@ -609,16 +608,6 @@ public class FindJobsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/**
-	 * A fresh phone. CacheManager is a static singleton that keeps the first context it was given, which in this
-	 * JVM can be a screen of an earlier test (with that test's stored data), so it starts anew too.
-	 */
-	static Phone phone() {
-		Phone phone = new Phone();
-		CacheManager.getInstance(phone.app()).releaseObject();
-		return phone;
-	}
 
 	/** Someone else, signed up at the stand-in with a profile a search can match. */
 	static JsonObject person(Phone phone, String nickname, String gender, String lang, int age, String country) {

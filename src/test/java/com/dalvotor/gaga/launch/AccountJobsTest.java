@@ -25,7 +25,6 @@ import com.dalvotor.sys.api.ApiCallback;
 import com.dalvotor.sys.api.ApiImpl;
 import com.dalvotor.sys.api.ApiUtil;
 import com.dalvotor.sys.api.Status;
-import com.dalvotor.sys.cache.CacheManager;
 import com.dalvotor.sys.common.Common;
 import com.dalvotor.sys.common.EncryptionUtil;
 import com.dalvotor.sys.common.GaGaApplication;
@@ -333,6 +332,7 @@ public class AccountJobsTest {
 		phone.tap(R.id.gender_radiobtn_girl);
 		phone.tap(R.id.tpl_save_btn);
 
+		phone.waitFor(() -> phone.api.store.findAccount("facebook", facebook.getDb().getUserId()) != null);
 		JsonObject ada = phone.api.store.findAccount("facebook", facebook.getDb().getUserId());
 		home(phone, gagaId(ada));
 		assertEquals("Ada Lovelace", ada.get("nickname").getAsString());
@@ -345,7 +345,6 @@ public class AccountJobsTest {
 	@Test
 	public void a8_registerByPhone() throws Exception {
 		Phone phone = new Phone();
-		CacheManager.getInstance(phone.app()).releaseObject(); // a fresh process: no manager from an earlier test
 		loginScreen(phone);
 		phone.tap(R.id.tv_regist);
 		phone.waitForScreen(ChooseGenderActivity.class);
@@ -472,8 +471,8 @@ public class AccountJobsTest {
 		restartApp();
 		phone.launch();
 		home(phone, gagaId);
+		phone.waitFor(() -> ("token-" + gagaId).equals(token.getToken_value()));
 		assertEquals(Arrays.asList("/GAGA/V4.0/User/Logon/White"), logons(phone, "webapi.example"));
-		assertEquals("token-" + gagaId, token.getToken_value());
 		assertTrue(System.currentTimeMillis() - token.getLast_token_time() < 60 * 1000L);
 	}
 

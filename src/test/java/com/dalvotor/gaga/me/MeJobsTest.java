@@ -52,7 +52,6 @@ import com.dalvotor.gaga.me.set.SetPasswordActivitys;
 import com.dalvotor.gaga.me.set.SuggestionActivity;
 import com.dalvotor.gaga.news.NewsMessageActivity;
 import com.dalvotor.gaga.translatepackage.MyTranslationActivity;
-import com.dalvotor.sys.cache.CacheManager;
 import com.dalvotor.sys.common.Common;
 import com.dalvotor.sys.common.EncryptionUtil;
 import com.dalvotor.sys.data.DataCollect;
@@ -101,14 +100,10 @@ public class MeJobsTest {
 	/** The language of this JVM before a test; changing the app's language (H5) changes it. */
 	private final Locale locale = Locale.getDefault();
 
-	/**
-	 * The next test's phone starts in the language this one started in, and without the cache manager (a
-	 * singleton that keeps the first screen it was given, with that screen's saved language).
-	 */
+	/** The next test's phone starts in the language this one started in. */
 	@After
 	public void restoreLanguage() {
 		Locale.setDefault(locale);
-		CacheManager.getInstance(RuntimeEnvironment.getApplication()).releaseObject();
 	}
 
 	// ---------------------------------------------------------------- H1-H6: my page

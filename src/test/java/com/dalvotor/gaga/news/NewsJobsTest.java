@@ -40,7 +40,6 @@ import com.dalvotor.gaga.chat.group.EditGroupActivity;
 import com.dalvotor.gaga.find.FragmentAdapter;
 import com.dalvotor.gaga.me.MyPageActivity;
 import com.dalvotor.gaga.translatepackage.MyTranslationActivity;
-import com.dalvotor.sys.cache.CacheManager;
 import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.db.NewsMessageDao;
 import com.dalvotor.sys.pojo.NewsObj;
@@ -91,7 +90,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void d1_feedsShowStoredPostsAndAPostOpens() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		String me = myId();
 		JsonObject lena = person(phone, "Lena");
@@ -127,7 +126,7 @@ public class NewsJobsTest {
 	@Test
 	@Config(shadows = { NewsJobsTest.PlaceGeocoder.class })
 	public void d2_publishTextFacesPicturesLocationAndShare() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		gallery(phone, 2);
 		findMe(phone, 52.52, 13.40);
@@ -192,7 +191,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void d3_likeAndUnlikeAfterTheExistenceCheck() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		final String me = myId();
 		JsonObject lena = person(phone, "Lena");
@@ -221,7 +220,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void d4_commentAndReply() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		final String me = myId();
 		String myName = GaGaApplication.getInstance().getUser_2().getNickname();
@@ -257,7 +256,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void d5_deleteMyPostAndMyComment() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		final String me = myId();
 		JsonObject lena = person(phone, "Lena");
@@ -297,7 +296,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void d6_translationIsPaidSoTheAppOffersTheRecharge() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		JsonObject lena = person(phone, "Lena");
 		final String hers = post(id(lena), "Good morning");
@@ -334,7 +333,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void d7_myPostsFromMyPage() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		String me = myId();
 		JsonObject lena = person(phone, "Lena");
@@ -360,7 +359,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void d8_notificationsFromImCmdMessages() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		final String me = myId();
 		JsonObject lena = person(phone, "Lena");
@@ -413,7 +412,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void k6_avatarAndGroupAvatarGoUpWithTheirTokens() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		String me = myId();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -458,7 +457,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void feedRules_emptyFailedPagedAndGonePosts() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		JsonObject lena = person(phone, "Lena");
 		befriend(phone, myId(), id(lena));
@@ -495,7 +494,7 @@ public class NewsJobsTest {
 
 	@Test
 	public void writeRules_emptyRefusedTextAloneShowsAtOnceEmptyCommentRefused() throws Exception {
-		Phone phone = phone();
+		Phone phone = new Phone();
 		phone.quickStart();
 		final NewsActivity news = openNews(phone);
 		phone.waitFor(() -> page(news, 0).contains("No zone"));
@@ -686,13 +685,6 @@ public class NewsJobsTest {
 	}
 
 	// ---------------------------------------------------------------- screens
-
-	/** A fresh phone: also no feed cache manager left from an earlier test (a new process has none). */
-	private static Phone phone() {
-		Phone phone = new Phone();
-		CacheManager.getInstance(phone.app()).releaseObject();
-		return phone;
-	}
 
 	private static String myId() {
 		return GaGaApplication.getInstance().getUser_2().getGagaId();

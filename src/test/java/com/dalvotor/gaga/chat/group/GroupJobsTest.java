@@ -288,10 +288,9 @@ public class GroupJobsTest {
 		rowWith(members, "Fay").performLongClick();
 		phone.idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
-		phone.waitFor(() -> member(phone, chess, fay) == null);
-		phone.idle();
+		// the server's answer reaches the screen, which then leaves the IM group and drops the row
+		phone.waitFor(() -> member(phone, chess, fay) == null && !phone.texts().contains("Fay"));
 		assertEquals(String.format(phone.screen.getString(R.string.group_remove_hint), "Fay"), ShadowToast.getTextOfLatestToast());
-		assertFalse(phone.texts().contains("Fay"));
 		// the IM no longer hands Fay the group's messages
 		say(me(phone), chess, "Bye");
 		assertTrue(inbox(fay).isEmpty());
@@ -305,6 +304,8 @@ public class GroupJobsTest {
 		JsonObject chess = groupOf(bob, "Chess club");
 		letIn(chess, me(phone));
 		GroupSetActivity settings = openSettings(phone, "Chess club", 1);
+		// the screen's own load of the members has come back before the change
+		phone.waitFor(() -> !text(phone, R.id.tv_group_set_mynick_value).isEmpty());
 		phone.tap(R.id.rl_group_set_mynick);
 		phone.waitForScreen(GroupNickActivity.class);
 		phone.type(R.id.nick_et, "Captain");
@@ -579,7 +580,7 @@ public class GroupJobsTest {
 		openSettings(phone, "Chess club", 1);
 		phone.tap(R.id.rl_group_set_mynick);
 		final GroupNickActivity nick = phone.waitForScreen(GroupNickActivity.class);
-		assertEquals("Captain", text(phone, R.id.nick_et));
+		phone.waitFor(() -> "Captain".equals(text(phone, R.id.nick_et)));
 		phone.type(R.id.nick_et, "  ");
 		phone.tap(R.id.iv_title_ok);
 		assertEquals(phone.screen.getString(R.string.nickneme_must), ShadowToast.getTextOfLatestToast());

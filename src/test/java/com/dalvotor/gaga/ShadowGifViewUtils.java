@@ -1,4 +1,4 @@
-package com.dalvotor.gaga.chat;
+package com.dalvotor.gaga;
 
 import android.graphics.BitmapFactory;
 import android.net.Uri;

@@ -1,4 +1,4 @@
-package com.dalvotor.gaga.chat;
+package com.dalvotor.gaga;
 
 import org.apache.http.conn.routing.HttpRoutePlanner;
 import org.apache.http.impl.client.AbstractHttpClient;
