@@ -92,7 +92,10 @@ public final class Store {
 		return list;
 	}
 
-	/** Keeps bytes to serve at {@link WebApi#localUrl}("/files/" + name). */
+	/**
+	 * Keeps bytes to serve at {@link WebApi#localUrl}("/files/" + name), or, for a name that is a path ("/x.json"),
+	 * at that path on any host.
+	 */
 	public synchronized void putFile(String name, byte[] data) throws IOException {
 		File file = File.createTempFile("stand-in", name.replaceAll("[^A-Za-z0-9.]", "_"));
 		file.deleteOnExit();

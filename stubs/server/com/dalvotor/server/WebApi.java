@@ -249,8 +249,10 @@ public final class WebApi {
 	}
 
 	private void answer(Call call, OutputStream out) throws IOException {
-		if (call.path.startsWith("/files/")) {
-			File file = store.file(call.path.substring("/files/".length()));
+		// a file kept under the request's own path (any host), or under /files/
+		boolean files = call.path.startsWith("/files/");
+		File file = store.file(files ? call.path.substring("/files/".length()) : call.path);
+		if (files || file != null) {
 			if (file != null && file.isFile()) {
 				write(out, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 			} else {

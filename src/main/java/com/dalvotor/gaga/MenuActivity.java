@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dalvotor.gaga.chat.Constant;
 import com.dalvotor.gaga.chat.activity.ChatFragment;
 import com.dalvotor.gaga.contact.ContactsActivity;
 import com.dalvotor.gaga.find.FindFragment;
@@ -25,6 +26,7 @@ import com.dalvotor.gaga.translatepackage.MyTranslationActivity;
 import com.dalvotor.gaga.wallet.activity.WalletActivity;
 import com.dalvotor.sys.common.BaseMenuActivity;
 import com.dalvotor.sys.util.NoviceGuideUtil;
+import com.dalvotor.sys.util.Util;
 import com.dalvotor.sys.view.ShareDailog;
 import com.dalvotor.sys.view.ShareSDKManager;
 
@@ -84,6 +86,7 @@ public class MenuActivity extends BaseMenuActivity implements View.OnClickListen
 		}
 		guideMaskReceiver = new GuideMaskReceiver();
 		registerReceiver(guideMaskReceiver, new IntentFilter(ZAN_MASK));
+		registerReceiver(exitReceiver, new IntentFilter(Constant.ACTION_USER_EXIT));
 
 		showTab(getIntent().getBooleanExtra("isChat", false) ? TAB_CHAT : TAB_FIND);
 	}
@@ -258,9 +261,18 @@ public class MenuActivity extends BaseMenuActivity implements View.OnClickListen
 	protected void onDestroy() {
 		if (guideMaskReceiver != null) {
 			unregisterReceiver(guideMaskReceiver);
+			unregisterReceiver(exitReceiver);
 		}
 		super.onDestroy();
 	}
+
+	/** The server's "exit" command, which GaGaHXSDKHelper broadcasts: this account may not go on here. */
+	private final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Util.showExitDialog(MenuActivity.this);
+		}
+	};
 
 	/**
 	 * Shows the like guide over the Find tab. With people in the list MeetWithFragment sends the

@@ -16,6 +16,7 @@ import com.dalvotor.gaga.launch.action.LaunchAction;
 import com.dalvotor.gaga.launch.action.LoginAction;
 import com.dalvotor.sys.common.BaseMenuActivity;
 import com.dalvotor.sys.common.Common;
+import com.dalvotor.sys.task.WordTask;
 import com.dalvotor.sys.pojo.UserLoginInfo;
 import com.dalvotor.sys.util.Util;
 import com.dalvotor.sys.view.LaunchBglayout;
@@ -95,12 +96,13 @@ public class LaunchActivity extends BaseMenuActivity implements
 	}
 
 	private void loadWord() {
-		// Removes the file at Common.workAddress on every start, whichever branch follows.
+		// Removes the file at Common.workAddress on every start, whichever branch follows, and
+		// fetches the sensitive-word list afresh.
 		File file = new File(Common.workAddress);
 		if (file.exists()) {
 			file.delete();
 		}
-
+		new WordTask(this).execute();
 	}
 
 	private void login() {

@@ -599,6 +599,8 @@ public class ChatJobsTest {
 
 		command(gaga, "exit");
 		assertNotNull(broadcast(phone, "exit"));
+		phone.idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
 
 		User user = GaGaApplication.getInstance().getUser_2();
 		user.setMobileNumber("15550001");

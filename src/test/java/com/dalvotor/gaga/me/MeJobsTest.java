@@ -57,7 +57,6 @@ import com.dalvotor.sys.common.EncryptionUtil;
 import com.dalvotor.sys.data.DataCollect;
 import com.dalvotor.sys.db.WordDao;
 import com.dalvotor.sys.push.PushReceiver;
-import com.dalvotor.sys.task.WordTask;
 import com.dalvotor.sys.update.UpdateService;
 import com.dalvotor.sys.common.GaGaApplication;
 import com.easemob.chat.EMChatManager;
@@ -585,18 +584,13 @@ public class MeJobsTest {
 
 	@Test
 	public void k9_sensitiveWordsAreRefused() throws Exception {
-		JsonObject account = newUser();
+		phone = new Phone();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		phone.api.store.putFile("gagaSensitivity.json", ("[{\"id\":\"1\",\"word\":\"BadWord\",\"uses\":[\"nickname\","
+		// the operator's list, at the address the app fetches it from on every start
+		phone.api.store.putFile("//gagaSensitivity.json", ("[{\"id\":\"1\",\"word\":\"BadWord\",\"uses\":[\"nickname\","
 				+ "\"zone\"],\"timestamp\":1,\"saveDate\":1,\"matching\":1}]").getBytes(StandardCharsets.UTF_8));
-		// the list's host is not one the stand-in answers for (it answers JSON envelopes), so it hands the file out
-		String url = Common.workUrl;
-		Common.workUrl = phone.api.localUrl("/files/gagaSensitivity.json");
-		try {
-			new WordTask(phone.app()).execute();
-		} finally {
-			Common.workUrl = url;
-		}
+		phone.quickStart();
+		JsonObject account = phone.api.store.account(GaGaApplication.getInstance().getUser_2().getGagaId());
 		phone.waitFor(() -> new WordDao(phone.app()).getWord().size() == 1);
 
 		MyPageActivity page = openFromMe(R.id.me_my_page, MyPageActivity.class);
