@@ -304,8 +304,8 @@ public class GroupJobsTest {
 		JsonObject chess = groupOf(bob, "Chess club");
 		letIn(chess, me(phone));
 		GroupSetActivity settings = openSettings(phone, "Chess club", 1);
-		// the screen's own load of the members has come back before the change
-		phone.waitFor(() -> !text(phone, R.id.tv_group_set_mynick_value).isEmpty());
+		// the screen's own load of the members (kept in the app's database) has come back before the change
+		phone.waitFor(() -> new GroupDao(phone.app()).getGroupMemberList(chess.get("groupNo").getAsString()).size() == 2);
 		phone.tap(R.id.rl_group_set_mynick);
 		phone.waitForScreen(GroupNickActivity.class);
 		phone.type(R.id.nick_et, "Captain");
