@@ -189,14 +189,7 @@ final class FindApi {
 		api.route(V4 + "/Like/LikeMeList", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				String me = call.str("gagaId");
-				List<JsonObject> people = new ArrayList<JsonObject>();
-				for (JsonObject like : latestFirst(store.list("likes"), store)) {
-					if (me.equals(like.get("likedGagaId").getAsString())) {
-						add(people, store.account(like.get("gagaId").getAsString()));
-					}
-				}
-				return likes(store, me, page(people, call));
+				return likeList(store, call, "likedGagaId", "gagaId");
 			}
 		});
 
@@ -204,14 +197,7 @@ final class FindApi {
 		api.route(V4 + "/Like/LikeUserList", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				String me = call.str("gagaId");
-				List<JsonObject> people = new ArrayList<JsonObject>();
-				for (JsonObject like : latestFirst(store.list("likes"), store)) {
-					if (me.equals(like.get("gagaId").getAsString())) {
-						add(people, store.account(like.get("likedGagaId").getAsString()));
-					}
-				}
-				return likes(store, me, page(people, call));
+				return likeList(store, call, "gagaId", "likedGagaId");
 			}
 		});
 
@@ -324,6 +310,18 @@ final class FindApi {
 	}
 
 	// ---------------------------------------------------------------- answers
+
+	/** The people of my (gagaId) likes, the latest first: mine is the like's field that names me, theirs the other. */
+	private static JsonObject likeList(Store store, WebApi.Call call, String mine, String theirs) {
+		String me = call.str("gagaId");
+		List<JsonObject> people = new ArrayList<JsonObject>();
+		for (JsonObject like : latestFirst(store.list("likes"), store)) {
+			if (me.equals(like.get(mine).getAsString())) {
+				add(people, store.account(like.get(theirs).getAsString()));
+			}
+		}
+		return likes(store, me, page(people, call));
+	}
 
 	private static JsonObject recommend(Store store, WebApi.Call call, boolean newestFirst) {
 		String me = call.str("gagaId");

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 /**
@@ -111,11 +112,10 @@ final class MeApi {
 					return WebApi.status(102);
 				}
 				String iso = call.str("countryId");
-				synchronized (store) {
-					account.addProperty("countryId", iso);
-					account.addProperty("countryName", new Locale("", iso).getDisplayCountry(language(account)));
-				}
-				return null;
+				JsonObject fields = new JsonObject();
+				fields.addProperty("countryId", iso);
+				fields.addProperty("countryName", new Locale("", iso).getDisplayCountry(language(account)));
+				return set(store, account, fields);
 			}
 		});
 
@@ -123,15 +123,10 @@ final class MeApi {
 		api.route(V4 + "/User/Settings/Birthday", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				JsonObject account = store.account(call.str("gagaId"));
-				if (account == null) {
-					return WebApi.status(102);
-				}
-				synchronized (store) {
-					account.addProperty("birthday", call.str("birthday"));
-					account.addProperty("isOpenAge", "1".equals(call.str("isOpenAge")));
-				}
-				return null;
+				JsonObject fields = new JsonObject();
+				fields.addProperty("birthday", call.str("birthday"));
+				fields.addProperty("isOpenAge", "1".equals(call.str("isOpenAge")));
+				return set(store, store.account(call.str("gagaId")), fields);
 			}
 		});
 
@@ -141,36 +136,26 @@ final class MeApi {
 			api.route(V4 + "/User/Settings/" + s[0], new WebApi.Route() {
 				@Override
 				public Object answer(WebApi.Call call) {
-					JsonObject account = store.account(call.str("gagaId"));
-					if (account == null) {
-						return WebApi.status(102);
-					}
-					synchronized (store) {
-						account.addProperty(s[1], "1".equals(call.str("ifOnOff")));
-					}
-					return null;
+					JsonObject fields = new JsonObject();
+					fields.addProperty(s[1], "1".equals(call.str("ifOnOff")));
+					return set(store, store.account(call.str("gagaId")), fields);
 				}
 			});
 		}
 
 		// The job and hobby dictionaries in the asked language; registered with their fixed parts: the language
 		// id (and the token) follow.
-		api.route(V4 + "/User/JobList/", new WebApi.Route() {
-			@Override
-			public Object answer(WebApi.Call call) {
-				JsonObject answer = new JsonObject();
-				answer.add("jobs", dictionary(store, "jobs", firstAfter(call, V4 + "/User/JobList/")));
-				return answer;
-			}
-		});
-		api.route(V4 + "/Dict/Interest/List/", new WebApi.Route() {
-			@Override
-			public Object answer(WebApi.Call call) {
-				JsonObject answer = new JsonObject();
-				answer.add("interests", dictionary(store, "interests", firstAfter(call, V4 + "/Dict/Interest/List/")));
-				return answer;
-			}
-		});
+		String[][] dictionaries = { { "/User/JobList/", "jobs" }, { "/Dict/Interest/List/", "interests" } };
+		for (final String[] d : dictionaries) {
+			api.route(V4 + d[0], new WebApi.Route() {
+				@Override
+				public Object answer(WebApi.Call call) {
+					JsonObject answer = new JsonObject();
+					answer.add(d[1], dictionary(store, d[1], firstAfter(call, V4 + d[0])));
+					return answer;
+				}
+			});
+		}
 
 		// ------------------------------------------------------------ bindings and passwords
 
@@ -444,11 +429,20 @@ final class MeApi {
 	}
 
 	private static JsonObject set(Store store, WebApi.Call call, JsonObject account, String field, String value) {
+		JsonObject fields = new JsonObject();
+		fields.addProperty(field, value);
+		return set(store, account, fields);
+	}
+
+	/** Copies the fields into the account; 102 for an unknown account (null). */
+	private static JsonObject set(Store store, JsonObject account, JsonObject fields) {
 		if (account == null) {
 			return WebApi.status(102);
 		}
 		synchronized (store) {
-			account.addProperty(field, value);
+			for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+				account.add(field.getKey(), field.getValue());
+			}
 		}
 		return null;
 	}

@@ -132,16 +132,7 @@ final class NewsApi {
 		api.route(V4 + "/Zone/FriendList", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				List<String> friends = ContactApi.friendsOf(store, call.str("gagaId"));
-				List<JsonObject> zones = new ArrayList<JsonObject>();
-				synchronized (store) {
-					for (JsonObject zone : shown(store)) {
-						if (friends.contains(zone.get("gagaId").getAsString())) {
-							zones.add(zone);
-						}
-					}
-				}
-				return page(store, zones, call);
+				return page(store, shownBy(store, ContactApi.friendsOf(store, call.str("gagaId"))), call);
 			}
 		});
 
@@ -174,16 +165,7 @@ final class NewsApi {
 		api.route(V4 + "/Zone/MeList", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				String whose = call.str("gagaId");
-				List<JsonObject> zones = new ArrayList<JsonObject>();
-				synchronized (store) {
-					for (JsonObject zone : shown(store)) {
-						if (whose.equals(zone.get("gagaId").getAsString())) {
-							zones.add(zone);
-						}
-					}
-				}
-				return page(store, zones, call);
+				return page(store, shownBy(store, Collections.singletonList(call.str("gagaId"))), call);
 			}
 		});
 
@@ -384,18 +366,15 @@ final class NewsApi {
 		api.route(V4 + "/Zone/Photos/List", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				String whose = call.str("gagaId");
 				List<JsonObject> photos = new ArrayList<JsonObject>();
 				synchronized (store) {
-					for (JsonObject zone : shown(store)) {
-						if (whose.equals(zone.get("gagaId").getAsString())) {
-							for (JsonElement image : zone.getAsJsonArray("images")) {
-								JsonObject photo = new JsonObject();
-								photo.addProperty("imageId", image.getAsString());
-								photo.addProperty("originalUrl", image.getAsString());
-								photo.addProperty("thumbnailUrl", image.getAsString());
-								photos.add(photo);
-							}
+					for (JsonObject zone : shownBy(store, Collections.singletonList(call.str("gagaId")))) {
+						for (JsonElement image : zone.getAsJsonArray("images")) {
+							JsonObject photo = new JsonObject();
+							photo.addProperty("imageId", image.getAsString());
+							photo.addProperty("originalUrl", image.getAsString());
+							photo.addProperty("thumbnailUrl", image.getAsString());
+							photos.add(photo);
 						}
 					}
 				}
@@ -450,6 +429,19 @@ final class NewsApi {
 		for (int i = all.size() - 1; i >= 0; i--) {
 			if (all.get(i).get("isPublish").getAsInt() == 1) {
 				zones.add(all.get(i));
+			}
+		}
+		return zones;
+	}
+
+	/** The shown posts of these authors, newest first. */
+	private static List<JsonObject> shownBy(Store store, List<String> authors) {
+		List<JsonObject> zones = new ArrayList<JsonObject>();
+		synchronized (store) {
+			for (JsonObject zone : shown(store)) {
+				if (authors.contains(zone.get("gagaId").getAsString())) {
+					zones.add(zone);
+				}
 			}
 		}
 		return zones;

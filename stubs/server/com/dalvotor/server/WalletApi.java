@@ -213,10 +213,7 @@ final class WalletApi {
 		api.route(AS + "walletTradePasswdCheck", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				JsonObject account = store.account(call.str("gagaId"));
-				return account != null && has(account, "_tradePasswd")
-						&& account.get("_tradePasswd").getAsString().equals(call.str("tradePasswd")) ? null
-								: WebApi.status(102);
+				return checkPassword(store, call, "_tradePasswd", "tradePasswd");
 			}
 		});
 
@@ -224,25 +221,14 @@ final class WalletApi {
 		api.route(AS + "walletTradePasswdChange", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				JsonObject account = store.account(call.str("gagaId"));
-				if (account == null || !has(account, "_tradePasswd") || call.str("newTradePasswd").isEmpty()) {
-					return WebApi.status(1);
-				}
-				if (!account.get("_tradePasswd").getAsString().equals(call.str("oldTradePasswd"))) {
-					return WebApi.status(2);
-				}
-				account.addProperty("_tradePasswd", call.str("newTradePasswd"));
-				return null;
+				return changePassword(store, call, "_tradePasswd");
 			}
 		});
 
 		api.route(AS + "walletLoginPasswdCheck", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				JsonObject account = store.account(call.str("gagaId"));
-				return account != null && has(account, "_password")
-						&& account.get("_password").getAsString().equals(call.str("loginPasswd")) ? null
-								: WebApi.status(102);
+				return checkPassword(store, call, "_password", "loginPasswd");
 			}
 		});
 
@@ -261,16 +247,7 @@ final class WalletApi {
 					if (total != null) {
 						shares.add(total.setScale(2, RoundingMode.DOWN));
 					}
-					JsonObject refused = refuseRedPacket(store, sender, moneyType(call), total, shares);
-					if (refused != null) {
-						return refused;
-					}
-					JsonObject packet = sendRedPacket(store, sender, "1", "1", moneyType(call), total, shares,
-							call.str("message"));
-					packet.addProperty("_receiveGagaId", call.str("receiveGagaId"));
-					JsonObject answer = new JsonObject();
-					answer.add("redId", packet.get("redId"));
-					return answer;
+					return sendRedPacket(store, call, sender, "1", "1", total, shares, "receiveGagaId");
 				}
 			}
 		});
@@ -304,16 +281,7 @@ final class WalletApi {
 					if (shares.isEmpty()) {
 						return WebApi.status(1);
 					}
-					JsonObject refused = refuseRedPacket(store, sender, moneyType(call), total, shares);
-					if (refused != null) {
-						return refused;
-					}
-					JsonObject packet = sendRedPacket(store, sender, "2", redType, moneyType(call), total, shares,
-							call.str("message"));
-					packet.addProperty("_groupId", call.str("groupId"));
-					JsonObject answer = new JsonObject();
-					answer.add("redId", packet.get("redId"));
-					return answer;
+					return sendRedPacket(store, call, sender, "2", redType, total, shares, "groupId");
 				}
 			}
 		});
@@ -430,19 +398,11 @@ final class WalletApi {
 			@Override
 			public Object answer(WebApi.Call call) {
 				String gagaId = call.str("gagaId");
-				BigDecimal cny = BigDecimal.ZERO;
-				BigDecimal usd = BigDecimal.ZERO;
 				JsonArray list = new JsonArray();
 				synchronized (store) {
 					for (JsonObject packet : store.list("redPackets")) {
 						if (!gagaId.equals(packet.get("gagaId").getAsString())) {
 							continue;
-						}
-						BigDecimal total = new BigDecimal(packet.get("total").getAsString());
-						if ("1".equals(packet.get("moneyType").getAsString())) {
-							cny = cny.add(total);
-						} else {
-							usd = usd.add(total);
 						}
 						JsonObject row = new JsonObject();
 						for (String field : new String[] { "gagaId", "sendType", "moneyType", "redId", "createdate", "redType" }) {
@@ -454,12 +414,7 @@ final class WalletApi {
 						list.add(row);
 					}
 				}
-				JsonObject answer = new JsonObject();
-				answer.addProperty("rmbSum", money(cny));
-				answer.addProperty("dollarSum", money(usd));
-				answer.addProperty("sendCount", String.valueOf(list.size()));
-				answer.add("sendList", reversed(list));
-				return answer;
+				return redPacketList(list, "sendMoney", "sendCount", "sendList");
 			}
 		});
 
@@ -467,20 +422,12 @@ final class WalletApi {
 			@Override
 			public Object answer(WebApi.Call call) {
 				String gagaId = call.str("gagaId");
-				BigDecimal cny = BigDecimal.ZERO;
-				BigDecimal usd = BigDecimal.ZERO;
 				JsonArray list = new JsonArray();
 				synchronized (store) {
 					for (JsonObject packet : store.list("redPackets")) {
 						JsonObject receipt = receiptOf(packet, gagaId);
 						if (receipt == null) {
 							continue;
-						}
-						BigDecimal got = new BigDecimal(receipt.get("receiveMoney").getAsString());
-						if ("1".equals(packet.get("moneyType").getAsString())) {
-							cny = cny.add(got);
-						} else {
-							usd = usd.add(got);
 						}
 						JsonObject row = new JsonObject();
 						for (String field : new String[] { "gagaId", "sendType", "moneyType", "redId" }) {
@@ -492,12 +439,7 @@ final class WalletApi {
 						list.add(row);
 					}
 				}
-				JsonObject answer = new JsonObject();
-				answer.addProperty("rmbSum", money(cny));
-				answer.addProperty("dollarSum", money(usd));
-				answer.addProperty("receiveCount", String.valueOf(list.size()));
-				answer.add("receiveList", reversed(list));
-				return answer;
+				return redPacketList(list, "receiveMoney", "receiveCount", "receiveList");
 			}
 		});
 
@@ -568,16 +510,8 @@ final class WalletApi {
 		api.route(BS + "payMasCarList", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				JsonArray masList = new JsonArray();
-				synchronized (store) {
-					for (JsonObject card : store.list("cards")) {
-						if (call.str("gagaId").equals(str(card, "_gagaId"))) {
-							masList.add(Store.profile(card));
-						}
-					}
-				}
 				JsonObject answer = new JsonObject();
-				answer.add("masList", masList);
+				answer.add("masList", profiles(store, "cards", "_gagaId", call.str("gagaId")));
 				return answer;
 			}
 		});
@@ -617,18 +551,8 @@ final class WalletApi {
 		api.route(BS + "payMasCarDel", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				synchronized (store) {
-					for (Iterator<JsonObject> i = store.list("cards").iterator(); i.hasNext();) {
-						JsonObject card = i.next();
-						if (call.str("gagaId").equals(str(card, "_gagaId"))
-								&& call.str("masapayAgreementNo").equals(str(card, "masapayAgreementNo"))
-								&& call.str("agreementRequestNo").equals(str(card, "agreementRequestNo"))) {
-							i.remove();
-							return null;
-						}
-					}
-					return WebApi.status(105);
-				}
+				return remove(store, "cards", "_gagaId", call.str("gagaId"), "masapayAgreementNo",
+						call.str("masapayAgreementNo"), "agreementRequestNo", call.str("agreementRequestNo"));
 			}
 		});
 
@@ -658,15 +582,7 @@ final class WalletApi {
 		api.route(BS + "payChangeTradePassword", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				JsonObject account = store.account(call.str("gagaId"));
-				if (account == null || !has(account, "_payPasswd") || call.str("newTradePasswd").isEmpty()) {
-					return WebApi.status(1);
-				}
-				if (!str(account, "_payPasswd").equals(call.str("oldTradePasswd"))) {
-					return WebApi.status(2);
-				}
-				account.addProperty("_payPasswd", call.str("newTradePasswd"));
-				return null;
+				return changePassword(store, call, "_payPasswd");
 			}
 		});
 
@@ -719,16 +635,8 @@ final class WalletApi {
 		api.route(V4 + "/Goods/Gift/List/Me", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				JsonArray gifts = new JsonArray();
-				synchronized (store) {
-					for (JsonObject gift : store.list("gifts")) {
-						if (call.str("gagaId").equals(str(gift, "_receiveGagaId"))) {
-							gifts.add(Store.profile(gift));
-						}
-					}
-				}
 				JsonObject answer = new JsonObject();
-				answer.add("gift", reversed(gifts));
+				answer.add("gift", reversed(profiles(store, "gifts", "_receiveGagaId", call.str("gagaId"))));
 				return answer;
 			}
 		});
@@ -747,17 +655,7 @@ final class WalletApi {
 		api.route(V4 + "/Goods/Gift/delete", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				synchronized (store) {
-					for (Iterator<JsonObject> i = store.list("gifts").iterator(); i.hasNext();) {
-						JsonObject gift = i.next();
-						if (call.str("uuid").equals(str(gift, "uuid"))
-								&& call.str("gagaId").equals(str(gift, "_receiveGagaId"))) {
-							i.remove();
-							return null;
-						}
-					}
-					return WebApi.status(105);
-				}
+				return remove(store, "gifts", "uuid", call.str("uuid"), "_receiveGagaId", call.str("gagaId"));
 			}
 		});
 
@@ -835,6 +733,30 @@ final class WalletApi {
 		return convert(net, walletType, withdrawType);
 	}
 
+	/**
+	 * The answer of a red packet list: the rows newest first, their count, and the sums of their amounts in yuan and
+	 * dollars.
+	 */
+	private static JsonObject redPacketList(JsonArray rows, String amount, String count, String list) {
+		BigDecimal cny = BigDecimal.ZERO;
+		BigDecimal usd = BigDecimal.ZERO;
+		for (JsonElement e : rows) {
+			JsonObject row = e.getAsJsonObject();
+			BigDecimal value = new BigDecimal(row.get(amount).getAsString());
+			if ("1".equals(row.get("moneyType").getAsString())) {
+				cny = cny.add(value);
+			} else {
+				usd = usd.add(value);
+			}
+		}
+		JsonObject answer = new JsonObject();
+		answer.addProperty("rmbSum", money(cny));
+		answer.addProperty("dollarSum", money(usd));
+		answer.addProperty(count, String.valueOf(rows.size()));
+		answer.add(list, reversed(rows));
+		return answer;
+	}
+
 	private static String moneyType(WebApi.Call call) {
 		return "1".equals(call.str("moneyType")) ? "1" : "2";
 	}
@@ -907,9 +829,18 @@ final class WalletApi {
 		return null;
 	}
 
-	/** Keeps the packet and takes its total from the sender's wallet. sendType 1 one-to-one, 2 group; redType 1 equal, 2 random. */
-	private static JsonObject sendRedPacket(Store store, JsonObject sender, String sendType, String redType,
-			String moneyType, BigDecimal total, List<BigDecimal> shares, String message) {
+	/**
+	 * The packet the request sends (see {@link #refuseRedPacket} for a refusal): keeps it, with whom it goes to (the
+	 * request's field "to", kept as "_" + to), and takes its total from the sender's wallet; answers its redId.
+	 * sendType 1 one-to-one, 2 group; redType 1 equal, 2 random.
+	 */
+	private static JsonObject sendRedPacket(Store store, WebApi.Call call, JsonObject sender, String sendType,
+			String redType, BigDecimal total, List<BigDecimal> shares, String to) {
+		String moneyType = moneyType(call);
+		JsonObject refused = refuseRedPacket(store, sender, moneyType, total, shares);
+		if (refused != null) {
+			return refused;
+		}
 		setBalance(sender, moneyType, balance(sender, moneyType).subtract(total));
 		JsonObject packet = new JsonObject();
 		packet.addProperty("redId", store.nextId());
@@ -919,7 +850,7 @@ final class WalletApi {
 		packet.addProperty("moneyType", moneyType);
 		packet.addProperty("total", money(total));
 		packet.addProperty("redNumber", shares.size());
-		packet.addProperty("message", message);
+		packet.addProperty("message", call.str("message"));
 		packet.addProperty("createdate", now());
 		packet.addProperty("_millis", System.currentTimeMillis());
 		JsonArray left = new JsonArray();
@@ -931,7 +862,10 @@ final class WalletApi {
 		store.list("redPackets").add(packet);
 		JsonObject record = record(store, sender, 3, moneyType, total, packet.get("redId").getAsString());
 		record.addProperty("redType", sendType);
-		return packet;
+		packet.addProperty("_" + to, call.str(to));
+		JsonObject answer = new JsonObject();
+		answer.add("redId", packet.get("redId"));
+		return answer;
 	}
 
 	/** The receiver takes the packet's next share into their wallet. */
@@ -1027,6 +961,57 @@ final class WalletApi {
 			}
 		}
 		return null;
+	}
+
+	/** The password the account (gagaId) keeps in the field is the one the request sends in param; else 102. */
+	private static JsonObject checkPassword(Store store, WebApi.Call call, String field, String param) {
+		JsonObject account = store.account(call.str("gagaId"));
+		return account != null && has(account, field) && str(account, field).equals(call.str(param)) ? null
+				: WebApi.status(102);
+	}
+
+	/** A new password in the field (newTradePasswd): 1 when none is set or sent, 2 when oldTradePasswd is wrong. */
+	private static JsonObject changePassword(Store store, WebApi.Call call, String field) {
+		JsonObject account = store.account(call.str("gagaId"));
+		if (account == null || !has(account, field) || call.str("newTradePasswd").isEmpty()) {
+			return WebApi.status(1);
+		}
+		if (!str(account, field).equals(call.str("oldTradePasswd"))) {
+			return WebApi.status(2);
+		}
+		account.addProperty(field, call.str("newTradePasswd"));
+		return null;
+	}
+
+	/** The profiles of the named list's records whose field is the value, oldest first. */
+	private static JsonArray profiles(Store store, String list, String field, String value) {
+		JsonArray profiles = new JsonArray();
+		synchronized (store) {
+			for (JsonObject record : store.list(list)) {
+				if (value.equals(str(record, field))) {
+					profiles.add(Store.profile(record));
+				}
+			}
+		}
+		return profiles;
+	}
+
+	/** Removes the first record of the list whose fields have the values (name, value pairs); 105 when none has. */
+	private static JsonObject remove(Store store, String list, String... fieldsAndValues) {
+		synchronized (store) {
+			for (Iterator<JsonObject> i = store.list(list).iterator(); i.hasNext();) {
+				JsonObject record = i.next();
+				boolean matches = true;
+				for (int f = 0; f < fieldsAndValues.length; f += 2) {
+					matches &= fieldsAndValues[f + 1].equals(str(record, fieldsAndValues[f]));
+				}
+				if (matches) {
+					i.remove();
+					return null;
+				}
+			}
+			return WebApi.status(105);
+		}
 	}
 
 	/** The first record of the named list whose field has the value, or null. */

@@ -1,27 +1,51 @@
 package com.dalvotor.gaga;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dalvotor.gaga.chat.activity.ChatActivity;
 import com.dalvotor.server.WebApi;
 import com.dalvotor.sys.cache.CacheManager;
+import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.db.GagaDBHelper;
+import com.easemob.EMCallBack;
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,9 +53,15 @@ import java.util.concurrent.Callable;
 /**
  * Test helper: the app on a phone, driven the way a user drives it. It starts the web API stand-in (one per
  * sandbox) and points the JVM's proxies at it, launches the manifest's launcher activity the way Android does,
- * follows each screen that the app starts, and reads or taps what shows.
+ * follows each screen that the app starts, and reads or taps what shows. It also plays the other people: their
+ * accounts and records at the stand-in, their apps' requests and IM messages.
  */
 public final class Phone {
+
+	/** The web API host of the app's requests (the stand-in answers them). */
+	public static final String WEB_API = "http://webapi.chatservice.example";
+	/** The bs: paths of the web API. */
+	public static final String BS_PATH = "/gagaServer/businessServlet/";
 
 	public final WebApi api;
 	/** The screen in front. */
@@ -125,24 +155,62 @@ public final class Phone {
 
 	/** The visible texts of the screen in front, in layout order. */
 	public List<String> texts() {
+		return texts(screen.getWindow().getDecorView());
+	}
+
+	/** The text the view with this id shows on the screen in front. */
+	public String text(int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The app's string resource. */
+	public static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The visible texts under a view, in layout order. */
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		collect(screen.getWindow().getDecorView(), texts);
+		collect(view, texts, true);
 		return texts;
 	}
 
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
+	/** The texts of every text view under a view, shown or not and empty ones too, in layout order. */
+	public static List<String> allTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts, false);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts, boolean visibleOnly) {
+		if (visibleOnly && view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && (!visibleOnly || ((TextView) view).getText().length() > 0)) {
 			texts.add(((TextView) view).getText().toString());
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), texts);
+				collect(group.getChildAt(i), texts, visibleOnly);
 			}
 		}
+	}
+
+	/** The view itself or its first descendant (depth first) of the type, or null. */
+	public static <T extends View> T firstOf(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the visible view with this id on the screen in front. */
@@ -153,6 +221,24 @@ public final class Phone {
 		}
 		view.performClick();
 		idle();
+	}
+
+	/** Taps the view with this id and waits for the screen it opens. */
+	public <T extends Activity> T tapFor(int id, Class<T> type) throws Exception {
+		tap(id);
+		return waitForScreen(type);
+	}
+
+	/** Opens an entry of the Me panel of the home screen and waits for its screen. */
+	public <T extends Activity> T openFromMe(int entry, Class<T> type) throws Exception {
+		tap(R.id.tab_me);
+		return tapFor(entry, type);
+	}
+
+	/** Waits for the toast with the text (an answer from the stand-in comes first). */
+	public void waitForToast(int text) throws Exception {
+		final String expected = app().getString(text);
+		waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Types into the text field with this id. */
@@ -187,9 +273,264 @@ public final class Phone {
 		return waitForScreen(MenuActivity.class);
 	}
 
+	/** A new user's quick start (job A2), with the IM log-in finished. */
+	public MenuActivity quickStartWithIm() throws Exception {
+		MenuActivity home = quickStart();
+		waitFor(() -> GaGaApplication.getInstance().isHXLoged);
+		return home;
+	}
+
 	/** Presses back on the screen in front. */
 	public void back() {
 		screen.onBackPressed();
 		idle();
+	}
+
+	// ---------------------------------------------------------------- the user and other people at the stand-in
+
+	/** The gagaId of the user logged in on this phone. */
+	public static String myId() {
+		return GaGaApplication.getInstance().getUser_2().getGagaId();
+	}
+
+	/** The stand-in's account of the user logged in on this phone. */
+	public JsonObject myAccount() {
+		return api.store.account(myId());
+	}
+
+	public static String gagaId(JsonObject account) {
+		return account.get("gagaId").getAsString();
+	}
+
+	public static String im(JsonObject account) {
+		return account.get("imUser").getAsString();
+	}
+
+	/** Another user, made in the stand-in the way a sign-up makes one. */
+	public JsonObject person(String nickname) {
+		JsonObject account = api.store.newAccount();
+		account.addProperty("nickname", nickname);
+		account.addProperty("genderId", "2");
+		account.addProperty("langId", "1");
+		return account;
+	}
+
+	/**
+	 * The two become friends in the records the contacts stand-in keeps (ContactApi's "friends", one per side), as an
+	 * accepted request leaves them: mark "A" and the next change number.
+	 */
+	public void befriend(String a, String b) {
+		synchronized (api.store) {
+			List<JsonObject> friends = api.store.list("friends");
+			long mark = 0;
+			for (JsonObject r : friends) {
+				mark = Math.max(mark, r.get("markNum").getAsLong());
+			}
+			for (String[] side : new String[][] { { a, b }, { b, a } }) {
+				JsonObject r = new JsonObject();
+				r.addProperty("gagaId", side[0]);
+				r.addProperty("fGagaId", side[1]);
+				r.addProperty("noteName", "");
+				r.addProperty("mark", "A");
+				r.addProperty("markNum", mark + 1);
+				friends.add(r);
+			}
+		}
+	}
+
+	/** The stand-in's records of the named list whose fields have the values (name, value, name, value, ...). */
+	public List<JsonObject> records(String list, String... fieldsAndValues) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		synchronized (api.store) {
+			for (JsonObject r : api.store.list(list)) {
+				boolean matches = true;
+				for (int i = 0; i < fieldsAndValues.length; i += 2) {
+					JsonElement value = r.get(fieldsAndValues[i]);
+					matches &= value != null && !value.isJsonNull()
+							&& fieldsAndValues[i + 1].equals(value.getAsString());
+				}
+				if (matches) {
+					found.add(r);
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The first of those records, or null. */
+	public JsonObject record(String list, String... fieldsAndValues) {
+		List<JsonObject> found = records(list, fieldsAndValues);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The Intent a people page builds for a chat with the person (isfriend 1 for a friend, else 0). */
+	public Intent chatIntent(JsonObject person, int isfriend) {
+		Intent intent = new Intent(app(), ChatActivity.class);
+		intent.putExtra("gagaid", gagaId(person));
+		intent.putExtra("nickname", person.get("nickname").getAsString());
+		intent.putExtra("imuser", im(person));
+		intent.putExtra("headurl", "");
+		intent.putExtra("isfriend", isfriend);
+		intent.putExtra("isblocked", 0);
+		return intent;
+	}
+
+	/** A small JPEG picture in the file. */
+	public static File picture(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.GREEN);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	// ---------------------------------------------------------------- other people's apps
+
+	/** The fields every request of the app carries, for a request made as that user. */
+	public static JsonObject body(String gagaId) {
+		JsonObject body = new JsonObject();
+		body.addProperty("gagaId", gagaId);
+		body.addProperty("visitGagaId", gagaId);
+		return body;
+	}
+
+	/** A request of another user's app to the web API stand-in, at its full URL; returns the answer. */
+	public static JsonObject post(String url, JsonObject body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("Content-Type", "application/json");
+		OutputStream out = connection.getOutputStream();
+		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			data.write(buffer, 0, n);
+		}
+		in.close();
+		return JsonParser.parseString(new String(data.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/** A request of another user's app to a path of the web API, which answers it with status 0. */
+	public static JsonObject request(String path, JsonObject body) throws Exception {
+		JsonObject answer = post(WEB_API + path, body);
+		assertEquals(0, answer.get("status").getAsInt());
+		return answer;
+	}
+
+	/**
+	 * The owner's app makes a group (bs:groupAdd) whose IM group id is new to the IM, which takes it as a group
+	 * without members.
+	 */
+	public static JsonObject groupOf(JsonObject owner, String name) throws Exception {
+		return groupOf(owner, name, "hx-" + name.hashCode() + "-" + System.nanoTime());
+	}
+
+	/** The owner's app makes a group (bs:groupAdd) with this IM group id; returns it as the stand-in keeps it. */
+	public static JsonObject groupOf(JsonObject owner, String name, String groupHXId) throws Exception {
+		JsonObject body = body(gagaId(owner));
+		body.addProperty("groupName", name);
+		body.addProperty("groupDes", "About " + name);
+		body.addProperty("groupHXId", groupHXId);
+		body.addProperty("nickName", owner.get("nickname").getAsString());
+		body.addProperty("groupMembers", 200);
+		body.addProperty("type", 0);
+		body.addProperty("gmHXId", im(owner));
+		return request(BS_PATH + "groupAdd", body).getAsJsonObject("group");
+	}
+
+	/** The group's owner lets the person in (bs:groupApply from the owner's app). */
+	public static void letIn(JsonObject group, JsonObject person) throws Exception {
+		JsonObject body = body(group.get("gagaId").getAsString());
+		body.addProperty("gagaId", gagaId(person));
+		body.addProperty("groupNo", group.get("groupNo").getAsString());
+		body.addProperty("nickName", person.get("nickname").getAsString());
+		body.addProperty("imUser", im(person));
+		request(BS_PATH + "groupApply", body);
+	}
+
+	/** A text from the other user's app (not sent yet), with the sender's attributes the app's chat screens give it. */
+	public static EMMessage message(JsonObject from, String text) {
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		message.setFrom(im(from));
+		message.setAttribute("gagaid", gagaId(from));
+		message.setAttribute("nickname", from.get("nickname").getAsString());
+		message.setAttribute("avatar", "");
+		return message;
+	}
+
+	/** A text from a member's app to the group (not sent yet), with the attributes a group chat screen gives it. */
+	public static EMMessage groupMessage(JsonObject from, JsonObject group, String text) {
+		EMMessage message = message(from, text);
+		message.setChatType(EMMessage.ChatType.GroupChat);
+		message.setReceipt(group.get("groupHXId").getAsString());
+		message.setAttribute("groupno", group.get("groupNo").getAsString());
+		message.setAttribute("groupname", group.get("groupName").getAsString());
+		message.setAttribute("groupavatar", "");
+		return message;
+	}
+
+	/** The IM session of this phone becomes that person's (the IM's log-in, answered at once by the in-process IM). */
+	public static void logInToIm(JsonObject account) {
+		EMChatManager.getInstance().login(im(account), account.get("imPwd").getAsString(), new EMCallBack() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError(int code, String message) {
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	/**
+	 * The server's command (a CMD message) from the person to the user logged in here, with attributes as name, value
+	 * pairs.
+	 */
+	public static void command(JsonObject from, String action, String... attributes) {
+		EMMessage command = EMMessage.createSendMessage(EMMessage.Type.CMD);
+		command.addBody(new CmdMessageBody(action));
+		command.setFrom(im(from));
+		command.setReceipt(GaGaApplication.getInstance().getUser_2().getImUser());
+		for (int i = 0; i < attributes.length; i += 2) {
+			command.setAttribute(attributes[i], attributes[i + 1]);
+		}
+		EMChatManager.getInstance().sendMessage(command, null);
+	}
+
+	/** A content provider of the phone that answers queries only (a test's provider gives the query). */
+	public abstract static class Provider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -2,7 +2,6 @@ package com.dalvotor.gaga.chat;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
@@ -12,6 +11,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VideoMessageBody;
+import com.dalvotor.sys.task.LoadImageTask;
 import com.dalvotor.sys.util.ImageCache;
 import com.dalvotor.sys.util.L;
 
@@ -34,9 +34,6 @@ public class LoadVideoImageTask extends AsyncTask<Object, Void, Bitmap> {
 
 	private static final String TAG = "LoadVideoImageTask";
 
-	/** Longest side of a decoded thumbnail, in pixels. */
-	private static final int THUMB_SIZE = 240;
-
 	private String thumbnailPath;
 	private String thumbnailUrl;
 	private ImageView iv;
@@ -55,7 +52,7 @@ public class LoadVideoImageTask extends AsyncTask<Object, Void, Bitmap> {
 
 		File file = new File(thumbnailPath);
 		if (file.exists()) {
-			return decodeScaled(thumbnailPath);
+			return LoadImageTask.decodeScaled(thumbnailPath);
 		}
 		if (message.direct == EMMessage.Direct.RECEIVE && !TextUtils.isEmpty(thumbnailUrl)
 				&& !"null".equals(thumbnailUrl)) {
@@ -108,22 +105,5 @@ public class LoadVideoImageTask extends AsyncTask<Object, Void, Bitmap> {
 			public void onProgress(int progress, String status) {
 			}
 		});
-	}
-
-	/**
-	 * Decodes the file sampled down by powers of two until its longest side is at most
-	 * THUMB_SIZE, e.g. a 1000x800 picture is read at 125x100.
-	 */
-	private static Bitmap decodeScaled(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sample = 1;
-		while (Math.max(options.outWidth, options.outHeight) / sample > THUMB_SIZE) {
-			sample *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
 	}
 }

@@ -1,23 +1,15 @@
 package com.dalvotor.gaga.translatepackage;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalvotor.gaga.R;
-import com.dalvotor.gaga.pay.PayInfoSharePreceHelper;
-import com.dalvotor.gaga.pay.PayNowActivity;
-import com.dalvotor.sys.api.ApiCallback;
+import com.dalvotor.gaga.pay.CardPayOrderCallback;
 import com.dalvotor.sys.api.ApiImpl;
 import com.dalvotor.sys.common.BaseActivity;
 import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.pojo.GoodsTranslation;
-import com.dalvotor.sys.util.L;
-import com.dalvotor.sys.util.StringUtil;
-import com.dalvotor.sys.util.Util;
-
-import org.json.JSONObject;
 
 /**
  * Buys a translation package. MyTranslationActivity passes "goods" (the package), "chatGagaid"
@@ -28,10 +20,6 @@ import org.json.JSONObject;
  * order is paid.
  */
 public class TranslationPayAvtivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "TranslationPayAvtivity";
-	/** The card pay screens in gaga.pay go through MasaPay. */
-	static final String PAY_WAY_CARD = "Masapay";
-
 	private GoodsTranslation goods;
 	private String chatGagaid;
 	private int type;
@@ -76,37 +64,11 @@ public class TranslationPayAvtivity extends BaseActivity implements View.OnClick
 	 * 2 characters), the same codes the wallet records show.
 	 */
 	private void createOrder() {
-		final String price = String.valueOf(goods.getCurrencyPrice());
+		String price = String.valueOf(goods.getCurrencyPrice());
 		String gagaId = GaGaApplication.getInstance().getUser_2().getGagaId();
 		waitdialog.show();
 		new ApiImpl(this).payOrder(gagaId, chatGagaid, type, "", goods.getGoodsId(),
-				String.valueOf(goods.getType()), PAY_WAY_CARD, price, "1", "0", rewardType,
-				new ApiCallback<String>() {
-					@Override
-					public void onSucess(int status, String response) {
-						waitdialog.cancel();
-						String orderId = null;
-						if (status == 0) {
-							try {
-								orderId = new JSONObject(response).optString("orderId");
-							} catch (Exception e) {
-								L.e(TAG, e);
-							}
-						}
-						if (StringUtil.isEmpty(orderId)) {
-							Util.showAlert(TranslationPayAvtivity.this, R.string.pay_fail);
-							return;
-						}
-						// PayNowActivityHelper reads the order to pay from here.
-						PayInfoSharePreceHelper.getInstance(TranslationPayAvtivity.this).setOrderId(orderId);
-						PayInfoSharePreceHelper.getInstance(TranslationPayAvtivity.this).setOrderMoney(price);
-						startActivity(new Intent(TranslationPayAvtivity.this, PayNowActivity.class));
-					}
-
-					@Override
-					public void onFailure(int errorType) {
-						waitdialog.cancel();
-					}
-				});
+				String.valueOf(goods.getType()), CardPayOrderCallback.PAY_WAY, price, "1", "0", rewardType,
+				new CardPayOrderCallback(this, waitdialog, price));
 	}
 }

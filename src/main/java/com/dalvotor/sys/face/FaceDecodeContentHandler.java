@@ -61,14 +61,19 @@ public class FaceDecodeContentHandler extends DefaultHandler {
 			pendingKey = text.toString().trim();
 		} else if ("string".equals(name)) {
 			if (pendingKey != null && pendingKey.length() > 0) {
-				faceMap.put(pendingKey, folderName + "/" + text.toString().trim());
+				faceMap.put(pendingKey, value(text.toString().trim()));
 			}
 			pendingKey = null;
 		}
 		text.setLength(0);
 	}
 
-	static String elementName(String localName, String qName) {
+	/** What a key maps to: the image's path under Common.ROOT/face. */
+	protected String value(String fileName) {
+		return folderName + "/" + fileName;
+	}
+
+	private static String elementName(String localName, String qName) {
 		return localName == null || localName.length() == 0 ? qName : localName;
 	}
 }

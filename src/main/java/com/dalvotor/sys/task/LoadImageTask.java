@@ -99,9 +99,10 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 
 	/**
 	 * Decodes the file sampled down by powers of two until its longest side is at most
-	 * THUMB_SIZE, e.g. a 1000x800 picture is read at 125x100.
+	 * THUMB_SIZE, e.g. a 1000x800 picture is read at 125x100. LoadVideoImageTask decodes video
+	 * thumbnails with it too.
 	 */
-	private static Bitmap decodeScaled(String path) {
+	public static Bitmap decodeScaled(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -1,5 +1,10 @@
 package com.dalvotor.gaga.chat;
 
+import static com.dalvotor.gaga.Phone.command;
+import static com.dalvotor.gaga.Phone.gagaId;
+import static com.dalvotor.gaga.Phone.im;
+import static com.dalvotor.gaga.Phone.logInToIm;
+import static com.dalvotor.gaga.Phone.myId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +16,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -46,7 +49,6 @@ import com.dalvotor.gaga.me.set.AboutGagaActivity;
 import com.dalvotor.gaga.shop.FaceDetailsActivity;
 import com.dalvotor.gaga.shop.FaceShopActivity;
 import com.dalvotor.gaga.translatepackage.MyTranslationActivity;
-import com.dalvotor.server.Store;
 import com.dalvotor.sys.common.Common;
 import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.db.ChatRecordDao;
@@ -59,8 +61,6 @@ import com.dalvotor.sys.pojo.User;
 import com.dalvotor.sys.pojo.ZoneMessage;
 import com.dalvotor.sys.view.ConfirmDialog;
 import com.dalvotor.sys.view.ImageDetailActivity;
-import com.easemob.EMCallBack;
-import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
@@ -100,9 +100,9 @@ public class ChatJobsTest {
 	@Test
 	public void e1_messagesTabListsConversationsOpensOneAndSwipeDeletesIt() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bella = person(phone.api.store, "Bella");
-		JsonObject carl = person(phone.api.store, "Carl");
+		phone.quickStartWithIm();
+		JsonObject bella = phone.person("Bella");
+		JsonObject carl = phone.person("Carl");
 		long now = System.currentTimeMillis();
 		EMMessage hello = message(bella, "Hello there");
 		hello.setMsgTime(now - 3000);
@@ -156,8 +156,8 @@ public class ChatJobsTest {
 	@Test
 	public void e2_sendsTextAndFacesToThePartner() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		JsonObject bella = phone.person("Bella");
 		ChatActivity chat = openChatWith(phone, bella);
 
 		phone.type(R.id.edit, "Nice to meet you");
@@ -166,7 +166,7 @@ public class ChatJobsTest {
 		EMMessage got = lastReceived(bella, me());
 		assertEquals("Nice to meet you", text(got));
 		assertEquals(myId(), got.getStringAttribute("gagaid", ""));
-		assertEquals(id(bella), got.getStringAttribute("otherGagaId", ""));
+		assertEquals(gagaId(bella), got.getStringAttribute("otherGagaId", ""));
 		assertTrue(phone.texts().contains("Nice to meet you"));
 		assertEquals("", ((TextView) chat.findViewById(R.id.edit)).getText().toString());
 
@@ -183,8 +183,8 @@ public class ChatJobsTest {
 	@Test
 	public void e2_sendsVoicePictureAndVideo() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		JsonObject bella = phone.person("Bella");
 		final ChatActivity chat = openChatWith(phone, bella);
 
 		// voice: hold the button for a second while the microphone records (to the phone's storage)
@@ -244,8 +244,8 @@ public class ChatJobsTest {
 	@Test
 	public void e3_viewsAPicturePlaysAVoiceAndAVideo() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		JsonObject bella = phone.person("Bella");
 		File folder = new File(Environment.getExternalStorageDirectory(), "bella");
 		folder.mkdirs();
 		File picture = new File(folder, "sea.png");
@@ -295,8 +295,8 @@ public class ChatJobsTest {
 	@Test
 	public void e4_translationIsPaidSoTheAppOffersARecharge() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		JsonObject bella = phone.person("Bella");
 		ChatActivity chat = openChatWith(phone, bella);
 
 		View row = rowWithText(phone, chat.getListView(), "Hi, I am Bella");
@@ -318,8 +318,8 @@ public class ChatJobsTest {
 	@Test
 	public void e6_translationInviteAndRewardHints() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		JsonObject bella = phone.person("Bella");
 		ChatActivity chat = openChatWith(phone, bella);
 
 		// Bella cannot translate my messages (her 107): her app asks me to invite her (14)
@@ -339,7 +339,7 @@ public class ChatJobsTest {
 		hintOk(phone, chat, R.string.translate_response_man);
 		Intent packages = shadowOf(phone.app()).getNextStartedActivity();
 		assertEquals(MyTranslationActivity.class.getName(), packages.getComponent().getClassName());
-		assertEquals(id(bella), packages.getStringExtra("gagaid"));
+		assertEquals(gagaId(bella), packages.getStringExtra("gagaid"));
 		assertEquals(1, packages.getIntExtra("type", 0));
 
 		// I cannot have Bella's messages translated (my 108): a local hint (16) offers to reward her (17)
@@ -365,15 +365,15 @@ public class ChatJobsTest {
 	@Test
 	public void e5_autoTranslateAsksForEachNewMessageOfTheContact() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		final JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		final JsonObject bella = phone.person("Bella");
 		ChatActivity chat = openChatWith(phone, bella);
 		assertTrue(phone.api.store.list("imTranslations").isEmpty());
 
 		phone.tap(R.id.iv_title_right);
 		ChatConfigActivity config = phone.waitForScreen(ChatConfigActivity.class);
 		phone.tap(R.id.iv_chat_config_auto_translate);
-		assertEquals(1, new TransDao(config).getTransInfo(id(bella)));
+		assertEquals(1, new TransDao(config).getTransInfo(gagaId(bella)));
 		phone.tap(R.id.back);
 		returnResult(phone, chat, config);
 		assertTrue(ChatActivity.istrans);
@@ -383,22 +383,22 @@ public class ChatJobsTest {
 		JsonObject asked = phone.api.store.list("imTranslations").get(0);
 		assertEquals("How are you", asked.get("sourceText").getAsString());
 		assertEquals("1", asked.get("translationType").getAsString());
-		assertEquals(id(bella), asked.get("targetGagaId").getAsString());
+		assertEquals(gagaId(bella), asked.get("targetGagaId").getAsString());
 		assertEquals(im(bella), asked.get("targetImUser").getAsString());
 	}
 
 	@Test
 	public void e7_blocksFromTheTopBarAndUnblocksInTheSettings() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		final JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		final JsonObject bella = phone.person("Bella");
 		final ChatActivity chat = openChatWith(phone, bella);
 		phone.waitFor(() -> phone.texts().contains(chat.getString(R.string.add_blacklist)));
 
 		phone.tap(R.id.ll_chat_top_message_left);
 		phone.waitFor(() -> phone.texts().contains(chat.getString(R.string.cancle_block)));
 		assertEquals(1, phone.api.store.list("blocks").size());
-		assertEquals(id(bella), phone.api.store.list("blocks").get(0).get("blockedGagaId").getAsString());
+		assertEquals(gagaId(bella), phone.api.store.list("blocks").get(0).get("blockedGagaId").getAsString());
 		EMConversation conversation = EMChatManager.getInstance().getConversation(im(bella));
 		assertEquals(chat.getString(R.string.haveblocked), text(conversation.getLastMessage()));
 		EMMessage blocked = arrive(bella, "Are you there?");
@@ -419,8 +419,8 @@ public class ChatJobsTest {
 	@Test
 	public void e8_clearsTheChatHistory() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		JsonObject bella = phone.person("Bella");
 		final ChatActivity chat = openChatWith(phone, bella);
 		phone.type(R.id.edit, "See you");
 		phone.tap(R.id.submit);
@@ -443,7 +443,7 @@ public class ChatJobsTest {
 	@Test
 	public void e9_chatsWithCustomerService() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
+		phone.quickStartWithIm();
 		phone.tap(R.id.tab_me);
 		phone.tap(R.id.me_contacts);
 		phone.waitForScreen(ContactsActivity.class);
@@ -459,7 +459,7 @@ public class ChatJobsTest {
 		JsonObject asked = phone.api.store.list("serviceChats").get(0);
 		JsonObject service = phone.api.store.findAccount("nickname", "GaGa Service");
 		assertEquals(myId(), asked.get("gagaId").getAsString());
-		assertEquals(id(service), asked.get("gagaxiaomiId").getAsString());
+		assertEquals(gagaId(service), asked.get("gagaxiaomiId").getAsString());
 		assertEquals("My packet did not arrive", asked.get("message").getAsString());
 		EMMessage got = lastReceived(service, me());
 		assertEquals("My packet did not arrive", text(got));
@@ -469,8 +469,8 @@ public class ChatJobsTest {
 	@Test
 	public void e10_announcementsLeadToBuyingAndUpdating() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject gaga = person(phone.api.store, "GaGa");
+		phone.quickStartWithIm();
+		JsonObject gaga = phone.person("GaGa");
 		String[][] announcements = { { "3", "Translation packages are half price" }, { "5", "A new version is out" },
 				{ "7", "Happy new year" } };
 		for (String[] announcement : announcements) {
@@ -506,7 +506,7 @@ public class ChatJobsTest {
 	@Test
 	public void j1_downloadsAFacePackAndSendsOneOfItsFaces() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
+		phone.quickStartWithIm();
 		JsonObject pack = new JsonObject();
 		pack.addProperty("goodsId", "301");
 		pack.addProperty("goodsName", "Happy cats");
@@ -515,7 +515,7 @@ public class ChatJobsTest {
 		pack.addProperty("enName", "cats");
 		pack.addProperty("faces", 3);
 		phone.api.store.list("facebags").add(pack);
-		JsonObject bella = person(phone.api.store, "Bella");
+		JsonObject bella = phone.person("Bella");
 		final ChatActivity chat = openChatWith(phone, bella);
 
 		phone.tap(R.id.face_function);
@@ -552,8 +552,8 @@ public class ChatJobsTest {
 	@Test
 	public void k4_newMessagesNotifyAndTranslationsAreKept() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		JsonObject bella = phone.person("Bella");
 		EMMessage hello = arrive(bella, "Hello from Bella");
 
 		NotificationManager manager = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -561,7 +561,7 @@ public class ChatJobsTest {
 		assertEquals(1, notifications.size());
 		Intent open = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
 		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(id(bella), open.getStringExtra("gagaid"));
+		assertEquals(gagaId(bella), open.getStringExtra("gagaid"));
 		assertEquals(im(bella), open.getStringExtra("imuser"));
 		assertEquals("Bella", open.getStringExtra("nickname"));
 
@@ -583,9 +583,9 @@ public class ChatJobsTest {
 	@Test
 	public void k4_commandsFromTheServer() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject gaga = person(phone.api.store, "GaGa");
-		Group hikers = group("77", "hikers-hx", "Hikers", id(gaga));
+		phone.quickStartWithIm();
+		JsonObject gaga = phone.person("GaGa");
+		Group hikers = group("77", "hikers-hx", "Hikers", gagaId(gaga));
 		GroupDao groups = new GroupDao(phone.app());
 		groups.saveGroup(hikers);
 		ChatActivity chat = (ChatActivity) phone.open(groupChatIntent(phone, hikers));
@@ -609,7 +609,7 @@ public class ChatJobsTest {
 		assertEquals("", GaGaApplication.getInstance().getUser_2().getMobileNumber());
 		assertNotNull(broadcast(phone, "action_unbind_mobile"));
 
-		command(gaga, "6", "zoneId", "5", "content", "My hike", "gagaId", id(gaga), "nickname", "GaGa",
+		command(gaga, "6", "zoneId", "5", "content", "My hike", "gagaId", gagaId(gaga), "nickname", "GaGa",
 				"commentContent", "Nice", "time", "2026-01-01 10:00");
 		List<ZoneMessage> news = new NewsMessageDao(phone.app()).getNewsMessage(0, 10);
 		assertEquals(1, news.size());
@@ -620,11 +620,11 @@ public class ChatJobsTest {
 	@Test
 	public void k4_removedFromAGroupOrTheGroupDestroyed() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject carl = person(phone.api.store, "Carl");
+		phone.quickStartWithIm();
+		JsonObject carl = phone.person("Carl");
 		GroupDao groups = new GroupDao(phone.app());
-		Group hikers = group("77", "hikers-hx", "Hikers", id(carl));
-		Group divers = group("78", "divers-hx", "Divers", id(carl));
+		Group hikers = group("77", "hikers-hx", "Hikers", gagaId(carl));
+		Group divers = group("78", "divers-hx", "Divers", gagaId(carl));
 		groups.saveGroup(hikers);
 		groups.saveGroup(divers);
 
@@ -656,8 +656,8 @@ public class ChatJobsTest {
 	@Test
 	public void sendingRules_tooLongBlankAndFailedMessagesWithTheirResend() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		final JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		final JsonObject bella = phone.person("Bella");
 		final ChatActivity chat = openChatWith(phone, bella);
 
 		StringBuilder longText = new StringBuilder();
@@ -682,20 +682,7 @@ public class ChatJobsTest {
 		View failed = rowWithText(phone, chat.getListView(), "Are you there?");
 		assertTrue(failed.findViewById(R.id.send_fail).isShown());
 		// the connection comes back
-		EMChatManager.getInstance().login(me(), phone.api.store.account(myId()).get("imPwd").getAsString(),
-				new EMCallBack() {
-					@Override
-					public void onSuccess() {
-					}
-
-					@Override
-					public void onError(int code, String error) {
-					}
-
-					@Override
-					public void onProgress(int progress, String status) {
-					}
-				});
+		logInToIm(phone.myAccount());
 		failed.findViewById(R.id.send_fail).performClick();
 		AlertDialog confirm = phone.waitForScreen(AlertDialog.class);
 		assertTrue(phone.texts().contains(chat.getString(R.string.confirm_resend)));
@@ -709,8 +696,8 @@ public class ChatJobsTest {
 	@Test
 	public void voiceRules_tooShortCancelledOrWithoutMicrophone() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		final JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		final JsonObject bella = phone.person("Bella");
 		final ChatActivity chat = openChatWith(phone, bella);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		phone.tap(R.id.audio_send_s);
@@ -744,8 +731,8 @@ public class ChatJobsTest {
 	@Test
 	public void translationAnswers_acceptedPartnerWithoutQuotaAndError() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		final JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		final JsonObject bella = phone.person("Bella");
 		final ChatActivity chat = openChatWith(phone, bella);
 		final String translate = "/gagaServer/businessServlet/TranslationIM";
 		EMMessage greeting = EMChatManager.getInstance().getConversation(im(bella)).getLastMessage();
@@ -779,8 +766,8 @@ public class ChatJobsTest {
 	@Test
 	public void blockRefusedByTheServer_leavesTheChatUnblocked() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		final JsonObject bella = person(phone.api.store, "Bella");
+		phone.quickStartWithIm();
+		final JsonObject bella = phone.person("Bella");
 		final ChatActivity chat = openChatWith(phone, bella);
 		phone.waitFor(() -> phone.texts().contains(chat.getString(R.string.add_blacklist)));
 
@@ -827,18 +814,6 @@ public class ChatJobsTest {
 				.putExtra("groupName", group.getGroupName()).putExtra("groupAvatar", "");
 	}
 
-	/** The server's command (a CMD message) to me, with attributes as name, value pairs. */
-	private static void command(JsonObject from, String action, String... attributes) {
-		EMMessage command = EMMessage.createSendMessage(EMMessage.Type.CMD);
-		command.addBody(new CmdMessageBody(action));
-		command.setFrom(im(from));
-		command.setReceipt(me());
-		for (int i = 0; i < attributes.length; i += 2) {
-			command.setAttribute(attributes[i], attributes[i + 1]);
-		}
-		EMChatManager.getInstance().sendMessage(command, null);
-	}
-
 	/** The newest broadcast with the action, or null. */
 	private static Intent broadcast(Phone phone, String action) {
 		List<Intent> sent = shadowOf(phone.app()).getBroadcastIntents();
@@ -855,13 +830,8 @@ public class ChatJobsTest {
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4//8/AAX+Av4N70a4AAAAAElFTkSuQmCC");
 
 	/** The phone's media store, holding one video of 15.5 s. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends Phone.Provider {
 		static String video;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -872,25 +842,6 @@ public class ChatJobsTest {
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static void touch(View view, int action) {
@@ -907,48 +858,15 @@ public class ChatJobsTest {
 		phone.idle();
 	}
 
-	/** A new user's quick start, with the IM log-in finished. */
-	private static MenuActivity home(final Phone phone) throws Exception {
-		MenuActivity home = phone.quickStart();
-		phone.waitFor(() -> GaGaApplication.getInstance().isHXLoged);
-		return home;
-	}
-
-	/** Another user, made in the stand-in the way a sign-up makes one. */
-	private static JsonObject person(Store store, String nickname) {
-		JsonObject account = store.newAccount();
-		account.addProperty("nickname", nickname);
-		account.addProperty("genderId", "2");
-		account.addProperty("langId", "1");
-		return account;
-	}
-
-	private static String id(JsonObject account) {
-		return account.get("gagaId").getAsString();
-	}
-
-	private static String im(JsonObject account) {
-		return account.get("imUser").getAsString();
-	}
-
-	private static String myId() {
-		return GaGaApplication.getInstance().getUser_2().getGagaId();
-	}
-
 	private static String me() {
 		return GaGaApplication.getInstance().getUser_2().getImUser();
 	}
 
 	/** A text from the other user to me, with the attributes their chat screen gives it. */
 	private static EMMessage message(JsonObject from, String text) {
-		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		EMMessage message = Phone.message(from, text);
 		message.setChatType(EMMessage.ChatType.Chat);
-		message.addBody(new TextMessageBody(text));
-		message.setFrom(im(from));
 		message.setReceipt(me());
-		message.setAttribute("gagaid", id(from));
-		message.setAttribute("nickname", from.get("nickname").getAsString());
-		message.setAttribute("avatar", "");
 		message.setAttribute("otherGagaId", myId());
 		message.setAttribute("otherNickName", GaGaApplication.getInstance().getUser_2().getNickname());
 		message.setAttribute("otherAvatar", "");

@@ -1,12 +1,13 @@
 package com.dalvotor.gaga.contact;
 
+import static com.dalvotor.gaga.Phone.allTexts;
+import static com.dalvotor.gaga.Phone.gagaId;
+import static com.dalvotor.gaga.Phone.myId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,7 +25,6 @@ import com.dalvotor.gaga.MenuActivity;
 import com.dalvotor.gaga.Phone;
 import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.chat.VisitorActivity;
-import com.dalvotor.gaga.chat.activity.ChatActivity;
 import com.dalvotor.gaga.chat.activity.LikesActivity;
 import com.dalvotor.gaga.find.SearchResultActivity;
 import com.dalvotor.gaga.find.peoplepage.PeoplePageActivity;
@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs G1-G6: friends, friend requests, people one may know and phone contacts. */
@@ -60,10 +59,10 @@ public class ContactJobsTest {
 		phone.quickStart();
 		String me = myId();
 		for (String name : new String[] { "Zoe", "Bella", "Carl", "Dora", "Emil", "Fay", "Hal", "Ivy", "Jon", "Kim", "Lou" }) {
-			befriend(phone.api.store, me, id(person(phone.api.store, name)));
+			phone.befriend(me, gagaId(phone.person(name)));
 		}
 
-		final ContactsActivity contacts = openContacts(phone);
+		final ContactsActivity contacts = phone.openFromMe(R.id.me_contacts, ContactsActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Bella") && phone.texts().contains("GaGa Service"));
 		List<Contact> saved = GaGaDBManager.getInstance().getFriendList();
 		assertEquals(11, saved.size());
@@ -85,10 +84,10 @@ public class ContactJobsTest {
 	public void g2_searchMyFriendsByName() throws Exception {
 		final Phone phone = new Phone();
 		phone.quickStart();
-		JsonObject bella = person(phone.api.store, "Bella");
-		befriend(phone.api.store, myId(), id(bella));
-		befriend(phone.api.store, myId(), id(person(phone.api.store, "Carlo")));
-		openContacts(phone);
+		JsonObject bella = phone.person("Bella");
+		phone.befriend(myId(), gagaId(bella));
+		phone.befriend(myId(), gagaId(phone.person("Carlo")));
+		phone.openFromMe(R.id.me_contacts, ContactsActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Carlo"));
 
 		phone.tap(R.id.tv_friends_search);
@@ -102,7 +101,7 @@ public class ContactJobsTest {
 		results.performItemClick(null, 0, 0);
 		Intent page = shadowOf(phone.app()).getNextStartedActivity();
 		assertEquals(PeoplePageActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals(id(bella), page.getStringExtra("gagaid"));
+		assertEquals(gagaId(bella), page.getStringExtra("gagaid"));
 
 		// no friend of that name: the hint; a blank field: no rows and no hint
 		((TextView) search.findViewById(R.id.et_contact_search)).setText("zed");
@@ -118,13 +117,13 @@ public class ContactJobsTest {
 	public void g3_friendRequestFromTheChatBarSendsAGreeting() throws Exception {
 		final Phone phone = new Phone();
 		phone.quickStart();
-		JsonObject bella = person(phone.api.store, "Bella");
-		phone.open(chatWith(phone, bella));
+		JsonObject bella = phone.person("Bella");
+		phone.open(phone.chatIntent(bella, 0));
 		phone.waitFor(() -> phone.texts().contains(phone.app().getString(R.string.add_contact)));
 
 		phone.tap(R.id.ll_chat_top_message_right);
 		phone.waitFor(() -> phone.texts().contains(phone.app().getString(R.string.wait_verify)));
-		JsonObject request = request(phone.api.store, myId(), id(bella));
+		JsonObject request = request(phone, myId(), gagaId(bella));
 		assertEquals("wait", request.get("state").getAsString());
 		EMConversation chat = EMChatManager.getInstance().getConversation(bella.get("imUser").getAsString());
 		String greeting = String.format(phone.app().getString(R.string.nicetobefriends),
@@ -137,19 +136,20 @@ public class ContactJobsTest {
 		final Phone phone = new Phone();
 		MenuActivity home = phone.quickStart();
 		final String me = myId();
-		final JsonObject ann = person(phone.api.store, "Ann");
-		final JsonObject bob = person(phone.api.store, "Bob");
-		final JsonObject cleo = person(phone.api.store, "Cleo");
-		final JsonObject dan = person(phone.api.store, "Dan");
-		record(phone.api.store, "likes", id(cleo), "likedGagaId", me);
-		record(phone.api.store, "visits", id(dan), "visitedGagaId", me);
+		final JsonObject ann = phone.person("Ann");
+		final JsonObject bob = phone.person("Bob");
+		final JsonObject cleo = phone.person("Cleo");
+		final JsonObject dan = phone.person("Dan");
+		record(phone.api.store, "likes", gagaId(cleo), "likedGagaId", me);
+		record(phone.api.store, "visits", gagaId(dan), "visitedGagaId", me);
 
 		// [PP], as a search result or a card opens it
-		phone.open(new Intent(phone.app(), PeoplePageActivity.class).putExtra("gagaid", id(ann)).putExtra("name", "Ann"));
+		phone.open(new Intent(phone.app(), PeoplePageActivity.class).putExtra("gagaid", gagaId(ann))
+				.putExtra("name", "Ann"));
 		phone.waitFor(() -> phone.screen.findViewById(R.id.iv_ismyfriends).isShown());
 		phone.tap(R.id.iv_ismyfriends);
 		waitForGreeting(phone, ann);
-		assertEquals("wait", request(phone.api.store, me, id(ann)).get("state").getAsString());
+		assertEquals("wait", request(phone, me, gagaId(ann)).get("state").getAsString());
 		assertEquals(phone.app().getString(R.string.add_friend_request), ShadowToast.getTextOfLatestToast());
 
 		// the search by name
@@ -159,7 +159,7 @@ public class ContactJobsTest {
 		phone.waitFor(() -> rowWith(phone, "Bob") != null);
 		tapInRow(phone, "Bob", R.id.iv_add_friend);
 		waitForGreeting(phone, bob);
-		assertEquals("wait", request(phone.api.store, me, id(bob)).get("state").getAsString());
+		assertEquals("wait", request(phone, me, gagaId(bob)).get("state").getAsString());
 
 		// who liked me, from the Messages tab
 		phone.screen = home;
@@ -169,7 +169,7 @@ public class ContactJobsTest {
 		phone.waitFor(() -> rowWith(phone, "Cleo") != null);
 		tapInRow(phone, "Cleo", R.id.bt_mypraise_listitem_button);
 		waitForGreeting(phone, cleo);
-		assertEquals("wait", request(phone.api.store, me, id(cleo)).get("state").getAsString());
+		assertEquals("wait", request(phone, me, gagaId(cleo)).get("state").getAsString());
 
 		// who visited me
 		phone.screen = home;
@@ -178,7 +178,7 @@ public class ContactJobsTest {
 		phone.waitFor(() -> rowWith(phone, "Dan") != null);
 		tapInRow(phone, "Dan", R.id.bt_visitor_listitem_button);
 		waitForGreeting(phone, dan);
-		assertEquals("wait", request(phone.api.store, me, id(dan)).get("state").getAsString());
+		assertEquals("wait", request(phone, me, gagaId(dan)).get("state").getAsString());
 	}
 
 	@Test
@@ -186,28 +186,28 @@ public class ContactJobsTest {
 		final Phone phone = new Phone();
 		MenuActivity home = phone.quickStart();
 		String me = myId();
-		JsonObject bella = person(phone.api.store, "Bella");
-		JsonObject carlo = person(phone.api.store, "Carlo");
-		asks(phone.api.store, id(bella), me);
-		asks(phone.api.store, id(carlo), me);
-		openContacts(phone);
+		JsonObject bella = phone.person("Bella");
+		JsonObject carlo = phone.person("Carlo");
+		asks(phone.api.store, gagaId(bella), me);
+		asks(phone.api.store, gagaId(carlo), me);
+		phone.openFromMe(R.id.me_contacts, ContactsActivity.class);
 		phone.tapItem(R.id.list_friends, 0);
 		phone.waitForScreen(ContactsApplyActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Bella") && phone.texts().contains("Carlo"));
 
 		tapInRow(phone, "Bella", R.id.iv_contacts_agree);
 		phone.waitFor(() -> phone.texts().contains(phone.app().getString(R.string.received)));
-		assertTrue(friends(phone.api.store, me, id(bella)));
-		assertTrue(friends(phone.api.store, id(bella), me));
+		assertTrue(friends(phone, me, gagaId(bella)));
+		assertTrue(friends(phone, gagaId(bella), me));
 
 		tapInRow(phone, "Carlo", R.id.iv_contacts_refuse);
 		phone.waitFor(() -> !phone.texts().contains("Carlo"));
-		assertEquals("refused", request(phone.api.store, id(carlo), me).get("state").getAsString());
-		assertFalse(friends(phone.api.store, me, id(carlo)));
+		assertEquals("refused", request(phone, gagaId(carlo), me).get("state").getAsString());
+		assertFalse(friends(phone, me, gagaId(carlo)));
 
 		// my friend list now holds Bella
 		phone.screen = home;
-		openContacts(phone);
+		phone.openFromMe(R.id.me_contacts, ContactsActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Bella"));
 		assertFalse(phone.texts().contains("Carlo"));
 	}
@@ -216,26 +216,26 @@ public class ContactJobsTest {
 	public void g4_acceptARequestFromTheChatBar() throws Exception {
 		final Phone phone = new Phone();
 		phone.quickStart();
-		JsonObject bella = person(phone.api.store, "Bella");
-		asks(phone.api.store, id(bella), myId());
-		phone.open(chatWith(phone, bella));
+		JsonObject bella = phone.person("Bella");
+		asks(phone.api.store, gagaId(bella), myId());
+		phone.open(phone.chatIntent(bella, 0));
 		phone.waitFor(() -> phone.texts().contains(phone.app().getString(R.string.friend_apply)));
 
 		phone.tap(R.id.bt_chat_message_agree);
-		phone.waitFor(() -> friends(phone.api.store, myId(), id(bella)));
+		phone.waitFor(() -> friends(phone, myId(), gagaId(bella)));
 		phone.waitFor(() -> !phone.texts().contains(phone.app().getString(R.string.friend_apply)));
-		assertTrue(friends(phone.api.store, id(bella), myId()));
+		assertTrue(friends(phone, gagaId(bella), myId()));
 	}
 
 	@Test
 	public void g5_peopleIMayKnowAndAskingOneOfThem() throws Exception {
 		final Phone phone = new Phone();
 		phone.quickStart();
-		JsonObject bella = person(phone.api.store, "Bella");
-		JsonObject carlo = person(phone.api.store, "Carlo");
-		befriend(phone.api.store, myId(), id(bella));
-		befriend(phone.api.store, id(bella), id(carlo));
-		openContacts(phone);
+		JsonObject bella = phone.person("Bella");
+		JsonObject carlo = phone.person("Carlo");
+		phone.befriend(myId(), gagaId(bella));
+		phone.befriend(gagaId(bella), gagaId(carlo));
+		phone.openFromMe(R.id.me_contacts, ContactsActivity.class);
 		phone.tapItem(R.id.list_friends, 0);
 		phone.waitForScreen(ContactsApplyActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Carlo"));
@@ -244,7 +244,7 @@ public class ContactJobsTest {
 
 		tapInRow(phone, "Carlo", R.id.iv_contacts_add);
 		phone.waitFor(() -> phone.texts().contains(phone.app().getString(R.string.wait_verify)));
-		assertEquals("wait", request(phone.api.store, myId(), id(carlo)).get("state").getAsString());
+		assertEquals("wait", request(phone, myId(), gagaId(carlo)).get("state").getAsString());
 		EMConversation chat = EMChatManager.getInstance().getConversation(carlo.get("imUser").getAsString());
 		assertEquals(phone.app().getString(R.string.friend_request_hello),
 				((TextMessageBody) chat.getLastMessage().getBody()).getMessage());
@@ -254,11 +254,11 @@ public class ContactJobsTest {
 	public void g6_matchPhoneContactsAndInviteBySms() throws Exception {
 		final Phone phone = new Phone();
 		phone.quickStart();
-		JsonObject bella = person(phone.api.store, "Bella");
+		JsonObject bella = phone.person("Bella");
 		bella.addProperty("mobileNumber", "13800001111");
 		PhoneBook.rows = new Object[][] { { 1L, "Bella at work", "138-0000 1111" }, { 2L, "Uncle Tom", "+86 139 0000 2222" } };
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-		openContacts(phone);
+		phone.openFromMe(R.id.me_contacts, ContactsActivity.class);
 		phone.tapItem(R.id.list_friends, 0);
 		phone.waitForScreen(ContactsApplyActivity.class);
 		phone.tap(R.id.rl_apply_contact);
@@ -267,7 +267,7 @@ public class ContactJobsTest {
 		assertTrue(phone.texts().contains("13900002222"));
 
 		tapInRow(phone, "Bella", R.id.iv_phone_add);
-		phone.waitFor(() -> request(phone.api.store, myId(), id(bella)) != null);
+		phone.waitFor(() -> request(phone, myId(), gagaId(bella)) != null);
 		phone.waitFor(() -> phone.texts().contains(phone.app().getString(R.string.wait_verify)));
 
 		tapInRow(phone, "Uncle Tom", R.id.iv_phone_invite);
@@ -282,26 +282,27 @@ public class ContactJobsTest {
 		final Phone phone = new Phone();
 		phone.quickStart();
 		final String me = myId();
-		final JsonObject ann = person(phone.api.store, "Ann");
-		final JsonObject bob = person(phone.api.store, "Bob");
+		final JsonObject ann = phone.person("Ann");
+		final JsonObject bob = phone.person("Bob");
 
 		// asking someone who has asked me makes us friends at once ([PP]'s second branch)
-		asks(phone.api.store, id(ann), me);
-		phone.open(new Intent(phone.app(), PeoplePageActivity.class).putExtra("gagaid", id(ann)).putExtra("name", "Ann"));
+		asks(phone.api.store, gagaId(ann), me);
+		phone.open(new Intent(phone.app(), PeoplePageActivity.class).putExtra("gagaid", gagaId(ann))
+				.putExtra("name", "Ann"));
 		phone.waitFor(() -> phone.screen.findViewById(R.id.iv_ismyfriends).isShown());
 		phone.tap(R.id.iv_ismyfriends);
-		phone.waitFor(() -> friends(phone.api.store, me, id(ann)));
-		assertTrue(friends(phone.api.store, id(ann), me));
+		phone.waitFor(() -> friends(phone, me, gagaId(ann)));
+		assertTrue(friends(phone, gagaId(ann), me));
 		phone.waitFor(() -> !phone.screen.findViewById(R.id.iv_ismyfriends).isShown());
 
 		// a request the server turns down: the chat bar says so and still offers to add
 		phone.api.force("/gagaServer/businessServlet/FriendRequest", 3);
-		phone.open(chatWith(phone, bob));
+		phone.open(phone.chatIntent(bob, 0));
 		phone.waitFor(() -> phone.texts().contains(phone.app().getString(R.string.add_contact)));
 		phone.tap(R.id.ll_chat_top_message_right);
 		phone.waitFor(() -> phone.app().getString(R.string.operation_faile).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(phone.texts().contains(phone.app().getString(R.string.add_contact)));
-		assertEquals(null, request(phone.api.store, me, id(bob)));
+		assertEquals(null, request(phone, me, gagaId(bob)));
 	}
 
 	@Test
@@ -309,9 +310,9 @@ public class ContactJobsTest {
 		final Phone phone = new Phone();
 		MenuActivity home = phone.quickStart();
 		final String me = myId();
-		JsonObject ann = person(phone.api.store, "Ann");
-		befriend(phone.api.store, me, id(ann));
-		openContacts(phone);
+		JsonObject ann = phone.person("Ann");
+		phone.befriend(me, gagaId(ann));
+		phone.openFromMe(R.id.me_contacts, ContactsActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Ann"));
 
 		// a friend request pushed while the list shows (push 3): the badge counts it, over 99 as "99+"
@@ -334,31 +335,13 @@ public class ContactJobsTest {
 			}
 		}
 		phone.screen = home;
-		final ContactsActivity contacts = openContacts(phone);
+		final ContactsActivity contacts = phone.openFromMe(R.id.me_contacts, ContactsActivity.class);
 		phone.waitFor(() -> phone.texts().contains(String.format(contacts.getString(R.string.friend_count), 0)));
 		assertFalse(phone.texts().contains("Ann"));
 		assertEquals(0, GaGaDBManager.getInstance().getFriendList().size());
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static ContactsActivity openContacts(Phone phone) throws Exception {
-		phone.tap(R.id.tab_me);
-		phone.tap(R.id.me_contacts);
-		return phone.waitForScreen(ContactsActivity.class);
-	}
-
-	/** The Intent [PP]'s "say hi" builds for a chat with the person. */
-	private static Intent chatWith(Phone phone, JsonObject person) {
-		Intent intent = new Intent(phone.app(), ChatActivity.class);
-		intent.putExtra("gagaid", id(person));
-		intent.putExtra("nickname", person.get("nickname").getAsString());
-		intent.putExtra("imuser", person.get("imUser").getAsString());
-		intent.putExtra("headurl", "");
-		intent.putExtra("isfriend", 0);
-		intent.putExtra("isblocked", 0);
-		return intent;
-	}
 
 	/** Waits for the greeting that a sent friend request leaves: the last message of my chat with the person. */
 	private static void waitForGreeting(final Phone phone, final JsonObject person) throws Exception {
@@ -378,9 +361,7 @@ public class ContactJobsTest {
 		if (view instanceof AdapterView && view.isShown()) {
 			AdapterView<?> list = (AdapterView<?>) view;
 			for (int i = 0; i < list.getChildCount(); i++) {
-				List<String> texts = new ArrayList<String>();
-				collect(list.getChildAt(i), texts);
-				for (String t : texts) {
+				for (String t : allTexts(list.getChildAt(i))) {
 					if (t.contains(text)) {
 						return list.getChildAt(i);
 					}
@@ -420,17 +401,6 @@ public class ContactJobsTest {
 		phone.idle();
 	}
 
-	private static void collect(View view, List<String> texts) {
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
 	/** A request the stand-in keeps (ContactApi's "friendRequests" records), as the asker's app leaves it. */
 	private static void asks(Store store, String from, String to) {
 		JsonObject r = new JsonObject();
@@ -443,36 +413,18 @@ public class ContactJobsTest {
 		}
 	}
 
-	private static JsonObject request(Store store, String from, String to) {
-		synchronized (store) {
-			for (JsonObject r : store.list("friendRequests")) {
-				if (r.get("gagaId").getAsString().equals(from) && r.get("fGagaId").getAsString().equals(to)) {
-					return r;
-				}
-			}
-		}
-		return null;
+	private static JsonObject request(Phone phone, String from, String to) {
+		return phone.record("friendRequests", "gagaId", from, "fGagaId", to);
 	}
 
-	private static boolean friends(Store store, String owner, String friend) {
-		synchronized (store) {
-			for (JsonObject r : store.list("friends")) {
-				if (r.get("gagaId").getAsString().equals(owner) && r.get("fGagaId").getAsString().equals(friend)) {
-					return "A".equals(r.get("mark").getAsString());
-				}
-			}
-		}
-		return false;
+	private static boolean friends(Phone phone, String owner, String friend) {
+		JsonObject r = phone.record("friends", "gagaId", owner, "fGagaId", friend);
+		return r != null && "A".equals(r.get("mark").getAsString());
 	}
 
 	/** The phone's address book: the rows the test puts in (id, name, number). */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends Phone.Provider {
 		static Object[][] rows = new Object[0][];
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -485,57 +437,6 @@ public class ContactJobsTest {
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
-	private static String myId() {
-		return GaGaApplication.getInstance().getUser_2().getGagaId();
-	}
-
-	private static String id(JsonObject account) {
-		return account.get("gagaId").getAsString();
-	}
-
-	/** Another user, made in the stand-in the way a sign-up makes one. */
-	private static JsonObject person(Store store, String nickname) {
-		JsonObject account = store.newAccount();
-		account.addProperty("nickname", nickname);
-		account.addProperty("genderId", "2");
-		account.addProperty("langId", "1");
-		return account;
-	}
-
-	/** A friendship the stand-in keeps (ContactApi's "friends" records), as an accepted request leaves it. */
-	private static void befriend(Store store, String a, String b) {
-		synchronized (store) {
-			long mark = store.list("friends").size() + 1;
-			for (String[] side : new String[][] { { a, b }, { b, a } }) {
-				JsonObject r = new JsonObject();
-				r.addProperty("gagaId", side[0]);
-				r.addProperty("fGagaId", side[1]);
-				r.addProperty("noteName", "");
-				r.addProperty("mark", "A");
-				r.addProperty("markNum", mark);
-				store.list("friends").add(r);
-			}
-		}
-	}
 }

@@ -1,5 +1,10 @@
 package com.dalvotor.gaga.find;
 
+import static com.dalvotor.gaga.Phone.body;
+import static com.dalvotor.gaga.Phone.firstOf;
+import static com.dalvotor.gaga.Phone.gagaId;
+import static com.dalvotor.gaga.Phone.myId;
+import static com.dalvotor.gaga.Phone.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +47,6 @@ import com.dalvotor.sys.pojo.Contact;
 import com.dalvotor.sys.view.DoubleSeekBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lib.cards.activitys.Activity_MeetWith;
 import com.lib.cards.views.Card;
 import com.lib.cards.views.CardFrameLayout;
@@ -54,11 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,15 +100,15 @@ public class FindJobsTest {
 		final JsonObject anna = person(phone, "Anna", "F", "en", 27, "GB");
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		MenuActivity home = phone.quickStart();
-		final String me = me();
+		final String me = myId();
 		final FindFragment find = find(phone, home);
 		waitForNames(phone, find.fragment_Recommand, "Anna", "Mina");
 
 		// the grid's heart likes Anna
 		heart(find.fragment_Recommand, "Anna").performClick();
-		phone.waitFor(() -> liked(phone, me, id(anna)));
+		phone.waitFor(() -> liked(phone, me, gagaId(anna)));
 		phone.waitFor(() -> image(heart(find.fragment_Recommand, "Anna")) == R.drawable.find_care);
-		waitForToast(phone, R.string.click_zan_hint);
+		phone.waitForToast(R.string.click_zan_hint);
 
 		// Mina's page likes her, and the broadcast marks her on the grid
 		tapText(find.fragment_Recommand.getView(), "Mina");
@@ -117,18 +116,18 @@ public class FindJobsTest {
 		waitForText(phone, "mina88");
 		assertEquals(R.drawable.peoplepage_zan, image((ImageView) page.findViewById(R.id.iv_click_zan)));
 		phone.tap(R.id.iv_click_zan);
-		phone.waitFor(() -> liked(phone, me, id(mina)));
+		phone.waitFor(() -> liked(phone, me, gagaId(mina)));
 		phone.waitFor(() -> image(heart(find.fragment_Recommand, "Mina")) == R.drawable.find_care);
 		assertEquals(R.drawable.peoplepage_zan_focus, image((ImageView) page.findViewById(R.id.iv_click_zan)));
 
 		// and unlikes her again
 		phone.tap(R.id.iv_click_zan);
-		phone.waitFor(() -> !liked(phone, me, id(mina)));
+		phone.waitFor(() -> !liked(phone, me, gagaId(mina)));
 		phone.waitFor(() -> image(heart(find.fragment_Recommand, "Mina")) == R.drawable.find_uncare);
 
 		// the grid's heart unlikes Anna
 		heart(find.fragment_Recommand, "Anna").performClick();
-		phone.waitFor(() -> !liked(phone, me, id(anna)));
+		phone.waitFor(() -> !liked(phone, me, gagaId(anna)));
 		phone.waitFor(() -> image(heart(find.fragment_Recommand, "Anna")) == R.drawable.find_uncare);
 	}
 
@@ -139,7 +138,7 @@ public class FindJobsTest {
 		person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		final JsonObject li = person(phone, "Li", "M", "zh_CN", 31, "CN");
 		MenuActivity home = phone.quickStart();
-		final String me = me();
+		final String me = myId();
 		final FindFragment find = find(phone, home);
 		waitForNames(phone, find.fragment_Recommand, "Anna", "Mina", "Li");
 
@@ -151,7 +150,7 @@ public class FindJobsTest {
 
 		// like: Anna is liked on the server and on the grid, and Mina comes up
 		phone.tap(R.id.like);
-		phone.waitFor(() -> liked(phone, me, id(anna)));
+		phone.waitFor(() -> liked(phone, me, gagaId(anna)));
 		phone.waitFor(() -> !texts(stack).contains("Anna"));
 		assertEquals("Mina", top(stack).getNickName());
 		phone.waitFor(() -> image(heart(find.fragment_Recommand, "Anna")) == R.drawable.find_care);
@@ -165,8 +164,8 @@ public class FindJobsTest {
 		// chat with Li
 		phone.tap(R.id.chat);
 		ChatActivity chat = phone.waitForScreen(ChatActivity.class);
-		assertEquals(id(li), chat.getIntent().getStringExtra("gagaid"));
-		assertEquals("gaga" + id(li), chat.getIntent().getStringExtra("imuser"));
+		assertEquals(gagaId(li), chat.getIntent().getStringExtra("gagaid"));
+		assertEquals("gaga" + gagaId(li), chat.getIntent().getStringExtra("imuser"));
 
 		// a tap on the card opens Li's page
 		phone.screen = cards;
@@ -187,8 +186,8 @@ public class FindJobsTest {
 		person(phone, "Yan", "F", "en", 24, "CN"); // another area
 		final JsonObject clara = person(phone, "Clara", "F", "en", 22, "FR");
 		phone.quickStart();
-		final String me = me();
-		friends(phone, me, id(clara));
+		final String me = myId();
+		phone.befriend(me, gagaId(clara));
 
 		phone.tap(R.id.search);
 		phone.waitForScreen(SearchActivity.class);
@@ -207,14 +206,14 @@ public class FindJobsTest {
 		// Anna: the row's button asks her to be a friend
 		View annaRow = row(phone, R.id.xlv_search, "Anna(anna88)");
 		annaRow.findViewById(R.id.iv_add_friend).performClick();
-		phone.waitFor(() -> asked(phone, me, id(anna)));
+		phone.waitFor(() -> asked(phone, me, gagaId(anna)));
 		phone.idle();
 		assertTrue(rows(phone, R.id.xlv_search).contains("Wait verify"));
 
 		// Clara, a friend: the same button opens the chat
 		row(phone, R.id.xlv_search, "Clara(clara88)").findViewById(R.id.iv_add_friend).performClick();
 		ChatActivity chat = phone.waitForScreen(ChatActivity.class);
-		assertEquals(id(clara), chat.getIntent().getStringExtra("gagaid"));
+		assertEquals(gagaId(clara), chat.getIntent().getStringExtra("gagaid"));
 
 		// a row opens the page
 		phone.screen = results;
@@ -230,7 +229,7 @@ public class FindJobsTest {
 		person(phone, "Joanne", "F", "en", 30, "US");
 		person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		phone.quickStart();
-		final String me = me();
+		final String me = myId();
 
 		phone.tap(R.id.search);
 		phone.waitForScreen(SearchActivity.class);
@@ -242,8 +241,8 @@ public class FindJobsTest {
 		assertEquals(Arrays.asList("Anna(anna88)", "Joanne(joanne88)"), rows(phone, R.id.xlv_search));
 
 		row(phone, R.id.xlv_search, "Anna(anna88)").findViewById(R.id.iv_add_friend).performClick();
-		phone.waitFor(() -> asked(phone, me, id(anna)));
-		waitForToast(phone, R.string.add_friend_request);
+		phone.waitFor(() -> asked(phone, me, gagaId(anna)));
+		phone.waitForToast(R.string.add_friend_request);
 
 		// a new name replaces the results
 		phone.type(R.id.et_search_content, "MINA");
@@ -258,15 +257,15 @@ public class FindJobsTest {
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		person(phone, "Li", "M", "zh_CN", 31, "CN");
 		MenuActivity home = phone.quickStart();
-		final String me = me();
+		final String me = myId();
 		final FindFragment find = find(phone, home);
 		waitForNames(phone, find.fragment_Recommand, "Anna", "Mina", "Li");
 		// Anna likes me from her phone; I like Anna, then Mina
-		request(id(anna), "/GAGA/V4.0/Like/LikeUser", "likedGagaId", me);
+		request(gagaId(anna), "/GAGA/V4.0/Like/LikeUser", "likedGagaId", me);
 		heart(find.fragment_Recommand, "Anna").performClick();
-		phone.waitFor(() -> liked(phone, me, id(anna)));
+		phone.waitFor(() -> liked(phone, me, gagaId(anna)));
 		heart(find.fragment_Recommand, "Mina").performClick();
-		phone.waitFor(() -> liked(phone, me, id(mina)));
+		phone.waitFor(() -> liked(phone, me, gagaId(mina)));
 
 		phone.tap(R.id.tab_chat);
 		phone.tap(R.id.rl_chatfg_top_mypraise);
@@ -282,7 +281,7 @@ public class FindJobsTest {
 		phone.waitFor(() -> names(likesPage(likes, 2)).equals(Arrays.asList("Anna")));
 
 		// a row opens the page
-		ListView list = listIn(likesPage(likes, 2));
+		ListView list = firstOf(likesPage(likes, 2), ListView.class);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		phone.waitForScreen(PeoplePageActivity.class);
 		waitForText(phone, "anna88");
@@ -294,10 +293,10 @@ public class FindJobsTest {
 		final JsonObject anna = person(phone, "Anna", "F", "en", 27, "GB");
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		phone.quickStart();
-		final String me = me();
+		final String me = myId();
 		// Anna, then Mina open my page on their phones
-		request(id(anna), "/GAGA/V4.0/Meet/Homepage/Others", "visitorGagaId", me);
-		request(id(mina), "/GAGA/V4.0/Meet/Homepage/Others", "visitorGagaId", me);
+		request(gagaId(anna), "/GAGA/V4.0/Meet/Homepage/Others", "visitorGagaId", me);
+		request(gagaId(mina), "/GAGA/V4.0/Meet/Homepage/Others", "visitorGagaId", me);
 
 		phone.tap(R.id.tab_chat);
 		phone.tap(R.id.rl_chatfg_top_visitor);
@@ -311,7 +310,7 @@ public class FindJobsTest {
 		phone.tapItem(R.id.lv_chat_mypraise_list, 2);
 		phone.waitForScreen(PeoplePageActivity.class);
 		waitForText(phone, "anna88");
-		phone.waitFor(() -> visited(phone, me, id(anna)));
+		phone.waitFor(() -> visited(phone, me, gagaId(anna)));
 	}
 
 	// ---------------------------------------------------------------- C: someone's page
@@ -324,12 +323,12 @@ public class FindJobsTest {
 		mina.addProperty("interest", "Music,Travel,Books");
 		mina.addProperty("signature", "Hello from Seoul");
 		mina.addProperty("height", "165");
-		JsonObject post = body(id(mina));
+		JsonObject post = body(gagaId(mina));
 		post.addProperty("content", "Sunny day in Seoul");
 		post.addProperty("location", "");
 		post.addProperty("imageCount", 0);
 		post.addProperty("isPublish", 1);
-		request("/GAGA/V4.0/Zone/Publish", post);
+		Phone.request("/GAGA/V4.0/Zone/Publish", post);
 		PeoplePageActivity page = openPage(phone, "Mina");
 		assertTrue(phone.texts().containsAll(Arrays.asList("Mina", "Sunny day in Seoul", "Hello from Seoul", "mina88",
 				"Girl", "25", "South Korea", "한국어", "Designer", "Music", "Travel", "165cm")));
@@ -343,13 +342,13 @@ public class FindJobsTest {
 		phone.screen = page;
 		phone.tap(R.id.gagastate_layout);
 		PeopleNewsActivity news = phone.waitForScreen(PeopleNewsActivity.class);
-		assertEquals(id(mina), news.getIntent().getStringExtra("gagaid"));
+		assertEquals(gagaId(mina), news.getIntent().getStringExtra("gagaid"));
 		waitForText(phone, "Sunny day in Seoul");
 
 		phone.screen = page;
 		phone.tap(R.id.gift_layout);
 		GiftListActivity gifts = phone.waitForScreen(GiftListActivity.class);
-		assertEquals(id(mina), gifts.getIntent().getStringExtra("receiverId"));
+		assertEquals(gagaId(mina), gifts.getIntent().getStringExtra("receiverId"));
 	}
 
 	@Test
@@ -362,7 +361,7 @@ public class FindJobsTest {
 		phone.api.store.putFile("hill.png", png);
 		JsonObject zone = new JsonObject();
 		zone.addProperty("zoneId", phone.api.store.nextId());
-		zone.addProperty("gagaId", id(mina));
+		zone.addProperty("gagaId", gagaId(mina));
 		zone.addProperty("content", "Holiday");
 		zone.addProperty("location", "");
 		zone.addProperty("time", "2020-01-01 10:00:00");
@@ -405,9 +404,9 @@ public class FindJobsTest {
 		openPage(phone, "Mina");
 		phone.tap(R.id.iv_say_hi);
 		ChatActivity chat = phone.waitForScreen(ChatActivity.class);
-		assertEquals(id(mina), chat.getIntent().getStringExtra("gagaid"));
+		assertEquals(gagaId(mina), chat.getIntent().getStringExtra("gagaid"));
 		assertEquals("Mina", chat.getIntent().getStringExtra("nickname"));
-		assertEquals("gaga" + id(mina), chat.getIntent().getStringExtra("imuser"));
+		assertEquals("gaga" + gagaId(mina), chat.getIntent().getStringExtra("imuser"));
 		assertTrue(phone.texts().contains("Mina"));
 	}
 
@@ -424,7 +423,7 @@ public class FindJobsTest {
 		phone.tap(R.id.tab_me);
 		phone.tap(R.id.me_contacts);
 		phone.waitForScreen(ContactsActivity.class);
-		phone.waitFor(() -> contact(id(mina)) != null);
+		phone.waitFor(() -> contact(gagaId(mina)) != null);
 		waitForText(phone, "Mina");
 		tapText(phone.screen.getWindow().getDecorView(), "Mina");
 		PeoplePageActivity page = phone.waitForScreen(PeoplePageActivity.class);
@@ -433,7 +432,7 @@ public class FindJobsTest {
 
 		Dialog more = more(phone);
 		more.findViewById(R.id.btn_delete).performClick();
-		phone.waitFor(() -> contact(id(mina)) == null);
+		phone.waitFor(() -> contact(gagaId(mina)) == null);
 		assertFalse(phone.api.store.list("friends").isEmpty());
 		for (JsonObject r : phone.api.store.list("friends")) {
 			assertEquals("D", r.get("mark").getAsString());
@@ -447,7 +446,7 @@ public class FindJobsTest {
 		final Phone phone = new Phone();
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		final PeoplePageActivity page = becomeFriends(phone, phone.quickStart(), mina);
-		final String me = me();
+		final String me = myId();
 
 		more(phone).findViewById(R.id.friend_note).performClick();
 		ModifyNickNameActivity remark = phone.waitForScreen(ModifyNickNameActivity.class);
@@ -455,9 +454,9 @@ public class FindJobsTest {
 		phone.type(R.id.nick_et, "Minnie");
 		phone.tap(R.id.iv_title_ok);
 		phone.waitFor(() -> remark.isFinishing());
-		JsonObject record = friendRecord(phone, me, id(mina));
+		JsonObject record = friendRecord(phone, me, gagaId(mina));
 		assertEquals("Minnie", record.get("noteName").getAsString());
-		assertEquals("Minnie", new ContactDao(phone.app()).getNoteName(id(mina), "Mina"));
+		assertEquals("Minnie", new ContactDao(phone.app()).getNoteName(gagaId(mina), "Mina"));
 
 		// back on the page, the title is the remark and a row keeps the nickname
 		phone.screen = page;
@@ -471,7 +470,7 @@ public class FindJobsTest {
 		final Phone phone = new Phone();
 		final JsonObject mina = person(phone, "Mina", "F", "ko_KR", 25, "KR");
 		openPage(phone, "Mina");
-		final String me = me();
+		final String me = myId();
 
 		Dialog more = more(phone);
 		assertEquals(View.GONE, more.findViewById(R.id.btn_delete).getVisibility()); // not a friend
@@ -484,7 +483,7 @@ public class FindJobsTest {
 		assertEquals(phone.app().getString(R.string.reportsuccessfully), ShadowToast.getTextOfLatestToast());
 		JsonObject report = phone.api.store.list("reports").get(0);
 		assertEquals(me, report.get("gagaId").getAsString());
-		assertEquals(id(mina), report.get("reportedGagaId").getAsString());
+		assertEquals(gagaId(mina), report.get("reportedGagaId").getAsString());
 		assertEquals("[\"0de4eb166f1c404bb04f105e8f35dc68\"]", report.get("causes").toString());
 	}
 
@@ -516,7 +515,7 @@ public class FindJobsTest {
 		heart(find.fragment_Recommand, "Anna").performClick();
 		phone.waitFor(() -> heart(find.fragment_Recommand, "Anna").isEnabled()
 				&& image(heart(find.fragment_Recommand, "Anna")) == R.drawable.find_uncare);
-		assertFalse(liked(phone, me(), id(anna)));
+		assertFalse(liked(phone, myId(), gagaId(anna)));
 
 		// while the server fails, a new home shows the people it cached
 		phone.api.force("/gagaServer/businessServlet/UserRecommend", 500);
@@ -602,7 +601,7 @@ public class FindJobsTest {
 		phone.api.force("/GAGA/V4.0/Report", 105);
 		phone.tap(R.id.ll_against_7);
 		phone.tap(R.id.iv_title_right);
-		waitForToast(phone, R.string.operation_faile);
+		phone.waitForToast(R.string.operation_faile);
 		assertFalse(against.isFinishing());
 		assertTrue(phone.api.store.list("reports").isEmpty());
 	}
@@ -630,102 +629,31 @@ public class FindJobsTest {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
 	}
 
-	static String id(JsonObject account) {
-		return account.get("gagaId").getAsString();
-	}
-
-	static String me() {
-		return GaGaApplication.getInstance().getUser_2().getGagaId();
-	}
-
-	static JsonObject body(String gagaId) {
-		JsonObject body = new JsonObject();
-		body.addProperty("gagaId", gagaId);
-		body.addProperty("visitGagaId", gagaId);
-		return body;
-	}
-
 	/** A request of someone else's phone with one more field. */
 	static JsonObject request(String gagaId, String path, String field, String value) throws Exception {
 		JsonObject body = body(gagaId);
 		body.addProperty(field, value);
-		return request(path, body);
-	}
-
-	/** A request to the web API as another person's phone sends it (answered with status 0). */
-	static JsonObject request(String path, JsonObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://webapi.chatservice.example" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		JsonObject answer = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-		assertEquals(0, answer.get("status").getAsInt());
-		return answer;
-	}
-
-	/** Makes the two friends as ContactApi keeps friendships (both sides, mark "A"). */
-	static void friends(Phone phone, String a, String b) {
-		synchronized (phone.api.store) {
-			List<JsonObject> records = phone.api.store.list("friends");
-			long mark = 0;
-			for (JsonObject r : records) {
-				mark = Math.max(mark, r.get("markNum").getAsLong());
-			}
-			for (String[] side : new String[][] { { a, b }, { b, a } }) {
-				JsonObject r = new JsonObject();
-				r.addProperty("gagaId", side[0]);
-				r.addProperty("fGagaId", side[1]);
-				r.addProperty("noteName", "");
-				r.addProperty("mark", "A");
-				r.addProperty("markNum", mark + 1);
-				records.add(r);
-			}
-		}
+		return Phone.request(path, body);
 	}
 
 	/** They ask me to be friends from their phone; I open their page from home's grid and agree with its button. */
 	static PeoplePageActivity becomeFriends(final Phone phone, MenuActivity home, final JsonObject other) throws Exception {
-		final String me = me();
-		request(id(other), "/gagaServer/businessServlet/FriendRequest", "fGagaId", me);
+		final String me = myId();
+		request(gagaId(other), "/gagaServer/businessServlet/FriendRequest", "fGagaId", me);
 		final PeoplePageActivity page = openPage(phone, home, other.get("nickname").getAsString());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_ismyfriends).getVisibility());
 		phone.tap(R.id.iv_ismyfriends);
-		phone.waitFor(() -> friendRecord(phone, me, id(other)) != null);
+		phone.waitFor(() -> friendRecord(phone, me, gagaId(other)) != null);
 		phone.waitFor(() -> page.findViewById(R.id.iv_ismyfriends).getVisibility() == View.GONE);
 		return page;
 	}
 
 	static boolean pending(Phone phone, String from, String to) {
-		synchronized (phone.api.store) {
-			for (JsonObject r : phone.api.store.list("friendRequests")) {
-				if (from.equals(r.get("gagaId").getAsString()) && to.equals(r.get("fGagaId").getAsString())) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return phone.record("friendRequests", "gagaId", from, "fGagaId", to) != null;
 	}
 
 	static JsonObject friendRecord(Phone phone, String owner, String friend) {
-		synchronized (phone.api.store) {
-			for (JsonObject r : phone.api.store.list("friends")) {
-				if (owner.equals(r.get("gagaId").getAsString()) && friend.equals(r.get("fGagaId").getAsString())
-						&& "A".equals(r.get("mark").getAsString())) {
-					return r;
-				}
-			}
-		}
-		return null;
+		return phone.record("friends", "gagaId", owner, "fGagaId", friend, "mark", "A");
 	}
 
 	/** The page shows again (as after coming back to it): it loads anew. */
@@ -763,37 +691,15 @@ public class FindJobsTest {
 	}
 
 	static boolean liked(Phone phone, String who, String whom) {
-		synchronized (phone.api.store) {
-			for (JsonObject r : phone.api.store.list("likes")) {
-				if (who.equals(r.get("gagaId").getAsString()) && whom.equals(r.get("likedGagaId").getAsString())) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return phone.record("likes", "gagaId", who, "likedGagaId", whom) != null;
 	}
 
 	static int likesBy(Phone phone, String who) {
-		int n = 0;
-		synchronized (phone.api.store) {
-			for (JsonObject r : phone.api.store.list("likes")) {
-				if (who.equals(r.get("gagaId").getAsString())) {
-					n++;
-				}
-			}
-		}
-		return n;
+		return phone.records("likes", "gagaId", who).size();
 	}
 
 	static boolean visited(Phone phone, String who, String whom) {
-		synchronized (phone.api.store) {
-			for (JsonObject r : phone.api.store.list("visits")) {
-				if (who.equals(r.get("gagaId").getAsString()) && whom.equals(r.get("visitedGagaId").getAsString())) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return phone.record("visits", "gagaId", who, "visitedGagaId", whom) != null;
 	}
 
 	static boolean asked(Phone phone, String who, String whom) {
@@ -853,11 +759,6 @@ public class FindJobsTest {
 		phone.waitFor(() -> grid.getView() != null && names(grid.getView()).equals(Arrays.asList(names)));
 	}
 
-	static void waitForToast(final Phone phone, int text) throws Exception {
-		final String expected = phone.app().getString(text);
-		phone.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	static void waitForText(final Phone phone, final String text) throws Exception {
 		phone.waitFor(() -> phone.texts().contains(text));
 	}
@@ -907,59 +808,8 @@ public class FindJobsTest {
 		return f == null || f.getView() == null ? new View(likes) : f.getView();
 	}
 
-	static ListView listIn(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = listIn(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static AdapterView<?> gridIn(Activity activity) {
-		return gridIn(activity.getWindow().getDecorView());
-	}
-
-	static AdapterView<?> gridIn(View view) {
-		if (view instanceof android.widget.GridView) {
-			return (AdapterView<?>) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				AdapterView<?> found = gridIn(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The visible texts under a view, in layout order. */
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		collect(view, texts);
-		return texts;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
+		return firstOf(activity.getWindow().getDecorView(), android.widget.GridView.class);
 	}
 
 	/** Taps the visible text under root that shows the text (where it or the row holding it takes taps). */

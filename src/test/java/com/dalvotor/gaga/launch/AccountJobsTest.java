@@ -1,5 +1,7 @@
 package com.dalvotor.gaga.launch;
 
+import static com.dalvotor.gaga.Phone.gagaId;
+import static com.dalvotor.gaga.Phone.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,10 +88,6 @@ public class AccountJobsTest {
 		return account;
 	}
 
-	static String gagaId(JsonObject account) {
-		return account.get("gagaId").getAsString();
-	}
-
 	/** Waits for the home screen, with that user logged in to the API and the IM. */
 	static MenuActivity home(final Phone phone, String gagaId) throws Exception {
 		MenuActivity home = phone.waitForScreen(MenuActivity.class);
@@ -106,21 +104,29 @@ public class AccountJobsTest {
 		return phone.waitForScreen(LoginActivity.class);
 	}
 
+	/**
+	 * From the launch screen to the phone sign-up screen: Login > sign up, the gender (its button), the first language
+	 * and the nickname.
+	 */
+	static void signUpToPhoneScreen(Phone phone, int gender, String nickname) throws Exception {
+		loginScreen(phone);
+		phone.tap(R.id.tv_regist);
+		phone.waitForScreen(ChooseGenderActivity.class);
+		phone.tap(gender);
+		phone.waitForScreen(ChooseLanguageActivity.class);
+		phone.tapItem(R.id.grid, 0);
+		phone.waitForScreen(WriteNickNameActivity.class);
+		phone.type(R.id.et_nickname, nickname);
+		phone.tap(R.id.go_on);
+		phone.waitForScreen(RegistByPhoneActivity.class);
+	}
+
 	/** Types an account and a password on the Login screen (in the tab given) and taps Login. */
 	static void logIn(Phone phone, int tab, String name, String password) throws Exception {
 		phone.tap(tab);
 		phone.type(R.id.et_login_name, name);
 		phone.type(R.id.et_login_passwd, password);
 		phone.tap(R.id.btn_login);
-	}
-
-	/** The text a message view of the screen in front shows. */
-	static String text(Phone phone, int id) {
-		return ((TextView) phone.screen.findViewById(id)).getText().toString();
-	}
-
-	static String string(int id) {
-		return GaGaApplication.getInstance().getString(id);
 	}
 
 	/** The code last "sent" to a number or address (what the user reads in the SMS or mail). */
@@ -132,12 +138,8 @@ public class AccountJobsTest {
 	/** The log-ons the stand-in answered on that host. */
 	static List<String> logons(Phone phone, String host) {
 		List<String> paths = new ArrayList<String>();
-		synchronized (phone.api.store) {
-			for (JsonObject r : phone.api.store.list("logons")) {
-				if (r.get("host").getAsString().equals(host)) {
-					paths.add(r.get("path").getAsString());
-				}
-			}
+		for (JsonObject r : phone.records("logons", "host", host)) {
+			paths.add(r.get("path").getAsString());
 		}
 		return paths;
 	}
@@ -263,18 +265,18 @@ public class AccountJobsTest {
 
 		phone.launch();
 		phone.waitForScreen(LoginActivity.class);
-		assertEquals("gaga503", text(phone, R.id.et_login_name));
+		assertEquals("gaga503", phone.text(R.id.et_login_name));
 		phone.waitFor(() -> LoginAction.emailOrPhoneList != null && LoginAction.emailOrPhoneList.size() == 2
 				&& LoginAction.usernameList != null && LoginAction.usernameList.size() == 1);
 
 		// pick the phone account in the email/phone tab
 		phone.tap(R.id.btn_email);
-		assertEquals(EMAIL, text(phone, R.id.et_login_name));
+		assertEquals(EMAIL, phone.text(R.id.et_login_name));
 		ListView rows = dropdown(phone);
 		assertEquals(MOBILE, ((TextView) rows.getChildAt(1).findViewById(R.id.login_username)).getText().toString());
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		phone.idle();
-		assertEquals(MOBILE, text(phone, R.id.et_login_name));
+		assertEquals(MOBILE, phone.text(R.id.et_login_name));
 
 		// forget it, then the one account of the user name tab
 		rows = dropdown(phone);
@@ -288,7 +290,7 @@ public class AccountJobsTest {
 		phone.idle();
 		assertEquals(new ArrayList<String>(), db.getLoginListByUsername());
 		assertFalse(shadowOf(phone.app()).getLatestPopupWindow().isShowing());
-		assertEquals("", text(phone, R.id.et_login_name));
+		assertEquals("", phone.text(R.id.et_login_name));
 	}
 
 	/** Opens the remembered-account dropdown of the Login screen and returns its list. */
@@ -327,7 +329,7 @@ public class AccountJobsTest {
 		phone.tap(R.id.bt_login_facebook_launch);
 		phone.waitForScreen(ThirdPartyRegisterActivity.class);
 		Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
-		assertEquals(facebook.getDb().getUserName(), text(phone, R.id.tv_user_name));
+		assertEquals(facebook.getDb().getUserName(), phone.text(R.id.tv_user_name));
 		phone.type(R.id.tv_user_name, "Ada Lovelace");
 		phone.tap(R.id.gender_radiobtn_girl);
 		phone.tap(R.id.tpl_save_btn);
@@ -345,19 +347,10 @@ public class AccountJobsTest {
 	@Test
 	public void a8_registerByPhone() throws Exception {
 		Phone phone = new Phone();
-		loginScreen(phone);
-		phone.tap(R.id.tv_regist);
-		phone.waitForScreen(ChooseGenderActivity.class);
-		phone.tap(R.id.tv_choosegender_girl);
-		phone.waitForScreen(ChooseLanguageActivity.class);
-		phone.tapItem(R.id.grid, 0);
-		phone.waitForScreen(WriteNickNameActivity.class);
-		phone.type(R.id.et_nickname, "Ada");
-		phone.tap(R.id.go_on);
-		phone.waitForScreen(RegistByPhoneActivity.class);
+		signUpToPhoneScreen(phone, R.id.tv_choosegender_girl, "Ada");
 		phone.tap(R.id.rl_choose_country);
 		chooseCountry(phone, "China");
-		assertEquals("+86", text(phone, R.id.country_code));
+		assertEquals("+86", phone.text(R.id.country_code));
 		// the list is kept whole for the next time the screen opens
 		CountryListResponse kept = new Gson().fromJson(phone.app().getSharedPreferences("country_list", 0)
 				.getString("en", ""), CountryListResponse.class);
@@ -385,16 +378,7 @@ public class AccountJobsTest {
 	@Test
 	public void a9_registerByEmail() throws Exception {
 		Phone phone = new Phone();
-		loginScreen(phone);
-		phone.tap(R.id.tv_regist);
-		phone.waitForScreen(ChooseGenderActivity.class);
-		phone.tap(R.id.tv_choosegender_boy);
-		phone.waitForScreen(ChooseLanguageActivity.class);
-		phone.tapItem(R.id.grid, 0);
-		phone.waitForScreen(WriteNickNameActivity.class);
-		phone.type(R.id.et_nickname, "Bob");
-		phone.tap(R.id.go_on);
-		phone.waitForScreen(RegistByPhoneActivity.class);
+		signUpToPhoneScreen(phone, R.id.tv_choosegender_boy, "Bob");
 		phone.tap(R.id.use_email);
 		phone.waitForScreen(RegistByEmailActivity.class);
 		phone.type(R.id.et_mail, "bob@mail.example");
@@ -485,21 +469,21 @@ public class AccountJobsTest {
 		loginScreen(phone);
 
 		logIn(phone, R.id.btn_email, "", PASSWORD);
-		assertEquals(string(R.string.username_must), text(phone, R.id.tv_login_message));
+		assertEquals(string(R.string.username_must), phone.text(R.id.tv_login_message));
 		logIn(phone, R.id.btn_email, EMAIL, "");
-		assertEquals(string(R.string.password_must), text(phone, R.id.tv_login_message));
+		assertEquals(string(R.string.password_must), phone.text(R.id.tv_login_message));
 
 		String[][] wrong = { { EMAIL, "wrong12" }, { MOBILE, "wrong12" }, { "13900000000", PASSWORD } };
 		for (String[] attempt : wrong) {
 			((TextView) phone.screen.findViewById(R.id.tv_login_message)).setText("");
 			logIn(phone, R.id.btn_email, attempt[0], attempt[1]);
-			phone.waitFor(() -> text(phone, R.id.tv_login_message).length() > 0);
-			assertEquals(string(R.string.password_error), text(phone, R.id.tv_login_message));
+			phone.waitFor(() -> phone.text(R.id.tv_login_message).length() > 0);
+			assertEquals(string(R.string.password_error), phone.text(R.id.tv_login_message));
 		}
 		((TextView) phone.screen.findViewById(R.id.tv_login_message)).setText("");
 		logIn(phone, R.id.btn_username, ada.get("username").getAsString(), "wrong12");
-		phone.waitFor(() -> text(phone, R.id.tv_login_message).length() > 0);
-		assertEquals(string(R.string.password_error), text(phone, R.id.tv_login_message));
+		phone.waitFor(() -> phone.text(R.id.tv_login_message).length() > 0);
+		assertEquals(string(R.string.password_error), phone.text(R.id.tv_login_message));
 
 		phone.idle();
 		assertNull(shadowOf(phone.app()).getNextStartedActivity());
@@ -517,7 +501,7 @@ public class AccountJobsTest {
 				"en");
 		phone.open(nick);
 		phone.tap(R.id.go_on);
-		assertEquals(string(R.string.nickneme_must), text(phone, R.id.message));
+		assertEquals(string(R.string.nickneme_must), phone.text(R.id.message));
 
 		// the number and the address are in use
 		Intent byPhone = new Intent(phone.app(), RegistByPhoneActivity.class).putExtra("gender", "F")
@@ -527,12 +511,12 @@ public class AccountJobsTest {
 		chooseCountry(phone, "China");
 		phone.type(R.id.et_phone, MOBILE);
 		phone.tap(R.id.go_on);
-		phone.waitFor(() -> text(phone, R.id.message).equals(string(R.string.phone_is_registed_hint)));
+		phone.waitFor(() -> phone.text(R.id.message).equals(string(R.string.phone_is_registed_hint)));
 		phone.tap(R.id.use_email);
 		phone.waitForScreen(RegistByEmailActivity.class);
 		phone.type(R.id.et_mail, EMAIL);
 		phone.tap(R.id.go_on);
-		phone.waitFor(() -> text(phone, R.id.message).equals(string(R.string.email_is_registed_hint)));
+		phone.waitFor(() -> phone.text(R.id.message).equals(string(R.string.email_is_registed_hint)));
 
 		// a wrong SMS code stays on the code screen
 		phone.tap(R.id.use_phone);
@@ -545,7 +529,7 @@ public class AccountJobsTest {
 		String code = lastCode(phone);
 		phone.type(R.id.validate_code, code.equals("111111") ? "222222" : "111111");
 		phone.tap(R.id.go_on);
-		assertEquals(string(R.string.checkcode_not_same), text(phone, R.id.message));
+		assertEquals(string(R.string.checkcode_not_same), phone.text(R.id.message));
 		assertNull(shadowOf(phone.app()).getNextStartedActivity());
 
 		// the password screen refuses different and short passwords
@@ -555,30 +539,30 @@ public class AccountJobsTest {
 		phone.type(R.id.et_setnewpsw_password, "secret1");
 		phone.type(R.id.et_setnewpsw_repassword, "secret2");
 		phone.tap(R.id.btn_setnewpsw_finish);
-		assertEquals(string(R.string.password_not_same), text(phone, R.id.message));
+		assertEquals(string(R.string.password_not_same), phone.text(R.id.message));
 		phone.type(R.id.et_setnewpsw_password, "abc");
 		phone.type(R.id.et_setnewpsw_repassword, "abc");
 		phone.tap(R.id.btn_setnewpsw_finish);
-		assertEquals(string(R.string.psw_notice), text(phone, R.id.message));
+		assertEquals(string(R.string.psw_notice), phone.text(R.id.message));
 		assertNull(phone.api.store.findAccount("mobileNumber", "13900000000"));
 
 		// a reset for an unknown address, and a wrong code for a known number
 		phone.open(new Intent(phone.app(), FindInputActivity.class).putExtra("method", 1));
 		phone.type(R.id.et_findpsw_mail, "nobody@mail.example");
 		phone.tap(R.id.btn_findpsw_go_on);
-		phone.waitFor(() -> text(phone, R.id.tv_findpsw_message).equals(string(R.string.email_not_exist)));
+		phone.waitFor(() -> phone.text(R.id.tv_findpsw_message).equals(string(R.string.email_not_exist)));
 		phone.open(new Intent(phone.app(), FindInputActivity.class).putExtra("method", 2));
 		phone.tap(R.id.rl_choose_country);
 		chooseCountry(phone, "China");
 		phone.type(R.id.et_findpsw_phone, "12345678");
 		phone.tap(R.id.btn_findpsw_go_on);
-		assertEquals(string(R.string.phone_type_error), text(phone, R.id.tv_findpsw_message));
+		assertEquals(string(R.string.phone_type_error), phone.text(R.id.tv_findpsw_message));
 		phone.type(R.id.et_findpsw_phone, MOBILE);
 		phone.tap(R.id.btn_findpsw_go_on);
 		phone.waitForScreen(FindInputValidateActivity.class);
 		phone.type(R.id.et_findpsw_validate_code, lastCode(phone).equals("111111") ? "222222" : "111111");
 		phone.tap(R.id.btn_findpsw_validate_go_on);
-		assertEquals(string(R.string.checkcode_not_same), text(phone, R.id.message));
+		assertEquals(string(R.string.checkcode_not_same), phone.text(R.id.message));
 		assertNull(shadowOf(phone.app()).getNextStartedActivity());
 	}
 

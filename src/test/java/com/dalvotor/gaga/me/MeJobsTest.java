@@ -1,5 +1,7 @@
 package com.dalvotor.gaga.me;
 
+import static com.dalvotor.gaga.Phone.picture;
+import static com.dalvotor.gaga.Phone.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,8 +17,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
@@ -82,10 +82,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -124,35 +124,35 @@ public class MeJobsTest {
 		gift.addProperty("_receiveGagaId", field(account, "gagaId"));
 		phone.api.store.list("gifts").add(gift);
 
-		openFromMe(R.id.me_my_page, MyPageActivity.class);
+		phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
 		phone.waitFor(() -> phone.texts().contains(account.get("username").getAsString()));
 		assertTrue(phone.texts().contains(account.get("nickname").getAsString()));
-		assertEquals(string(R.string.boy), text(R.id.gender_tv));
-		assertEquals("1", text(R.id.tv_click_count));
-		assertEquals("0", text(R.id.tv_myfriend_count));
-		assertEquals(String.format(string(R.string.gift_count), 1), text(R.id.tv_gift));
-		assertEquals(string(R.string.news_no_data_hint), text(R.id.tv_state_content));
+		assertEquals(string(R.string.boy), phone.text(R.id.gender_tv));
+		assertEquals("1", phone.text(R.id.tv_click_count));
+		assertEquals("0", phone.text(R.id.tv_myfriend_count));
+		assertEquals(String.format(string(R.string.gift_count), 1), phone.text(R.id.tv_gift));
+		assertEquals(string(R.string.news_no_data_hint), phone.text(R.id.tv_state_content));
 	}
 
 	@Test
 	public void h3_nicknameTypedOrRandom() throws Exception {
 		JsonObject account = newUser();
-		MyPageActivity page = openFromMe(R.id.me_my_page, MyPageActivity.class);
-		tapFor(R.id.nickName_layout, ModifyNickNameActivity.class);
+		MyPageActivity page = phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
+		phone.tapFor(R.id.nickName_layout, ModifyNickNameActivity.class);
 		phone.tap(R.id.randomcreate_bt);
 		String old = account.get("nickname").getAsString();
-		phone.waitFor(() -> !text(R.id.nick_et).equals(old) && !text(R.id.nick_et).isEmpty());
-		String random = text(R.id.nick_et);
+		phone.waitFor(() -> !phone.text(R.id.nick_et).equals(old) && !phone.text(R.id.nick_et).isEmpty());
+		String random = phone.text(R.id.nick_et);
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
-		assertEquals(random, text(R.id.nickname));
+		assertEquals(random, phone.text(R.id.nickname));
 		assertEquals(random, account.get("nickname").getAsString());
 
-		tapFor(R.id.nickName_layout, ModifyNickNameActivity.class);
+		phone.tapFor(R.id.nickName_layout, ModifyNickNameActivity.class);
 		phone.type(R.id.nick_et, "Sunny Lee");
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
-		assertEquals("Sunny Lee", text(R.id.nickname));
+		assertEquals("Sunny Lee", phone.text(R.id.nickname));
 		assertEquals("Sunny Lee", account.get("nickname").getAsString());
 	}
 
@@ -164,45 +164,45 @@ public class MeJobsTest {
 		interest("1", "Music");
 		interest("2", "Travel");
 		interest("3", "Cooking");
-		MyPageActivity page = openFromMe(R.id.me_my_page, MyPageActivity.class);
+		MyPageActivity page = phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
 
-		tapFor(R.id.gagaabout_layout, EditUserInfoActivity.class);
+		phone.tapFor(R.id.gagaabout_layout, EditUserInfoActivity.class);
 		phone.type(R.id.et_aboutme, "I like long walks");
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
-		assertEquals("I like long walks", text(R.id.tv_about_content));
+		assertEquals("I like long walks", phone.text(R.id.tv_about_content));
 
-		tapFor(R.id.stature_layout, EditUserInfoActivity.class);
+		phone.tapFor(R.id.stature_layout, EditUserInfoActivity.class);
 		phone.type(R.id.normal_edit, "180");
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
-		tapFor(R.id.weight_layout, EditUserInfoActivity.class);
+		phone.tapFor(R.id.weight_layout, EditUserInfoActivity.class);
 		phone.type(R.id.normal_edit, "72");
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
-		assertEquals("180", text(R.id.stature));
-		assertEquals("72", text(R.id.weight));
+		assertEquals("180", phone.text(R.id.stature));
+		assertEquals("72", phone.text(R.id.weight));
 
-		tapFor(R.id.birthday_layout, AgeSettingActivity.class);
+		phone.tapFor(R.id.birthday_layout, AgeSettingActivity.class);
 		phone.tap(R.id.age_textview);
 		DatePickDialog picker = (DatePickDialog) ShadowDialog.getLatestDialog();
 		int year = Calendar.getInstance().get(Calendar.YEAR) - 30;
 		picker.getmDatePicker().updateDate(year, 0, 5);
 		picker.getBtn_sure().performClick();
 		phone.idle();
-		assertEquals("30", text(R.id.age_textview));
+		assertEquals("30", phone.text(R.id.age_textview));
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
-		assertEquals("30", text(R.id.birthday));
+		assertEquals("30", phone.text(R.id.birthday));
 
-		tapFor(R.id.work_layout, WorkActivity.class);
+		phone.tapFor(R.id.work_layout, WorkActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Teacher"));
 		tapText("Teacher");
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
-		assertEquals("Teacher", text(R.id.work));
+		assertEquals("Teacher", phone.text(R.id.work));
 
-		tapFor(R.id.hobbit_layout, HobbitActivity.class);
+		phone.tapFor(R.id.hobbit_layout, HobbitActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Travel"));
 		tapText("Music");
 		tapText("Cooking");
@@ -211,11 +211,11 @@ public class MeJobsTest {
 		assertTrue(phone.texts().contains("Music"));
 		assertTrue(phone.texts().contains("Cooking"));
 
-		tapFor(R.id.usercountry_layout, CountryLIstActivity.class);
+		phone.tapFor(R.id.usercountry_layout, CountryLIstActivity.class);
 		chooseCountry("Japan");
 		backTo(page);
 		phone.waitFor(() -> "JP".equals(field(account, "countryId")));
-		assertEquals("Japan", text(R.id.usercountrty));
+		assertEquals("Japan", phone.text(R.id.usercountrty));
 
 		assertEquals("I like long walks", field(account, "signature"));
 		assertEquals("180", field(account, "height"));
@@ -229,7 +229,7 @@ public class MeJobsTest {
 	@Test
 	public void h2_changeAvatarFromCameraOrGalleryThroughCropAndUpload() throws Exception {
 		JsonObject account = newUser();
-		MyPageActivity page = openFromMe(R.id.me_my_page, MyPageActivity.class);
+		MyPageActivity page = phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
 		phone.waitFor(() -> phone.texts().contains(field(account, "username")));
 		assertTrue(page.findViewById(R.id.ll_upload_parent).isShown());
 
@@ -270,17 +270,17 @@ public class MeJobsTest {
 	public void h6_myAlbumDeleteAPhoto() throws Exception {
 		JsonObject account = newUser();
 		post(account, "At the sea", "zone/sea1.jpg", "zone/sea2.jpg");
-		MyPageActivity page = openFromMe(R.id.me_my_page, MyPageActivity.class);
+		MyPageActivity page = phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
 		phone.waitFor(() -> page.findViewById(R.id.alrum_show_layout).isShown());
-		assertEquals("At the sea", text(R.id.tv_state_content));
-		PhotoListActivity album = tapFor(R.id.gagaimage_layout, PhotoListActivity.class);
+		assertEquals("At the sea", phone.text(R.id.tv_state_content));
+		PhotoListActivity album = phone.tapFor(R.id.gagaimage_layout, PhotoListActivity.class);
 		ViewGroup grid = (ViewGroup) ((ViewGroup) album.findViewById(R.id.photo_fresh_layout)).getChildAt(0);
 		phone.waitFor(() -> ((AdapterView<?>) grid).getCount() == 2);
 		phone.idle();
 		clickable(grid.getChildAt(0)).performClick();
 		ImagePagerActivity pager = phone.waitForScreen(ImagePagerActivity.class);
 		phone.tap(R.id.iv_pic_delete);
-		phone.waitFor(() -> text(R.id.tv_image_count).equals("1/1"));
+		phone.waitFor(() -> phone.text(R.id.tv_image_count).equals("1/1"));
 		JsonObject zone = phone.api.store.list("zones").get(0);
 		assertEquals(1, zone.getAsJsonArray("images").size());
 		assertEquals("zone/sea2.jpg", zone.getAsJsonArray("images").get(0).getAsString());
@@ -300,8 +300,8 @@ public class MeJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		byte[] apk = "new GaGa".getBytes(StandardCharsets.UTF_8);
 		release(BuildConfig.VERSION_CODE + 1, "1.3.0", apk);
-		openFromMe(R.id.me_settings, MeSetActivity.class);
-		AboutGagaActivity about = tapFor(R.id.set_aboutme_lay, AboutGagaActivity.class);
+		phone.openFromMe(R.id.me_settings, MeSetActivity.class);
+		AboutGagaActivity about = phone.tapFor(R.id.set_aboutme_lay, AboutGagaActivity.class);
 		phone.waitFor(() -> about.findViewById(R.id.set_version_img).getVisibility() == View.VISIBLE);
 		phone.tap(R.id.set_version_lay);
 		Dialog update = ShadowDialog.getLatestDialog();
@@ -319,8 +319,8 @@ public class MeJobsTest {
 	public void h5_languageChangeRestartsHome() throws Exception {
 		JsonObject account = newUser();
 		MenuActivity home = (MenuActivity) phone.screen;
-		openFromMe(R.id.me_my_page, MyPageActivity.class);
-		tapFor(R.id.language_layout, MyLanguageActivity.class);
+		phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
+		phone.tapFor(R.id.language_layout, MyLanguageActivity.class);
 		Activity languages = phone.screen;
 		phone.tapItem(R.id.grid, 3);
 		MenuActivity restarted = phone.waitForScreen(MenuActivity.class);
@@ -336,26 +336,26 @@ public class MeJobsTest {
 	@Test
 	public void h7_bindPhoneNumberWithTheTextedCode() throws Exception {
 		JsonObject account = newUser();
-		MeBindingActivity binding = openFromMe(R.id.me_binding, MeBindingActivity.class);
-		BindingPhoneACtivity bindPhone = tapFor(R.id.me_binding_phone, BindingPhoneACtivity.class);
-		tapFor(R.id.binding_phone_rl_country, CountryLIstActivity.class);
+		MeBindingActivity binding = phone.openFromMe(R.id.me_binding, MeBindingActivity.class);
+		BindingPhoneACtivity bindPhone = phone.tapFor(R.id.me_binding_phone, BindingPhoneACtivity.class);
+		phone.tapFor(R.id.binding_phone_rl_country, CountryLIstActivity.class);
 		chooseCountry("Germany");
 		backTo(bindPhone);
-		assertEquals("+49", text(R.id.binding_country_areanum));
+		assertEquals("+49", phone.text(R.id.binding_country_areanum));
 		phone.type(R.id.binding_country_numet, "15123456789");
-		tapFor(R.id.go_on, MessageValidateActivity.class);
+		phone.tapFor(R.id.go_on, MessageValidateActivity.class);
 		phone.type(R.id.validate_code, lastCode("15123456789"));
 		phone.tap(R.id.go_on);
 		phone.waitForScreen(MeBindingActivity.class);
 		assertEquals("15123456789", field(account, "mobileNumber"));
-		assertEquals("15123456789", text(R.id.me_binding_phone_num));
+		assertEquals("15123456789", phone.text(R.id.me_binding_phone_num));
 	}
 
 	@Test
 	public void h8_bindEmail() throws Exception {
 		JsonObject account = newUser();
-		openFromMe(R.id.me_binding, MeBindingActivity.class);
-		BindEmailActivity bind = tapFor(R.id.me_binding_email, BindEmailActivity.class);
+		phone.openFromMe(R.id.me_binding, MeBindingActivity.class);
+		BindEmailActivity bind = phone.tapFor(R.id.me_binding_email, BindEmailActivity.class);
 		phone.type(R.id.et_mail, "sunny@mail.example");
 		phone.tap(R.id.btn_bind);
 		phone.waitFor(() -> bind.isFinishing());
@@ -367,13 +367,13 @@ public class MeJobsTest {
 	@Test
 	public void h9_bindWeiboFacebookAndQqThroughShareSdk() throws Exception {
 		JsonObject account = newUser();
-		openFromMe(R.id.me_binding, MeBindingActivity.class);
+		phone.openFromMe(R.id.me_binding, MeBindingActivity.class);
 		phone.tap(R.id.me_binding_weibo);
-		phone.waitFor(() -> text(R.id.me_binding_weibo_num).equals(string(R.string.binding_ed)));
+		phone.waitFor(() -> phone.text(R.id.me_binding_weibo_num).equals(string(R.string.binding_ed)));
 		phone.tap(R.id.me_binding_facebook);
-		phone.waitFor(() -> text(R.id.me_binding_facebook_num).equals(string(R.string.binding_ed)));
+		phone.waitFor(() -> phone.text(R.id.me_binding_facebook_num).equals(string(R.string.binding_ed)));
 		phone.tap(R.id.me_binding_qq);
-		phone.waitFor(() -> text(R.id.me_binding_qq_num).equals(string(R.string.binding_ed)));
+		phone.waitFor(() -> phone.text(R.id.me_binding_qq_num).equals(string(R.string.binding_ed)));
 		assertEquals(ShareSDK.getPlatform(SinaWeibo.NAME).getDb().getUserId(), field(account, "microblog"));
 		assertEquals(ShareSDK.getPlatform(QQ.NAME).getDb().getUserId(), field(account, "qq"));
 		assertEquals(ShareSDK.getPlatform(Facebook.NAME).getDb().getUserId(), field(account, "facebook"));
@@ -385,7 +385,7 @@ public class MeJobsTest {
 	public void h10_changeLoginPasswordThenLogOut() throws Exception {
 		JsonObject account = newUser();
 		withPasswordAndEmail(account, "secret1", "sunny@mail.example");
-		MeSetActivity settings = openFromMe(R.id.me_settings, MeSetActivity.class);
+		MeSetActivity settings = phone.openFromMe(R.id.me_settings, MeSetActivity.class);
 		phone.tap(R.id.set_password_lin);
 		Dialog check = ShadowDialog.getLatestDialog();
 		((TextView) check.findViewById(R.id.dialog_et)).setText("secret1");
@@ -404,7 +404,7 @@ public class MeJobsTest {
 	@Test
 	public void h11_notificationSoundAndVibrationSwitches() throws Exception {
 		JsonObject account = newUser();
-		openFromMe(R.id.me_settings, MeSetActivity.class);
+		phone.openFromMe(R.id.me_settings, MeSetActivity.class);
 		phone.tap(R.id.btn_set_push);
 		phone.tap(R.id.btn_set_sound);
 		phone.tap(R.id.btn_set_vibrate);
@@ -423,17 +423,17 @@ public class MeJobsTest {
 		newUser();
 		File cached = new File(phone.app().getCacheDir(), "picture.jpg");
 		Files.write(cached.toPath(), new byte[4096]);
-		openFromMe(R.id.me_settings, MeSetActivity.class);
-		phone.waitFor(() -> text(R.id.set_clean_size).equals("4.00KB"));
+		phone.openFromMe(R.id.me_settings, MeSetActivity.class);
+		phone.waitFor(() -> phone.text(R.id.set_clean_size).equals("4.00KB"));
 		phone.tap(R.id.clean_app_cache);
-		phone.waitFor(() -> text(R.id.set_clean_size).equals("0K"));
+		phone.waitFor(() -> phone.text(R.id.set_clean_size).equals("0K"));
 		assertFalse(cached.exists());
 	}
 
 	@Test
 	public void h13_logOutNeedsPasswordAndEmailFirst() throws Exception {
 		JsonObject account = newUser();
-		openFromMe(R.id.me_settings, MeSetActivity.class);
+		phone.openFromMe(R.id.me_settings, MeSetActivity.class);
 		phone.tap(R.id.set_exit);
 		Dialog refused = ShadowDialog.getLatestDialog();
 		assertEquals(string(R.string.sure_exit_tofinish), ((TextView) refused.findViewById(R.id.txt)).getText().toString());
@@ -450,7 +450,7 @@ public class MeJobsTest {
 		assertEquals(EncryptionUtil.md5("secret1"), field(account, "_password"));
 
 		logIn("sunny@mail.example", "secret1");
-		openFromMe(R.id.me_settings, MeSetActivity.class);
+		phone.openFromMe(R.id.me_settings, MeSetActivity.class);
 		phone.tap(R.id.set_exit);
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertEquals(string(R.string.sure_exit), ((TextView) exit.findViewById(R.id.txt)).getText().toString());
@@ -464,9 +464,9 @@ public class MeJobsTest {
 	@Test
 	public void h15_sendFeedback() throws Exception {
 		JsonObject account = newUser();
-		openFromMe(R.id.me_settings, MeSetActivity.class);
-		tapFor(R.id.set_aboutme_lay, AboutGagaActivity.class);
-		SuggestionActivity feedback = tapFor(R.id.set_opinion_lay, SuggestionActivity.class);
+		phone.openFromMe(R.id.me_settings, MeSetActivity.class);
+		phone.tapFor(R.id.set_aboutme_lay, AboutGagaActivity.class);
+		SuggestionActivity feedback = phone.tapFor(R.id.set_opinion_lay, SuggestionActivity.class);
 		phone.type(R.id.suggestion_fl_et, "Please add dark mode");
 		phone.tap(R.id.set_sure);
 		phone.waitFor(() -> feedback.isFinishing());
@@ -479,14 +479,14 @@ public class MeJobsTest {
 	@Test
 	public void h16_helpAndAgreementPages() throws Exception {
 		newUser();
-		openFromMe(R.id.me_settings, MeSetActivity.class);
-		AboutGagaActivity about = tapFor(R.id.set_aboutme_lay,
+		phone.openFromMe(R.id.me_settings, MeSetActivity.class);
+		AboutGagaActivity about = phone.tapFor(R.id.set_aboutme_lay,
 				AboutGagaActivity.class);
-		tapFor(R.id.help, HelpActivity.class);
+		phone.tapFor(R.id.help, HelpActivity.class);
 		assertEquals("http://webapi.helpsite.example/GAGA/help/usingHelp-en.html",
 				shadowOf((WebView) phone.screen.findViewById(R.id.help_web)).getLastLoadedUrl());
 		phone.screen = about;
-		tapFor(R.id.gagamatch_item, ProtoclActivity.class);
+		phone.tapFor(R.id.gagamatch_item, ProtoclActivity.class);
 		assertEquals("http://webapi.helpsite.example/GAGA/help/userAgreement-en.html",
 				shadowOf((WebView) phone.screen.findViewById(R.id.protocol)).getLastLoadedUrl());
 	}
@@ -496,11 +496,11 @@ public class MeJobsTest {
 		JsonObject account = newUser();
 		event(1, "Spring party", "Meet new friends", 2, "http://events.example/spring", null);
 		event(2, "Summer quiz", "Win a gift", 1, null, "<p>Answer three questions</p>");
-		ActiveActivity events = openFromMe(R.id.me_events, ActiveActivity.class);
+		ActiveActivity events = phone.openFromMe(R.id.me_events, ActiveActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Summer quiz") && phone.texts().contains("Spring party"));
 		tapText("Spring party");
 		ActiveDetialActivity detail = phone.waitForScreen(ActiveDetialActivity.class);
-		assertEquals("Spring party", text(R.id.title));
+		assertEquals("Spring party", phone.text(R.id.title));
 		assertEquals("http://events.example/spring",
 				shadowOf((WebView) detail.findViewById(R.id.wv_active_detial)).getLastLoadedUrl());
 		phone.waitFor(() -> phone.api.store.list("actionReads").size() == 1);
@@ -572,7 +572,7 @@ public class MeJobsTest {
 	public void k8_analyticsRunFromTheScreens() throws Exception {
 		JsonObject account = newUser();
 		// Flurry, Umeng, Facebook's AppEventsLogger and DataCollect run in every screen's start, resume, pause and stop
-		MeSetActivity settings = openFromMe(R.id.me_settings, MeSetActivity.class);
+		MeSetActivity settings = phone.openFromMe(R.id.me_settings, MeSetActivity.class);
 		Instrumentation instrumentation = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 		instrumentation.callActivityOnPause(settings);
 		instrumentation.callActivityOnStop(settings);
@@ -593,15 +593,15 @@ public class MeJobsTest {
 		JsonObject account = phone.api.store.account(GaGaApplication.getInstance().getUser_2().getGagaId());
 		phone.waitFor(() -> new WordDao(phone.app()).getWord().size() == 1);
 
-		MyPageActivity page = openFromMe(R.id.me_my_page, MyPageActivity.class);
-		tapFor(R.id.nickName_layout, ModifyNickNameActivity.class);
+		MyPageActivity page = phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
+		phone.tapFor(R.id.nickName_layout, ModifyNickNameActivity.class);
 		phone.type(R.id.nick_et, "my badword name");
 		phone.tap(R.id.iv_title_ok);
 		assertEquals(string(R.string.content_not_match), ShadowToast.getTextOfLatestToast());
 		assertFalse(phone.screen.isFinishing());
 		phone.back();
 		phone.screen = page;
-		tapFor(R.id.gagaabout_layout, EditUserInfoActivity.class);
+		phone.tapFor(R.id.gagaabout_layout, EditUserInfoActivity.class);
 		phone.type(R.id.et_aboutme, "no BADWORDS please");
 		phone.tap(R.id.iv_title_ok);
 		assertEquals(string(R.string.content_not_match), ShadowToast.getTextOfLatestToast());
@@ -641,7 +641,7 @@ public class MeJobsTest {
 		MenuActivity home = withPasswordAndEmail(account, "secret1", "sunny@mail.example");
 
 		// the current password is checked before a new one may be set
-		MeSetActivity settings = openFromMe(R.id.me_settings, MeSetActivity.class);
+		MeSetActivity settings = phone.openFromMe(R.id.me_settings, MeSetActivity.class);
 		phone.tap(R.id.set_password_lin);
 		Dialog check = ShadowDialog.getLatestDialog();
 		((TextView) check.findViewById(R.id.dialog_et)).setText("wrong11");
@@ -655,21 +655,21 @@ public class MeJobsTest {
 		phone.type(R.id.et_setnewpsw_password, "better22");
 		phone.type(R.id.et_setnewpsw_repassword, "better23");
 		phone.tap(R.id.btn_setnewpsw_finish);
-		assertEquals(string(R.string.password_not_same), text(R.id.message));
+		assertEquals(string(R.string.password_not_same), phone.text(R.id.message));
 		phone.type(R.id.et_setnewpsw_password, "bad");
 		phone.type(R.id.et_setnewpsw_repassword, "bad");
 		phone.tap(R.id.btn_setnewpsw_finish);
-		assertEquals(string(R.string.psw_notice), text(R.id.message));
+		assertEquals(string(R.string.psw_notice), phone.text(R.id.message));
 		assertEquals(EncryptionUtil.md5("secret1"), field(account, "_password"));
 		assertFalse(phone.screen.isFinishing());
 
 		// an email that another account has is refused
 		phone.screen = home;
-		openFromMe(R.id.me_binding, MeBindingActivity.class);
-		tapFor(R.id.me_binding_email, BindEmailActivity.class);
+		phone.openFromMe(R.id.me_binding, MeBindingActivity.class);
+		phone.tapFor(R.id.me_binding_email, BindEmailActivity.class);
 		phone.type(R.id.et_mail, "not an address");
 		phone.tap(R.id.btn_bind);
-		assertEquals(string(R.string.emai_wrong_style), text(R.id.message));
+		assertEquals(string(R.string.emai_wrong_style), phone.text(R.id.message));
 		phone.type(R.id.et_mail, "taken@mail.example");
 		phone.tap(R.id.btn_bind);
 		phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null
@@ -679,8 +679,8 @@ public class MeJobsTest {
 
 		// a nickname must not be blank nor over 20 characters, and the server may refuse one (112)
 		phone.screen = home;
-		openFromMe(R.id.me_my_page, MyPageActivity.class);
-		tapFor(R.id.nickName_layout, ModifyNickNameActivity.class);
+		phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
+		phone.tapFor(R.id.nickName_layout, ModifyNickNameActivity.class);
 		String nickname = field(account, "nickname");
 		phone.type(R.id.nick_et, "  ");
 		phone.tap(R.id.iv_title_ok);
@@ -702,31 +702,31 @@ public class MeJobsTest {
 		phone.api.store.newAccount().addProperty("mobileNumber", "15123456789");
 
 		// a Weibo account that the server refuses (e.g. bound to another account) stays unbound
-		openFromMe(R.id.me_binding, MeBindingActivity.class);
-		String unbound = text(R.id.me_binding_weibo_num);
+		phone.openFromMe(R.id.me_binding, MeBindingActivity.class);
+		String unbound = phone.text(R.id.me_binding_weibo_num);
 		phone.api.force("/GAGA/V4.0/User/Settings/Third", 104);
 		phone.tap(R.id.me_binding_weibo);
 		phone.waitFor(() -> string(R.string.binding_fail).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(unbound, text(R.id.me_binding_weibo_num));
+		assertEquals(unbound, phone.text(R.id.me_binding_weibo_num));
 		assertEquals("", GaGaApplication.getInstance().getUser_2().getMicroblog() == null ? ""
 				: GaGaApplication.getInstance().getUser_2().getMicroblog());
 
 		// a number another account has, or one not 7 to 12 digits, gets no code
-		tapFor(R.id.me_binding_phone, BindingPhoneACtivity.class);
+		phone.tapFor(R.id.me_binding_phone, BindingPhoneACtivity.class);
 		phone.type(R.id.binding_country_numet, "12345");
 		phone.tap(R.id.go_on);
-		assertEquals(string(R.string.phone_type_error), text(R.id.message));
+		assertEquals(string(R.string.phone_type_error), phone.text(R.id.message));
 		phone.type(R.id.binding_country_numet, "15123456789");
 		phone.tap(R.id.go_on);
-		phone.waitFor(() -> string(R.string.phone_is_registed_hint).equals(text(R.id.message)));
+		phone.waitFor(() -> string(R.string.phone_is_registed_hint).equals(phone.text(R.id.message)));
 		assertEquals(0, phone.api.store.list("checkCodes").size());
 
 		// a code other than the texted one binds nothing
 		phone.type(R.id.binding_country_numet, "15199999999");
-		tapFor(R.id.go_on, MessageValidateActivity.class);
+		phone.tapFor(R.id.go_on, MessageValidateActivity.class);
 		phone.type(R.id.validate_code, "1" + lastCode("15199999999"));
 		phone.tap(R.id.go_on);
-		assertEquals(string(R.string.checkcode_not_same), text(R.id.message));
+		assertEquals(string(R.string.checkcode_not_same), phone.text(R.id.message));
 		assertEquals("", field(account, "mobileNumber"));
 	}
 
@@ -735,14 +735,14 @@ public class MeJobsTest {
 		newUser();
 		MenuActivity home = (MenuActivity) phone.screen;
 		// no events: the empty hint shows in the list's place
-		openFromMe(R.id.me_events, ActiveActivity.class);
+		phone.openFromMe(R.id.me_events, ActiveActivity.class);
 		phone.waitFor(() -> phone.texts().contains(string(R.string.no_active)));
 		assertFalse(phone.screen.findViewById(R.id.lv_activitys).isShown());
 
 		phone.screen = home;
-		openFromMe(R.id.me_settings, MeSetActivity.class);
+		phone.openFromMe(R.id.me_settings, MeSetActivity.class);
 		// no newer version: the row says so and opens no dialog
-		AboutGagaActivity about = tapFor(R.id.set_aboutme_lay, AboutGagaActivity.class);
+		AboutGagaActivity about = phone.tapFor(R.id.set_aboutme_lay, AboutGagaActivity.class);
 		phone.waitFor(() -> !about.findViewById(R.id.set_version_img).isShown());
 		assertEquals(View.GONE, about.findViewById(R.id.set_version_img).getVisibility());
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -751,7 +751,7 @@ public class MeJobsTest {
 		assertTrue(ShadowDialog.getLatestDialog() == before);
 
 		// empty feedback is not sent; a refused one says so and stays
-		tapFor(R.id.set_opinion_lay, SuggestionActivity.class);
+		phone.tapFor(R.id.set_opinion_lay, SuggestionActivity.class);
 		phone.tap(R.id.set_sure);
 		assertEquals(string(R.string.set_opinion_notice), ShadowToast.getTextOfLatestToast());
 		phone.api.force("/GAGA/V4.0/Setting/FeedBack", 1);
@@ -768,20 +768,7 @@ public class MeJobsTest {
 	private JsonObject newUser() throws Exception {
 		phone = new Phone();
 		phone.quickStart();
-		return phone.api.store.account(GaGaApplication.getInstance().getUser_2().getGagaId());
-	}
-
-	/** Opens an entry of the Me panel of the home screen. */
-	private <T extends Activity> T openFromMe(int entry, Class<T> screen) throws Exception {
-		phone.tap(R.id.tab_me);
-		phone.tap(entry);
-		return phone.waitForScreen(screen);
-	}
-
-	/** Taps a view and waits for the screen it opens. */
-	private <T extends Activity> T tapFor(int id, Class<T> screen) throws Exception {
-		phone.tap(id);
-		return phone.waitForScreen(screen);
+		return phone.myAccount();
 	}
 
 	/**
@@ -848,14 +835,6 @@ public class MeJobsTest {
 		return null;
 	}
 
-	private String text(int id) {
-		return ((TextView) phone.screen.findViewById(id)).getText().toString();
-	}
-
-	private String string(int id) {
-		return phone.app().getString(id);
-	}
-
 	private static String field(JsonObject account, String name) {
 		return account.has(name) && !account.get(name).isJsonNull() ? account.get(name).getAsString() : "";
 	}
@@ -886,16 +865,6 @@ public class MeJobsTest {
 		// the same start, as the application saw it: done with here, so that follow() does not open it
 		shadowOf(phone.app()).getNextStartedActivity();
 		return started.intent;
-	}
-
-	/** A small JPEG picture in the file. */
-	private static File picture(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
 	}
 
 	/** A post of the user with pictures, as publishing one (job E1) leaves it at the stand-in. */
@@ -967,13 +936,8 @@ public class MeJobsTest {
 
 	/** The code the stand-in last texted to the number. */
 	private String lastCode(String to) {
-		String code = null;
-		for (JsonObject sent : phone.api.store.list("checkCodes")) {
-			if (to.equals(field(sent, "to"))) {
-				code = field(sent, "code");
-			}
-		}
-		return code;
+		List<JsonObject> sent = phone.records("checkCodes", "to", to);
+		return sent.isEmpty() ? null : field(sent.get(sent.size() - 1), "code");
 	}
 
 	/** Gives the account a log-on password and an email, as binding them (H8) does, and logs on with them. */

@@ -1,5 +1,12 @@
 package com.dalvotor.gaga.news;
 
+import static com.dalvotor.gaga.Phone.body;
+import static com.dalvotor.gaga.Phone.command;
+import static com.dalvotor.gaga.Phone.firstOf;
+import static com.dalvotor.gaga.Phone.gagaId;
+import static com.dalvotor.gaga.Phone.myId;
+import static com.dalvotor.gaga.Phone.request;
+import static com.dalvotor.gaga.Phone.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -45,12 +50,8 @@ import com.dalvotor.sys.db.NewsMessageDao;
 import com.dalvotor.sys.pojo.NewsObj;
 import com.dalvotor.sys.view.ConfirmDialog;
 import com.dalvotor.sys.view.refreshlistview.PullToRefreshList;
-import com.easemob.chat.CmdMessageBody;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,14 +65,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -86,21 +82,20 @@ import java.util.Locale;
 public class NewsJobsTest {
 
 	private static final String V4_PATH = "/GAGA/V4.0";
-	private static final String V4 = "http://webapi.chatservice.example" + V4_PATH;
 
 	@Test
 	public void d1_feedsShowStoredPostsAndAPostOpens() throws Exception {
 		Phone phone = new Phone();
 		phone.quickStart();
 		String me = myId();
-		JsonObject lena = person(phone, "Lena");
-		JsonObject max = person(phone, "Max");
-		befriend(phone, me, id(lena));
-		String lenasPost = post(id(lena), "Hello from Lena");
-		post(id(max), "Max here");
-		like(id(max), lenasPost);
+		JsonObject lena = phone.person("Lena");
+		JsonObject max = phone.person("Max");
+		phone.befriend(me, gagaId(lena));
+		String lenasPost = post(gagaId(lena), "Hello from Lena");
+		post(gagaId(max), "Max here");
+		like(gagaId(max), lenasPost);
 
-		final NewsActivity news = openNews(phone);
+		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		phone.waitFor(() -> page(news, 0).contains("Hello from Lena"));
 		assertEquals("newest first", Arrays.asList("Max", "Max here", "Lena", "Hello from Lena"),
 				posts(page(news, 0)));
@@ -132,7 +127,7 @@ public class NewsJobsTest {
 		findMe(phone, 52.52, 13.40);
 		shadowOf(phone.app().getPackageManager()).installPackage(packageInfo("com.sina.weibo"));
 
-		NewsActivity news = openNews(phone);
+		NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		phone.tap(R.id.iv_news_write_mood);
 		WriteMoodActivity write = phone.waitForScreen(WriteMoodActivity.class);
 		Intent writeIntent = shadowOf(news).getNextStartedActivityForResult().intent;
@@ -141,7 +136,7 @@ public class NewsJobsTest {
 		write.softKeyboardOnShow();
 		phone.tap(R.id.iv_writemood_face_image);
 		ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-		GridView faces = firstGrid(write.findViewById(R.id.face_view));
+		GridView faces = firstOf(write.findViewById(R.id.face_view), GridView.class);
 		faces.performItemClick(faces.getChildAt(0), 0, 0);
 		String text = ((TextView) write.findViewById(R.id.et_writemood_content)).getText().toString();
 		assertEquals("Sunny day [e00]", text);
@@ -194,10 +189,10 @@ public class NewsJobsTest {
 		Phone phone = new Phone();
 		phone.quickStart();
 		final String me = myId();
-		JsonObject lena = person(phone, "Lena");
-		final String cat = post(id(lena), "Lena's cat");
-		final String gone = post(id(lena), "Soon gone");
-		final NewsActivity news = openNews(phone);
+		JsonObject lena = phone.person("Lena");
+		final String cat = post(gagaId(lena), "Lena's cat");
+		final String gone = post(gagaId(lena), "Soon gone");
+		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		phone.waitFor(() -> page(news, 0).contains("Lena's cat"));
 
 		rowOf(list(news, 0), cat).findViewById(R.id.zan_image).performClick();
@@ -212,7 +207,7 @@ public class NewsJobsTest {
 		assertEquals(View.GONE, rowOf(list(news, 0), cat).findViewById(R.id.zan_content_layout).getVisibility());
 
 		// Lena deletes her other post meanwhile: the check finds it gone and nothing is liked
-		request("/Zone/Delete", withZone(body(id(lena)), gone));
+		request(V4_PATH + "/Zone/Delete", withZone(body(gagaId(lena)), gone));
 		rowOf(list(news, 0), gone).findViewById(R.id.zan_image).performClick();
 		phone.waitFor(() -> "Dynamic has been deleted".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(rowOf(list(news, 0), gone).findViewById(R.id.zan_image).isSelected());
@@ -224,10 +219,10 @@ public class NewsJobsTest {
 		phone.quickStart();
 		final String me = myId();
 		String myName = GaGaApplication.getInstance().getUser_2().getNickname();
-		JsonObject lena = person(phone, "Lena");
+		JsonObject lena = phone.person("Lena");
 		final String garden = post(me, "My garden");
-		comment(id(lena), garden, "", "Lovely flowers");
-		final NewsActivity news = openNews(phone);
+		comment(gagaId(lena), garden, "", "Lovely flowers");
+		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		phone.waitFor(() -> page(news, 0).contains("Lena:Lovely flowers"));
 
 		// a comment on the post
@@ -250,7 +245,7 @@ public class NewsJobsTest {
 		box.findViewById(R.id.btn_submit_reply).performClick();
 		phone.waitFor(() -> page(news, 0).contains(myName + "@Lena:Come by"));
 		JsonObject reply = lastComment(phone);
-		assertEquals(id(lena), reply.get("commentedGagaId").getAsString());
+		assertEquals(gagaId(lena), reply.get("commentedGagaId").getAsString());
 		assertEquals("Come by", reply.get("content").getAsString());
 	}
 
@@ -259,12 +254,12 @@ public class NewsJobsTest {
 		Phone phone = new Phone();
 		phone.quickStart();
 		final String me = myId();
-		JsonObject lena = person(phone, "Lena");
+		JsonObject lena = phone.person("Lena");
 		final String mine = post(me, "Delete me");
-		final String hers = post(id(lena), "Lena's post");
+		final String hers = post(gagaId(lena), "Lena's post");
 		final String myComment = comment(me, hers, "", "My words");
-		comment(id(lena), mine, "", "Her words");
-		final NewsActivity news = openNews(phone);
+		comment(gagaId(lena), mine, "", "Her words");
+		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		phone.waitFor(() -> page(news, 0).contains("Delete me"));
 		assertEquals("not mine to delete", View.GONE, rowOf(list(news, 0), hers).findViewById(R.id.delete_image).getVisibility());
 
@@ -282,7 +277,7 @@ public class NewsJobsTest {
 		shadowOf(phone.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
 		phone.waitFor(() -> !page(news, 0).contains("Lena:Her words"));
 		assertEquals(0, phone.api.store.list("zoneComments").size());
-		comment(id(lena), mine, "", "Her words again");
+		comment(gagaId(lena), mine, "", "Her words again");
 
 		// my post: delete, confirm
 		rowOf(list(news, 0), mine).findViewById(R.id.delete_image).performClick();
@@ -298,10 +293,10 @@ public class NewsJobsTest {
 	public void d6_translationIsPaidSoTheAppOffersTheRecharge() throws Exception {
 		Phone phone = new Phone();
 		phone.quickStart();
-		JsonObject lena = person(phone, "Lena");
-		final String hers = post(id(lena), "Good morning");
-		comment(id(lena), hers, "", "Wie geht's");
-		final NewsActivity news = openNews(phone);
+		JsonObject lena = phone.person("Lena");
+		final String hers = post(gagaId(lena), "Good morning");
+		comment(gagaId(lena), hers, "", "Wie geht's");
+		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		phone.waitFor(() -> page(news, 0).contains("Good morning"));
 
 		// the post: long press, Translate; no quota is left, the app offers the recharge, which opens the
@@ -336,9 +331,9 @@ public class NewsJobsTest {
 		Phone phone = new Phone();
 		phone.quickStart();
 		String me = myId();
-		JsonObject lena = person(phone, "Lena");
+		JsonObject lena = phone.person("Lena");
 		post(me, "First of mine");
-		post(id(lena), "Not mine");
+		post(gagaId(lena), "Not mine");
 		post(me, "Second of mine");
 		phone.tap(R.id.tab_me);
 		phone.tap(R.id.me_my_page);
@@ -362,18 +357,18 @@ public class NewsJobsTest {
 		Phone phone = new Phone();
 		phone.quickStart();
 		final String me = myId();
-		JsonObject lena = person(phone, "Lena");
-		JsonObject max = person(phone, "Max");
+		JsonObject lena = phone.person("Lena");
+		JsonObject max = phone.person("Max");
 		final String sunset = post(me, "My sunset");
-		comment(id(lena), sunset, "", "Beautiful!");
+		comment(gagaId(lena), sunset, "", "Beautiful!");
 		notify(phone, lena, "6", sunset, "My sunset", "Beautiful!", "2026-01-02 10:00:00");
 		assertEquals(1, new NewsMessageDao(phone.app()).getUnreadNewsCount());
 
-		NewsActivity news = openNews(phone);
+		NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		TextView hint = (TextView) news.findViewById(R.id.tv_message_hint);
 		assertEquals(phone.app().getString(R.string.news_message_hint, "1"), hint.getText().toString());
 		// Max likes it while the feed is open
-		like(id(max), sunset);
+		like(gagaId(max), sunset);
 		notify(phone, max, "8", sunset, "My sunset", "", "2026-01-02 11:00:00");
 		assertEquals(phone.app().getString(R.string.news_message_hint, "2"), hint.getText().toString());
 		phone.tap(R.id.ll_news_message);
@@ -392,7 +387,7 @@ public class NewsJobsTest {
 		((TextView) box.findViewById(R.id.et_add_reply)).setText("Thanks, Lena");
 		box.findViewById(R.id.btn_submit_reply).performClick();
 		phone.waitFor(() -> lastComment(phone).get("content").getAsString().equals("Thanks, Lena"));
-		assertEquals(id(lena), lastComment(phone).get("commentedGagaId").getAsString());
+		assertEquals(gagaId(lena), lastComment(phone).get("commentedGagaId").getAsString());
 		phone.waitFor(() -> phone.texts().toString().contains("@Lena:Thanks, Lena"));
 
 		// back in the messages: delete Max's like, then clear the rest
@@ -459,23 +454,23 @@ public class NewsJobsTest {
 	public void feedRules_emptyFailedPagedAndGonePosts() throws Exception {
 		Phone phone = new Phone();
 		phone.quickStart();
-		JsonObject lena = person(phone, "Lena");
-		befriend(phone, myId(), id(lena));
+		JsonObject lena = phone.person("Lena");
+		phone.befriend(myId(), gagaId(lena));
 		phone.api.force(V4_PATH + "/Zone/FriendList", 1);
-		final NewsActivity news = openNews(phone);
+		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		// nothing posted yet: the square is empty (105); the friends' feed fails to load
 		phone.waitFor(() -> page(news, 0).contains("No zone"));
 		phone.waitFor(() -> page(news, 1).contains("Load fail"));
 
 		// eleven posts: the first page holds ten, the next the eleventh, then there is no more
-		String first = post(id(lena), "Post 1");
+		String first = post(gagaId(lena), "Post 1");
 		for (int i = 2; i <= 11; i++) {
-			post(id(lena), "Post " + i);
+			post(gagaId(lena), "Post " + i);
 		}
 		fragment(news, 0).onRefresh();
 		phone.waitFor(() -> list(news, 0).getAdapter().getCount() == 10);
 		assertEquals("Post 11", ((NewsObj) list(news, 0).getAdapter().getItem(0)).getContent());
-		post(id(lena), "Post 12, after the first page");
+		post(gagaId(lena), "Post 12, after the first page");
 		fragment(news, 0).onLoadMore();
 		phone.waitFor(() -> list(news, 0).getAdapter().getCount() == 11);
 		assertEquals("Post 1", ((NewsObj) list(news, 0).getAdapter().getItem(10)).getContent());
@@ -484,7 +479,7 @@ public class NewsJobsTest {
 		assertEquals(11, list(news, 0).getAdapter().getCount());
 
 		// a post deleted since the list was loaded opens as gone
-		request("/Zone/Delete", withZone(body(id(lena)), first));
+		request(V4_PATH + "/Zone/Delete", withZone(body(gagaId(lena)), first));
 		list(news, 0).setSelection(10);
 		phone.idle();
 		tapRow(list(news, 0), first);
@@ -496,7 +491,7 @@ public class NewsJobsTest {
 	public void writeRules_emptyRefusedTextAloneShowsAtOnceEmptyCommentRefused() throws Exception {
 		Phone phone = new Phone();
 		phone.quickStart();
-		final NewsActivity news = openNews(phone);
+		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		phone.waitFor(() -> page(news, 0).contains("No zone"));
 		phone.tap(R.id.iv_news_write_mood);
 		final WriteMoodActivity write = phone.waitForScreen(WriteMoodActivity.class);
@@ -552,13 +547,8 @@ public class NewsJobsTest {
 	}
 
 	/** The device's picture gallery (MediaStore images), as AlbumActivity queries it. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends Phone.Provider {
 		static final List<String> pictures = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -570,25 +560,6 @@ public class NewsJobsTest {
 			return cursor;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Puts n pictures into the device's gallery. */
@@ -668,34 +639,12 @@ public class NewsJobsTest {
 	/** An IM cmd message about my post from the person, as the server sends it. */
 	private static void notify(Phone phone, JsonObject from, String action, String zoneId, String content,
 			String commentContent, String time) {
-		EMMessage cmd = EMMessage.createSendMessage(EMMessage.Type.CMD);
-		cmd.setFrom(from.get("imUser").getAsString());
-		cmd.setTo(GaGaApplication.getInstance().getUser_2().getImUser());
-		cmd.addBody(new CmdMessageBody(action));
-		cmd.setAttribute("zoneId", zoneId);
-		cmd.setAttribute("content", content);
-		cmd.setAttribute("imageUrl", "");
-		cmd.setAttribute("gagaId", id(from));
-		cmd.setAttribute("nickname", from.get("nickname").getAsString());
-		cmd.setAttribute("avatarUrl", "");
-		cmd.setAttribute("commentContent", commentContent);
-		cmd.setAttribute("time", time);
-		EMChatManager.getInstance().sendMessage(cmd, null);
+		command(from, action, "zoneId", zoneId, "content", content, "imageUrl", "", "gagaId", gagaId(from), "nickname",
+				from.get("nickname").getAsString(), "avatarUrl", "", "commentContent", commentContent, "time", time);
 		phone.idle();
 	}
 
 	// ---------------------------------------------------------------- screens
-
-	private static String myId() {
-		return GaGaApplication.getInstance().getUser_2().getGagaId();
-	}
-
-	/** Home > Me > News. */
-	private static NewsActivity openNews(Phone phone) throws Exception {
-		phone.tap(R.id.tab_me);
-		phone.tap(R.id.me_news);
-		return phone.waitForScreen(NewsActivity.class);
-	}
 
 	private static NewsFragment fragment(NewsActivity news, int index) {
 		ViewPager pager = (ViewPager) news.findViewById(R.id.vp_news);
@@ -710,11 +659,8 @@ public class NewsJobsTest {
 
 	/** The visible texts of the feed on the pager's page. */
 	private static List<String> page(NewsActivity news, int index) {
-		List<String> texts = new ArrayList<String>();
-		if (fragment(news, index).getView() != null) {
-			collect(fragment(news, index).getView(), texts);
-		}
-		return texts;
+		View view = fragment(news, index).getView();
+		return view == null ? new ArrayList<String>() : texts(view);
 	}
 
 	/** The feed's texts without the pull hints and times. */
@@ -726,20 +672,6 @@ public class NewsJobsTest {
 			}
 		}
 		return kept;
-	}
-
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
 	}
 
 	private static NewsObj adapterItem(ListView list, String zoneId) {
@@ -770,61 +702,14 @@ public class NewsJobsTest {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
-	private static GridView firstGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView g = firstGrid(((ViewGroup) view).getChildAt(i));
-				if (g != null) {
-					return g;
-				}
-			}
-		}
-		return null;
-	}
-
 	// ---------------------------------------------------------------- other people and the stand-in
 
-	/** Another person, signed up at the stand-in. */
-	private static JsonObject person(Phone phone, String nickname) {
-		JsonObject account = phone.api.store.newAccount();
-		account.addProperty("nickname", nickname);
-		account.addProperty("genderId", "2");
-		account.addProperty("langId", "1");
-		return account;
-	}
-
-	private static String id(JsonObject account) {
-		return account.get("gagaId").getAsString();
-	}
-
-	/** Makes the two friends, in the shape ContactApi keeps friendships. */
-	private static void befriend(Phone phone, String a, String b) {
-		synchronized (phone.api.store) {
-			List<JsonObject> friends = phone.api.store.list("friends");
-			for (String[] side : new String[][] { { a, b }, { b, a } }) {
-				JsonObject r = new JsonObject();
-				r.addProperty("gagaId", side[0]);
-				r.addProperty("fGagaId", side[1]);
-				r.addProperty("noteName", "");
-				r.addProperty("mark", "A");
-				r.addProperty("markNum", friends.size() + 1);
-				friends.add(r);
-			}
-		}
-	}
-
 	private static JsonObject zone(Phone phone, String zoneId) {
-		synchronized (phone.api.store) {
-			for (JsonObject zone : phone.api.store.list("zones")) {
-				if (zoneId.equals(zone.get("zoneId").getAsString())) {
-					return zone;
-				}
-			}
+		JsonObject zone = phone.record("zones", "zoneId", zoneId);
+		if (zone == null) {
+			throw new AssertionError("no post " + zoneId);
 		}
-		throw new AssertionError("no post " + zoneId);
+		return zone;
 	}
 
 	private static JsonObject lastComment(Phone phone) {
@@ -852,14 +737,14 @@ public class NewsJobsTest {
 		body.addProperty("location", "");
 		body.addProperty("imageCount", 0);
 		body.addProperty("isPublish", 1);
-		return request("/Zone/Publish", body).get("zoneId").getAsString();
+		return request(V4_PATH + "/Zone/Publish", body).get("zoneId").getAsString();
 	}
 
 	/** The person likes the post from their own phone. */
 	private static void like(String gagaId, String zoneId) throws Exception {
 		JsonObject body = body(gagaId);
 		body.addProperty("zoneId", zoneId);
-		request("/Like/Zone", body);
+		request(V4_PATH + "/Like/Zone", body);
 	}
 
 	/** The person comments the post (replying to commentedGagaId, or "") from their own phone. */
@@ -868,35 +753,7 @@ public class NewsJobsTest {
 		body.addProperty("zoneId", zoneId);
 		body.addProperty("commentedGagaId", commentedGagaId);
 		body.addProperty("content", text);
-		return request("/Zone/CommentPublish", body).get("commentId").getAsString();
+		return request(V4_PATH + "/Zone/CommentPublish", body).get("commentId").getAsString();
 	}
 
-	private static JsonObject body(String gagaId) {
-		JsonObject body = new JsonObject();
-		body.addProperty("gagaId", gagaId);
-		body.addProperty("visitGagaId", gagaId);
-		return body;
-	}
-
-	/** A request to the web API as another person's phone sends it. */
-	private static JsonObject request(String path, JsonObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(V4 + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		JsonObject answer = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8))
-				.getAsJsonObject();
-		assertEquals(0, answer.get("status").getAsInt());
-		return answer;
-	}
 }

@@ -1,5 +1,10 @@
 package com.dalvotor.gaga.wallet;
 
+import static com.dalvotor.gaga.Phone.groupMessage;
+import static com.dalvotor.gaga.Phone.groupOf;
+import static com.dalvotor.gaga.Phone.im;
+import static com.dalvotor.gaga.Phone.letIn;
+import static com.dalvotor.gaga.Phone.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,9 +58,7 @@ import com.dalvotor.sys.view.OpenRedPacketDialog;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /** Jobs I1-I14 and J2-J4: the wallet, red packets, card pay, gifts and translation packages. */
@@ -110,12 +108,7 @@ public class WalletJobsTest {
 		phone.tap(R.id.btn_nextstep);
 		phone.follow();
 		assertTrue(phone.texts().contains("￥100"));
-		phone.tap(R.id.btn_pay);
-		PayNowActivity pay = phone.waitForScreen(PayNowActivity.class);
-		phone.waitFor(() -> phone.texts().contains("**** **** **** 1111"));
-		phone.tap(R.id.btn_goto_pay);
-		typeDigits(phone, "123456");
-		phone.waitFor(() -> pay.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()));
+		payWithTheCard(phone);
 		JsonObject order = phone.api.store.list("orders").get(0);
 		assertEquals("100.00", order.get("money").getAsString());
 		assertFalse(order.get("_paid").getAsBoolean());
@@ -224,16 +217,8 @@ public class WalletJobsTest {
 		JsonObject ada = user(phone, "ada@mail.example");
 		payPassword(ada, "123456");
 		logIn(phone, "ada@mail.example");
-		wallet(phone);
-		phone.tap(R.id.iv_more_action);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_goto_paymanger).performClick();
-		PayManageActivity manage = phone.waitForScreen(PayManageActivity.class);
-		phone.tap(R.id.ll_Change_pay_password);
-		PayPasswordChangeActivity change = phone.waitForScreen(PayPasswordChangeActivity.class);
-		phone.type(R.id.et_old_password, "123456");
-		phone.type(R.id.et_new_password, "222222");
-		phone.type(R.id.et_repassword, "222222");
-		phone.tap(R.id.btn_finish);
+		PayManageActivity manage = payManagement(phone);
+		PayPasswordChangeActivity change = changePayPassword(phone, "123456", "222222");
 		phone.waitFor(() -> change.isFinishing());
 		assertEquals(EncryptionUtil.md5("222222"), ada.get("_tradePasswd").getAsString());
 
@@ -413,30 +398,14 @@ public class WalletJobsTest {
 		phone.waitForScreen(ManagerCreditCard.class);
 		phone.tap(R.id.btn_add_card);
 		phone.waitForScreen(AddCardActivity.class);
-		phone.tap(R.id.rl_card_issuer);
-		ShadowDialog.getLatestDialog().findViewById(R.id.l_visa).performClick();
-		phone.type(R.id.et_card_holder, "Ada Lovelace");
-		phone.type(R.id.et_card_number, "4111111111111111");
-		phone.tap(R.id.rl_card_validity_period);
-		((net.simonvt.datepicker.DatePickDialog) ShadowDialog.getLatestDialog()).getBtn_sure().performClick();
-		phone.type(R.id.et_card_safe_number, "737");
-		phone.type(R.id.et_phone_number, "5550100");
-		phone.tap(R.id.btn_add_card);
-
 		// a first card asks for the card pay password (job I14)
-		phone.waitForScreen(SetPayPassWord.class);
-		phone.type(R.id.setpassword_et, "123456");
-		phone.type(R.id.input_again_et, "123456");
-		phone.tap(R.id.iv_title_ok);
+		addCardAndSetPayPassword(phone, "123456");
 		phone.waitForScreen(PayNowActivity.class);
 		phone.waitFor(() -> phone.texts().contains("**** **** **** 1111"));
 		assertTrue(phone.texts().contains("VISA"));
 		assertEquals("123456", ada.get("_payPasswd").getAsString());
 
-		phone.tap(R.id.pay_parent);
-		phone.waitForScreen(MyCreditCardActivity.class);
-		phone.tap(R.id.btn_manager_card);
-		ManagerCreditCard manage = phone.waitForScreen(ManagerCreditCard.class);
+		ManagerCreditCard manage = manageCards(phone);
 		phone.waitFor(() -> phone.texts().contains("**** **** **** 1111"));
 		manage.findViewById(R.id.card_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
@@ -453,16 +422,8 @@ public class WalletJobsTest {
 		signedCard(phone, ada, "123456");
 		rechargeToCardPay(phone, "20");
 		phone.waitFor(() -> phone.texts().contains("**** **** **** 1111"));
-		phone.tap(R.id.pay_parent);
-		phone.waitForScreen(MyCreditCardActivity.class);
-		phone.tap(R.id.btn_manager_card);
-		phone.waitForScreen(ManagerCreditCard.class);
-		phone.tap(R.id.iv_title_ok);
-		ModifyPayPasswordActivity modify = phone.waitForScreen(ModifyPayPasswordActivity.class);
-		phone.type(R.id.oldpasswd, "123456");
-		phone.type(R.id.newpasswd, "246810");
-		phone.type(R.id.again_newpasswd, "246810");
-		phone.tap(R.id.iv_title_ok);
+		manageCards(phone);
+		ModifyPayPasswordActivity modify = modifyCardPayPassword(phone, "123456", "246810");
 		phone.waitFor(() -> modify.getString(R.string.operation_sucess).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("246810", ada.get("_payPasswd").getAsString());
 
@@ -473,19 +434,7 @@ public class WalletJobsTest {
 		phone.tapItem(R.id.card_list, 0);
 		phone.tap(R.id.btn_manager_card);
 		phone.waitForScreen(AddCardActivity.class);
-		phone.tap(R.id.rl_card_issuer);
-		ShadowDialog.getLatestDialog().findViewById(R.id.l_visa).performClick();
-		phone.type(R.id.et_card_holder, "Ada Lovelace");
-		phone.type(R.id.et_card_number, "4111111111111111");
-		phone.tap(R.id.rl_card_validity_period);
-		((net.simonvt.datepicker.DatePickDialog) ShadowDialog.getLatestDialog()).getBtn_sure().performClick();
-		phone.type(R.id.et_card_safe_number, "737");
-		phone.type(R.id.et_phone_number, "5550100");
-		phone.tap(R.id.btn_add_card);
-		phone.waitForScreen(SetPayPassWord.class);
-		phone.type(R.id.setpassword_et, "135790");
-		phone.type(R.id.input_again_et, "135790");
-		phone.tap(R.id.iv_title_ok);
+		addCardAndSetPayPassword(phone, "135790");
 		phone.waitForScreen(ModifyPayPasswordActivity.class);
 		assertEquals("135790", ada.get("_payPasswd").getAsString());
 	}
@@ -572,12 +521,7 @@ public class WalletJobsTest {
 		phone.tap(R.id.me_fanyi_buy10000);
 		phone.waitForScreen(TranslationPayAvtivity.class);
 		assertTrue(phone.texts().contains("$1.99"));
-		phone.tap(R.id.btn_pay);
-		PayNowActivity pay = phone.waitForScreen(PayNowActivity.class);
-		phone.waitFor(() -> phone.texts().contains("**** **** **** 1111"));
-		phone.tap(R.id.btn_goto_pay);
-		typeDigits(phone, "123456");
-		phone.waitFor(() -> pay.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()));
+		payWithTheCard(phone);
 		JsonObject order = phone.api.store.list("orders").get(0);
 		assertEquals("c10", order.get("goodsId").getAsString());
 		assertFalse(order.get("_paid").getAsBoolean());
@@ -655,8 +599,7 @@ public class WalletJobsTest {
 	@Test
 	public void i8_aDeviceAccountMustSetAPasswordAndEmailFirst() throws Exception {
 		Phone phone = new Phone();
-		phone.quickStart();
-		phone.waitFor(() -> GaGaApplication.getInstance().isHXLoged);
+		phone.quickStartWithIm();
 		JsonObject bella = user(phone, "bella@mail.example");
 		chatWith(phone, bella);
 		phone.tap(R.id.more_function);
@@ -812,16 +755,8 @@ public class WalletJobsTest {
 
 		payPassword(ada, "123456");
 		phone.screen = home;
-		wallet(phone);
-		phone.tap(R.id.iv_more_action);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_goto_paymanger).performClick();
-		PayManageActivity manage = phone.waitForScreen(PayManageActivity.class);
-		phone.tap(R.id.ll_Change_pay_password);
-		PayPasswordChangeActivity change = phone.waitForScreen(PayPasswordChangeActivity.class);
-		phone.type(R.id.et_old_password, "111111");
-		phone.type(R.id.et_new_password, "222222");
-		phone.type(R.id.et_repassword, "222222");
-		phone.tap(R.id.btn_finish);
+		PayManageActivity manage = payManagement(phone);
+		PayPasswordChangeActivity change = changePayPassword(phone, "111111", "222222");
 		phone.waitFor(() -> change.getString(R.string.set_password_wrong).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(change.isFinishing());
 
@@ -867,34 +802,26 @@ public class WalletJobsTest {
 		assertEquals(verify.getString(R.string.error_card_number), ((TextView) verify.findViewById(R.id.message)).getText().toString());
 		fillCard(phone, "4111111111111111", "738");
 		phone.tap(R.id.btn_add_card);
-		assertToast(phone, verify, R.string.error_card_safe_number);
+		phone.waitForToast(R.string.error_card_safe_number);
 		assertTrue(phone.screen == verify);
 
 		// the same card twice, and a card pay password too short to set
 		phone.screen = pay;
-		phone.tap(R.id.pay_parent);
-		phone.waitForScreen(MyCreditCardActivity.class);
-		phone.tap(R.id.btn_manager_card);
-		ManagerCreditCard manager = phone.waitForScreen(ManagerCreditCard.class);
+		ManagerCreditCard manager = manageCards(phone);
 		phone.tap(R.id.btn_add_card);
 		AddCardActivity add = phone.waitForScreen(AddCardActivity.class);
 		fillCard(phone, "4111111111111111", "737");
 		phone.tap(R.id.btn_add_card);
-		assertToast(phone, add, R.string.card_exit);
+		phone.waitForToast(R.string.card_exit);
 		assertEquals(1, phone.api.store.list("cards").size());
 
 		phone.screen = manager;
-		phone.tap(R.id.iv_title_ok);
-		ModifyPayPasswordActivity modify = phone.waitForScreen(ModifyPayPasswordActivity.class);
-		phone.type(R.id.oldpasswd, "111111");
-		phone.type(R.id.newpasswd, "12ab");
-		phone.type(R.id.again_newpasswd, "12ab");
-		phone.tap(R.id.iv_title_ok);
+		ModifyPayPasswordActivity modify = modifyCardPayPassword(phone, "111111", "12ab");
 		assertEquals(modify.getString(R.string.set_pay_password_hint), ((TextView) modify.findViewById(R.id.message)).getText().toString());
 		phone.type(R.id.newpasswd, "246810");
 		phone.type(R.id.again_newpasswd, "246810");
 		phone.tap(R.id.iv_title_ok);
-		assertToast(phone, modify, R.string.set_password_wrong);
+		phone.waitForToast(R.string.set_password_wrong);
 		assertEquals("123456", ada.get("_payPasswd").getAsString());
 	}
 
@@ -916,33 +843,17 @@ public class WalletJobsTest {
 		return account;
 	}
 
-	static String im(JsonObject account) {
-		return account.get("imUser").getAsString();
-	}
-
 	/** A one-to-one chat with the person, opened with the Intent their people page builds. */
 	static ChatActivity chatWith(Phone phone, JsonObject person) throws Exception {
-		Intent intent = new Intent(phone.app(), ChatActivity.class);
-		intent.putExtra("gagaid", person.get("gagaId").getAsString());
-		intent.putExtra("nickname", person.get("nickname").getAsString());
-		intent.putExtra("imuser", im(person));
-		intent.putExtra("headurl", "");
-		intent.putExtra("isfriend", 1);
-		intent.putExtra("isblocked", 0);
-		return (ChatActivity) phone.open(intent);
+		return (ChatActivity) phone.open(phone.chatIntent(person, 1));
 	}
 
 	/** The red packet message the sender's chat screen sends after bs:redPacketSendOne (EM type 25). */
 	static EMMessage arriveRedPacket(JsonObject from, JsonObject to, String redId, String moneyType, String total,
 			String text) {
-		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		EMMessage message = Phone.message(from, text);
 		message.setChatType(EMMessage.ChatType.Chat);
-		message.addBody(new TextMessageBody(text));
-		message.setFrom(im(from));
 		message.setReceipt(im(to));
-		message.setAttribute("gagaid", from.get("gagaId").getAsString());
-		message.setAttribute("avatar", "");
-		message.setAttribute("nickname", from.get("nickname").getAsString());
 		message.setAttribute("otherNickName", to.get("nickname").getAsString());
 		message.setAttribute("otherGagaId", to.get("gagaId").getAsString());
 		message.setAttribute("otherAvatar", "");
@@ -967,36 +878,6 @@ public class WalletJobsTest {
 		ChatSendRedPacketActivity send = phone.waitForScreen(ChatSendRedPacketActivity.class);
 		phone.waitFor(() -> send.mwalletMessageInfo != null);
 		return send;
-	}
-
-	/** The owner's app makes a group (bs:groupAdd); returns it as the stand-in keeps it. */
-	static JsonObject groupOf(JsonObject owner, String name) throws Exception {
-		return groupOf(owner, name, "hx-" + name + "-" + System.nanoTime());
-	}
-
-	static JsonObject groupOf(JsonObject owner, String name, String groupHXId) throws Exception {
-		String id = owner.get("gagaId").getAsString();
-		JsonObject add = body(id);
-		add.addProperty("groupName", name);
-		add.addProperty("groupDes", "About " + name);
-		add.addProperty("groupHXId", groupHXId);
-		add.addProperty("nickName", owner.get("nickname").getAsString());
-		add.addProperty("groupMembers", 200);
-		add.addProperty("type", 0);
-		add.addProperty("gmHXId", im(owner));
-		JsonObject answer = post(BS + "groupAdd", add);
-		assertEquals(0, answer.get("status").getAsInt());
-		return answer.getAsJsonObject("group");
-	}
-
-	/** The group's owner lets the person in (bs:groupApply from the owner's app). */
-	static void letIn(JsonObject group, JsonObject person) throws Exception {
-		JsonObject apply = body(group.get("gagaId").getAsString());
-		apply.addProperty("gagaId", person.get("gagaId").getAsString());
-		apply.addProperty("groupNo", group.get("groupNo").getAsString());
-		apply.addProperty("nickName", person.get("nickname").getAsString());
-		apply.addProperty("imUser", im(person));
-		assertEquals(0, post(BS + "groupApply", apply).get("status").getAsInt());
 	}
 
 	/** The group's chat, opened with the Intent the group list builds. */
@@ -1045,11 +926,6 @@ public class WalletJobsTest {
 		assertEquals(screen.getString(text), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Waits for the toast (an answer from the stand-in comes first). */
-	static void assertToast(Phone phone, Activity screen, int text) throws Exception {
-		phone.waitFor(() -> screen.getString(text).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The red packet in the chat whose message is the text. */
 	static View bubble(ChatActivity chat, String text) {
 		android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.mlist);
@@ -1080,6 +956,16 @@ public class WalletJobsTest {
 		phone.type(R.id.et_phone_number, "5550100");
 	}
 
+	/** Adds the VISA card ending in 1111 on the card form, then sets the card pay password that it asks for. */
+	static void addCardAndSetPayPassword(Phone phone, String payPassword) throws Exception {
+		fillCard(phone, "4111111111111111", "737");
+		phone.tap(R.id.btn_add_card);
+		phone.waitForScreen(SetPayPassWord.class);
+		phone.type(R.id.setpassword_et, payPassword);
+		phone.type(R.id.input_again_et, payPassword);
+		phone.tap(R.id.iv_title_ok);
+	}
+
 	/** A group red packet sent through the stand-in by the sender's app; returns its id. */
 	static String sendGroup(String from, String groupNo, String groupRedType, String total, String count, String oneTotal)
 			throws Exception {
@@ -1098,17 +984,7 @@ public class WalletJobsTest {
 
 	/** The group red packet message the sender's send screen sends (GaGaGroupManager, EM type 26). */
 	static EMMessage arriveGroupRedPacket(JsonObject from, JsonObject group, String redId, String total, String text) {
-		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		message.setChatType(EMMessage.ChatType.GroupChat);
-		message.addBody(new TextMessageBody(text));
-		message.setFrom(im(from));
-		message.setReceipt(group.get("groupHXId").getAsString());
-		message.setAttribute("gagaid", from.get("gagaId").getAsString());
-		message.setAttribute("avatar", "");
-		message.setAttribute("nickname", from.get("nickname").getAsString());
-		message.setAttribute("groupno", group.get("groupNo").getAsString());
-		message.setAttribute("groupavatar", "");
-		message.setAttribute("groupname", group.get("groupName").getAsString());
+		EMMessage message = groupMessage(from, group, text);
 		message.setAttribute("messagetype", "26");
 		message.setAttribute("moneyType", "1");
 		message.setAttribute("total", total);
@@ -1124,6 +1000,54 @@ public class WalletJobsTest {
 	static void payPassword(JsonObject account, String password) {
 		account.addProperty("_tradePasswd", EncryptionUtil.md5(password));
 		account.addProperty("isTradePasswd", 1);
+	}
+
+	/** Me > Wallet > more > pay management, for an account with a pay password. */
+	static PayManageActivity payManagement(Phone phone) throws Exception {
+		wallet(phone);
+		phone.tap(R.id.iv_more_action);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_goto_paymanger).performClick();
+		return phone.waitForScreen(PayManageActivity.class);
+	}
+
+	/** Pay management > change the pay password: the old one, the new one twice, finish. */
+	static PayPasswordChangeActivity changePayPassword(Phone phone, String old, String password) throws Exception {
+		PayPasswordChangeActivity change = phone.tapFor(R.id.ll_Change_pay_password, PayPasswordChangeActivity.class);
+		phone.type(R.id.et_old_password, old);
+		phone.type(R.id.et_new_password, password);
+		phone.type(R.id.et_repassword, password);
+		phone.tap(R.id.btn_finish);
+		return change;
+	}
+
+	/**
+	 * Pays on the card pay screen with the signed card ending in 1111 and its card pay password 123456: the order stays
+	 * unpaid.
+	 */
+	static void payWithTheCard(Phone phone) throws Exception {
+		phone.tap(R.id.btn_pay);
+		PayNowActivity pay = phone.waitForScreen(PayNowActivity.class);
+		phone.waitFor(() -> phone.texts().contains("**** **** **** 1111"));
+		phone.tap(R.id.btn_goto_pay);
+		typeDigits(phone, "123456");
+		phone.waitFor(() -> pay.getString(R.string.pay_fail).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Card pay > the paying card > manage cards. */
+	static ManagerCreditCard manageCards(Phone phone) throws Exception {
+		phone.tap(R.id.pay_parent);
+		phone.waitForScreen(MyCreditCardActivity.class);
+		return phone.tapFor(R.id.btn_manager_card, ManagerCreditCard.class);
+	}
+
+	/** Card management > change the card pay password: the old one, the new one twice, done. */
+	static ModifyPayPasswordActivity modifyCardPayPassword(Phone phone, String old, String password) throws Exception {
+		ModifyPayPasswordActivity modify = phone.tapFor(R.id.iv_title_ok, ModifyPayPasswordActivity.class);
+		phone.type(R.id.oldpasswd, old);
+		phone.type(R.id.newpasswd, password);
+		phone.type(R.id.again_newpasswd, password);
+		phone.tap(R.id.iv_title_ok);
+		return modify;
 	}
 
 	/** A card the account signed with a card pay password, as jobs I13 and I14 leave it at the stand-in. */
@@ -1163,9 +1087,7 @@ public class WalletJobsTest {
 	/** Me > Wallet, once the balances and flags arrived. */
 	static WalletActivity wallet(Phone phone) throws Exception {
 		WalletActivity.mwalletMessageInfo = null;
-		phone.tap(R.id.tab_me);
-		phone.tap(R.id.me_wallet);
-		WalletActivity wallet = phone.waitForScreen(WalletActivity.class);
+		WalletActivity wallet = phone.openFromMe(R.id.me_wallet, WalletActivity.class);
 		phone.waitFor(() -> WalletActivity.mwalletMessageInfo != null);
 		return wallet;
 	}
@@ -1197,9 +1119,7 @@ public class WalletJobsTest {
 
 	/** The common fields every request of the app carries, for requests made as that account. */
 	static JsonObject body(String gagaId) {
-		JsonObject body = new JsonObject();
-		body.addProperty("gagaId", gagaId);
-		body.addProperty("visitGagaId", gagaId);
+		JsonObject body = Phone.body(gagaId);
 		body.addProperty("token", "token-" + gagaId);
 		return body;
 	}
@@ -1216,22 +1136,4 @@ public class WalletJobsTest {
 		return answer.get("redId").getAsString();
 	}
 
-	/** A request to the web API stand-in, as another session of the app makes it. */
-	static JsonObject post(String url, JsonObject body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("Content-Type", "application/json");
-		OutputStream out = connection.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			data.write(buffer, 0, n);
-		}
-		in.close();
-		return JsonParser.parseString(new String(data.toByteArray(), "UTF-8")).getAsJsonObject();
-	}
 }

@@ -1,21 +1,13 @@
 package com.dalvotor.gaga.wallet.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalvotor.gaga.R;
-import com.dalvotor.gaga.pay.PayInfoSharePreceHelper;
-import com.dalvotor.gaga.pay.PayNowActivity;
-import com.dalvotor.sys.api.ApiCallback;
+import com.dalvotor.gaga.pay.CardPayOrderCallback;
 import com.dalvotor.sys.api.ApiImpl;
 import com.dalvotor.sys.common.BaseActivity;
-import com.dalvotor.sys.util.L;
-import com.dalvotor.sys.util.StringUtil;
-import com.dalvotor.sys.util.Util;
-
-import org.json.JSONObject;
 
 /**
  * How to pay a recharge. RechargeActivity passes "from" ("rmb" for the yuan wallet, anything else
@@ -25,10 +17,6 @@ import org.json.JSONObject;
  * the order is paid.
  */
 public class RechargeWayActivity extends BaseActivity implements View.OnClickListener {
-	private static final String TAG = "RechargeWayActivity";
-	/** The card pay screens in gaga.pay go through MasaPay. */
-	static final String PAY_WAY_CARD = "Masapay";
-
 	private String from;
 	private String value;
 
@@ -70,32 +58,7 @@ public class RechargeWayActivity extends BaseActivity implements View.OnClickLis
 	private void createOrder() {
 		String moneyType = "rmb".equals(from) ? "1" : "2";
 		waitdialog.show();
-		new ApiImpl(this).payOrderRecharge(value, moneyType, PAY_WAY_CARD, new ApiCallback<String>() {
-			@Override
-			public void onSucess(int status, String response) {
-				waitdialog.cancel();
-				String orderId = null;
-				if (status == 0) {
-					try {
-						orderId = new JSONObject(response).optString("orderId");
-					} catch (Exception e) {
-						L.e(TAG, e);
-					}
-				}
-				if (StringUtil.isEmpty(orderId)) {
-					Util.showAlert(RechargeWayActivity.this, R.string.pay_fail);
-					return;
-				}
-				// PayNowActivityHelper reads the order to pay from here.
-				PayInfoSharePreceHelper.getInstance(RechargeWayActivity.this).setOrderId(orderId);
-				PayInfoSharePreceHelper.getInstance(RechargeWayActivity.this).setOrderMoney(value);
-				startActivity(new Intent(RechargeWayActivity.this, PayNowActivity.class));
-			}
-
-			@Override
-			public void onFailure(int errorType) {
-				waitdialog.cancel();
-			}
-		});
+		new ApiImpl(this).payOrderRecharge(value, moneyType, CardPayOrderCallback.PAY_WAY,
+				new CardPayOrderCallback(this, waitdialog, value));
 	}
 }

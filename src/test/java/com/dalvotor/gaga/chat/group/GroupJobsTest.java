@@ -1,5 +1,16 @@
 package com.dalvotor.gaga.chat.group;
 
+import static com.dalvotor.gaga.Phone.BS_PATH;
+import static com.dalvotor.gaga.Phone.WEB_API;
+import static com.dalvotor.gaga.Phone.allTexts;
+import static com.dalvotor.gaga.Phone.gagaId;
+import static com.dalvotor.gaga.Phone.groupMessage;
+import static com.dalvotor.gaga.Phone.groupOf;
+import static com.dalvotor.gaga.Phone.im;
+import static com.dalvotor.gaga.Phone.letIn;
+import static com.dalvotor.gaga.Phone.logInToIm;
+import static com.dalvotor.gaga.Phone.picture;
+import static com.dalvotor.gaga.Phone.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +29,9 @@ import com.dalvotor.gaga.Phone;
 import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.chat.activity.AgainstActivity;
 import com.dalvotor.gaga.chat.activity.ChatActivity;
-import com.dalvotor.server.Store;
-import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.db.GroupDao;
 import com.dalvotor.sys.view.ConfirmDialog;
 import com.dalvotor.sys.view.refreshlistview.PullToRefreshList;
-import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.EMValueCallBack;
@@ -37,7 +42,6 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,15 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * Jobs F1-F14: groups. Other people's apps are acted out against the stand-ins: their web API requests go to the
@@ -68,12 +65,12 @@ public class GroupJobsTest {
 	@Test
 	public void f1_recommendedAndMyGroups() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject ann = person(phone.api.store, "Ann");
-		JsonObject bob = person(phone.api.store, "Bob");
+		phone.quickStartWithIm();
+		JsonObject ann = phone.person("Ann");
+		JsonObject bob = phone.person("Bob");
 		groupOf(ann, "Hikers");
 		JsonObject chess = groupOf(bob, "Chess club");
-		letIn(chess, me(phone));
+		letIn(chess, phone.myAccount());
 
 		openMyGroups(phone);
 		phone.waitFor(() -> phone.texts().contains("Chess club") && phone.texts().contains("Hikers"));
@@ -91,9 +88,9 @@ public class GroupJobsTest {
 	@Test
 	public void f2_searchGroupsByName() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		groupOf(person(phone.api.store, "Ann"), "Hikers");
-		groupOf(person(phone.api.store, "Bob"), "Bikers");
+		phone.quickStartWithIm();
+		groupOf(phone.person("Ann"), "Hikers");
+		groupOf(phone.person("Bob"), "Bikers");
 		openMyGroups(phone);
 		phone.tap(R.id.tv_groups_search);
 		phone.waitForScreen(SearchGroupActivity.class);
@@ -110,10 +107,10 @@ public class GroupJobsTest {
 	@Test
 	public void f3_groupInfoShowsTheGroup() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject ann = person(phone.api.store, "Ann");
+		phone.quickStartWithIm();
+		JsonObject ann = phone.person("Ann");
 		JsonObject hikers = groupOf(ann, "Hikers");
-		letIn(hikers, person(phone.api.store, "Bob"));
+		letIn(hikers, phone.person("Bob"));
 		openMyGroups(phone);
 		phone.waitFor(() -> phone.texts().contains("Hikers"));
 		phone.tapItem(R.id.list_groups, 0);
@@ -130,8 +127,8 @@ public class GroupJobsTest {
 	@Test
 	public void f4_askToJoinTellsTheOwner() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject ann = person(phone.api.store, "Ann");
+		phone.quickStartWithIm();
+		JsonObject ann = phone.person("Ann");
 		final JsonObject hikers = groupOf(ann, "Hikers");
 		openMyGroups(phone);
 		phone.waitFor(() -> phone.texts().contains("Hikers"));
@@ -148,20 +145,14 @@ public class GroupJobsTest {
 		EMMessage request = inbox.get(0);
 		assertEquals("10", request.getStringAttribute("messagetype", ""));
 		assertEquals(hikers.get("groupNo").getAsString(), request.getStringAttribute("groupno", ""));
-		assertEquals(id(me(phone)), request.getStringAttribute("gagaid", ""));
+		assertEquals(gagaId(phone.myAccount()), request.getStringAttribute("gagaid", ""));
 		assertEquals("Hikers", request.getStringAttribute("groupname", ""));
 	}
 
 	@Test
 	public void f5_createAGroupAndInviteAFriend() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject carl = person(phone.api.store, "Carl");
-		befriend(phone.api.store, me(phone), carl);
-		openMyGroups(phone);
-		phone.tap(R.id.iv_title_ok);
-		phone.waitForScreen(GroupMemberChooseActivity.class);
-		phone.waitFor(() -> phone.texts().contains("Carl"));
+		JsonObject carl = chooseMembersWithFriend(phone);
 		phone.tapItem(R.id.lv_contacts, 0);
 		phone.tap(R.id.iv_title_ok);
 		phone.waitForScreen(GroupCreateActivity.class);
@@ -175,7 +166,7 @@ public class GroupJobsTest {
 		JsonObject group = phone.api.store.list("groups").get(0);
 		assertEquals("Chess club", group.get("groupName").getAsString());
 		assertEquals("We play on Fridays", group.get("groupDes").getAsString());
-		assertEquals(id(me(phone)), group.get("gagaId").getAsString());
+		assertEquals(gagaId(phone.myAccount()), group.get("gagaId").getAsString());
 		assertEquals(1, records(phone, "groupMembers", group).size());
 		String hxId = group.get("groupHXId").getAsString();
 		assertEquals(hxId, chat.getIntent().getStringExtra("groupId"));
@@ -191,10 +182,10 @@ public class GroupJobsTest {
 	@Test
 	public void f6_chatInAGroup() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bob = person(phone.api.store, "Bob");
+		phone.quickStartWithIm();
+		JsonObject bob = phone.person("Bob");
 		JsonObject chess = groupOf(bob, "Chess club");
-		letIn(chess, me(phone));
+		letIn(chess, phone.myAccount());
 		say(bob, chess, "Hi all");
 		openMyGroups(phone);
 		phone.waitFor(() -> phone.texts().contains("Chess club"));
@@ -222,17 +213,17 @@ public class GroupJobsTest {
 	@Test
 	public void f7_inviteFriendsIntoMyGroup() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject carl = person(phone.api.store, "Carl");
-		befriend(phone.api.store, me(phone), carl);
-		JsonObject chess = groupOf(me(phone), "Chess club");
+		phone.quickStartWithIm();
+		JsonObject carl = phone.person("Carl");
+		phone.befriend(gagaId(phone.myAccount()), gagaId(carl));
+		JsonObject chess = groupOf(phone.myAccount(), "Chess club");
 		openSettings(phone, "Chess club", 1);
 		phone.tap(R.id.rl_group_set_invite);
 		GroupMemberChooseActivity choose = phone.waitForScreen(GroupMemberChooseActivity.class);
-		assertEquals(phone.screen.getString(R.string.invite_friend), text(phone, R.id.title));
+		assertEquals(phone.screen.getString(R.string.invite_friend), phone.text(R.id.title));
 		phone.waitFor(() -> phone.texts().contains("Carl"));
 		phone.tapItem(R.id.lv_contacts, 0);
-		assertEquals(phone.screen.getString(R.string.invite_friend) + "(1)", text(phone, R.id.title));
+		assertEquals(phone.screen.getString(R.string.invite_friend) + "(1)", phone.text(R.id.title));
 		phone.tap(R.id.iv_title_ok);
 		assertEquals(phone.screen.getString(R.string.invite_message_have_sent), ShadowToast.getTextOfLatestToast());
 		assertTrue(choose.isFinishing());
@@ -248,23 +239,19 @@ public class GroupJobsTest {
 	@Test
 	public void f8_agreeToAJoinRequestAndToAnInvitation() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject dan = person(phone.api.store, "Dan");
-		JsonObject eve = person(phone.api.store, "Eve");
-		JsonObject chess = groupOf(me(phone), "Chess club");
+		phone.quickStartWithIm();
+		JsonObject dan = phone.person("Dan");
+		JsonObject eve = phone.person("Eve");
+		JsonObject chess = groupOf(phone.myAccount(), "Chess club");
 		JsonObject hikers = groupOf(eve, "Hikers");
-		ask(dan, chess, me(phone));
-		invite(eve, hikers, me(phone));
+		ask(dan, chess, phone.myAccount());
+		invite(eve, hikers, phone.myAccount());
 
-		phone.tap(R.id.tab_chat);
-		phone.waitFor(() -> phone.texts().contains(phone.screen.getString(R.string.group_sys_msg)));
-		phone.tapItem(R.id.lv_chatfg, 0);
-		phone.waitForScreen(GroupSystemMessageActivity.class);
-		final ListView notices = ((PullToRefreshList) phone.screen.findViewById(R.id.group_msg_refreshlayout)).getRefreshView();
+		final ListView notices = openGroupNotices(phone);
 		phone.waitFor(() -> phone.texts().contains("Dan") && phone.texts().contains("Hikers"));
 		// newest first: Eve's invitation, then Dan's request
 		notices.getChildAt(0).findViewById(R.id.iv_agree).performClick();
-		phone.waitFor(() -> member(phone, hikers, me(phone)) != null);
+		phone.waitFor(() -> member(phone, hikers, phone.myAccount()) != null);
 		notices.getChildAt(1).findViewById(R.id.iv_agree).performClick();
 		phone.waitFor(() -> member(phone, chess, dan) != null);
 		phone.waitFor(() -> count(phone.texts(), phone.screen.getString(R.string.agreed)) == 2);
@@ -274,16 +261,17 @@ public class GroupJobsTest {
 	@Test
 	public void f9_membersAndRemovingOne() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject fay = person(phone.api.store, "Fay");
-		JsonObject chess = groupOf(me(phone), "Chess club");
+		phone.quickStartWithIm();
+		JsonObject fay = phone.person("Fay");
+		JsonObject chess = groupOf(phone.myAccount(), "Chess club");
 		letIn(chess, fay);
 		say(fay, chess, "Hi");
 		openSettings(phone, "Chess club", 1);
 		phone.waitFor(() -> phone.texts().contains("2" + phone.screen.getString(R.string.person)));
 		phone.tap(R.id.rl_group_set_groupmem);
 		phone.waitForScreen(GroupMemberActivity.class);
-		phone.waitFor(() -> phone.texts().contains("Fay") && phone.texts().contains(me(phone).get("nickname").getAsString()));
+		phone.waitFor(() -> phone.texts().contains("Fay")
+				&& phone.texts().contains(phone.myAccount().get("nickname").getAsString()));
 		ListView members = (ListView) phone.screen.findViewById(R.id.lv_members);
 		rowWith(members, "Fay").performLongClick();
 		phone.idle();
@@ -292,17 +280,17 @@ public class GroupJobsTest {
 		phone.waitFor(() -> member(phone, chess, fay) == null && !phone.texts().contains("Fay"));
 		assertEquals(String.format(phone.screen.getString(R.string.group_remove_hint), "Fay"), ShadowToast.getTextOfLatestToast());
 		// the IM no longer hands Fay the group's messages
-		say(me(phone), chess, "Bye");
+		say(phone.myAccount(), chess, "Bye");
 		assertTrue(inbox(fay).isEmpty());
 	}
 
 	@Test
 	public void f10_myNicknameInTheGroup() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bob = person(phone.api.store, "Bob");
+		phone.quickStartWithIm();
+		JsonObject bob = phone.person("Bob");
 		JsonObject chess = groupOf(bob, "Chess club");
-		letIn(chess, me(phone));
+		letIn(chess, phone.myAccount());
 		GroupSetActivity settings = openSettings(phone, "Chess club", 1);
 		// the screen's own load of the members (kept in the app's database) has come back before the change
 		phone.waitFor(() -> new GroupDao(phone.app()).getGroupMemberList(chess.get("groupNo").getAsString()).size() == 2);
@@ -312,17 +300,17 @@ public class GroupJobsTest {
 		phone.tap(R.id.iv_title_ok);
 		phone.waitFor(() -> phone.screen.isFinishing());
 		assertEquals(phone.screen.getString(R.string.operation_sucess), ShadowToast.getTextOfLatestToast());
-		assertEquals("Captain", member(phone, chess, me(phone)).get("groupNickName").getAsString());
+		assertEquals("Captain", member(phone, chess, phone.myAccount()).get("groupNickName").getAsString());
 
 		backTo(phone, settings);
-		phone.waitFor(() -> "Captain".equals(text(phone, R.id.tv_group_set_mynick_value)));
+		phone.waitFor(() -> "Captain".equals(phone.text(R.id.tv_group_set_mynick_value)));
 	}
 
 	@Test
 	public void f11_editNameDescriptionAndAvatar() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		final JsonObject chess = groupOf(me(phone), "Chess club");
+		phone.quickStartWithIm();
+		final JsonObject chess = groupOf(phone.myAccount(), "Chess club");
 		final GroupSetActivity settings = openSettings(phone, "Chess club", 1);
 		phone.tap(R.id.rl_group_set_edit);
 		EditGroupActivity edit = phone.waitForScreen(EditGroupActivity.class);
@@ -341,8 +329,8 @@ public class GroupJobsTest {
 		assertTrue(types.contains("21") && types.contains("22"));
 
 		backTo(phone, settings);
-		phone.waitFor(() -> "Chess pros".equals(text(phone, R.id.title)));
-		assertEquals("Fridays at eight", text(phone, R.id.tv_group_set_groupdes_value));
+		phone.waitFor(() -> "Chess pros".equals(phone.text(R.id.title)));
+		assertEquals("Fridays at eight", phone.text(R.id.tv_group_set_groupdes_value));
 
 		// the avatar: a picture from the gallery, cropped, uploaded
 		phone.tap(R.id.rl_group_set_edit);
@@ -364,15 +352,15 @@ public class GroupJobsTest {
 	@Test
 	public void f12_muteTheGroup() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bob = person(phone.api.store, "Bob");
+		phone.quickStartWithIm();
+		JsonObject bob = phone.person("Bob");
 		JsonObject chess = groupOf(bob, "Chess club");
-		letIn(chess, me(phone));
+		letIn(chess, phone.myAccount());
 		say(bob, chess, "Hi all");
 		openSettings(phone, "Chess club", 1);
 		phone.waitFor(() -> phone.texts().contains("Bob"));
 		phone.tap(R.id.sv_group_set_bloke_value);
-		phone.waitFor(() -> "1".equals(member(phone, chess, me(phone)).get("isBlock").getAsString()));
+		phone.waitFor(() -> "1".equals(member(phone, chess, phone.myAccount()).get("isBlock").getAsString()));
 		phone.waitFor(() -> "1".equals(new GroupDao(phone.screen).getGroupFromDB(chess.get("groupNo").getAsString()).getIsBlock()));
 		phone.waitFor(() -> phone.screen.getString(R.string.block_group_messsage).equals(ShadowToast.getTextOfLatestToast()));
 		// the IM no longer hands me the group's messages
@@ -385,11 +373,11 @@ public class GroupJobsTest {
 	@Test
 	public void f13_leaveAGroupAndDissolveMine() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bob = person(phone.api.store, "Bob");
+		phone.quickStartWithIm();
+		JsonObject bob = phone.person("Bob");
 		JsonObject hikers = groupOf(bob, "Hikers");
-		letIn(hikers, me(phone));
-		JsonObject chess = groupOf(me(phone), "Chess club");
+		letIn(hikers, phone.myAccount());
+		JsonObject chess = groupOf(phone.myAccount(), "Chess club");
 
 		openSettings(phone, "Hikers", 1);
 		phone.waitFor(() -> phone.texts().contains(phone.screen.getString(R.string.exist_group)));
@@ -397,7 +385,7 @@ public class GroupJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		MenuActivity home = phone.waitForScreen(MenuActivity.class);
 		assertTrue(home.getIntent().getBooleanExtra("isChat", false));
-		assertEquals(null, member(phone, hikers, me(phone)));
+		assertEquals(null, member(phone, hikers, phone.myAccount()));
 
 		openSettings(phone, "Chess club", 1);
 		phone.waitFor(() -> phone.texts().contains(phone.screen.getString(R.string.delete_group)));
@@ -414,10 +402,10 @@ public class GroupJobsTest {
 	@Test
 	public void f14_reportAGroup() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject bob = person(phone.api.store, "Bob");
+		phone.quickStartWithIm();
+		JsonObject bob = phone.person("Bob");
 		JsonObject chess = groupOf(bob, "Chess club");
-		letIn(chess, me(phone));
+		letIn(chess, phone.myAccount());
 		openSettings(phone, "Chess club", 1);
 		phone.tap(R.id.iv_title_right);
 		ShadowDialog.getLatestDialog().findViewById(R.id.against_textview).performClick();
@@ -427,7 +415,7 @@ public class GroupJobsTest {
 		phone.waitFor(() -> phone.screen.isFinishing());
 		assertEquals(phone.screen.getString(R.string.reportsuccessfully), ShadowToast.getTextOfLatestToast());
 		JsonObject report = records(phone, "groupReports", chess).get(0);
-		assertEquals(id(me(phone)), report.get("gagaId").getAsString());
+		assertEquals(gagaId(phone.myAccount()), report.get("gagaId").getAsString());
 		assertEquals("Chess club", report.get("groupName").getAsString());
 		assertEquals(1, report.getAsJsonArray("causes").size());
 	}
@@ -437,11 +425,11 @@ public class GroupJobsTest {
 	@Test
 	public void f4_askingAgainOrIntoAFullOrGoneGroupIsRefused() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject ann = person(phone.api.store, "Ann");
+		phone.quickStartWithIm();
+		JsonObject ann = phone.person("Ann");
 		groupOf(ann, "Hikers");
-		fill(phone, groupOf(person(phone.api.store, "Bob"), "Full house"), 199);
-		JsonObject gone = groupOf(person(phone.api.store, "Cid"), "Gone soon");
+		fill(phone, groupOf(phone.person("Bob"), "Full house"), 199);
+		JsonObject gone = groupOf(phone.person("Cid"), "Gone soon");
 		MyGroupActivity groups = openMyGroups(phone);
 		phone.waitFor(() -> phone.texts().contains("Gone soon"));
 
@@ -467,7 +455,7 @@ public class GroupJobsTest {
 		JsonObject body = new JsonObject();
 		body.addProperty("groupNo", gone.get("groupNo").getAsString());
 		body.addProperty("gagaId", gone.get("gagaId").getAsString());
-		assertEquals(0, call("groupDissolve", body).get("status").getAsInt());
+		assertEquals(0, post(WEB_API + BS_PATH + "groupDissolve", body).get("status").getAsInt());
 		backTo(phone, groups);
 		phone.tapItem(R.id.list_groups, 0);
 		final GroupInfoActivity info = phone.waitForScreen(GroupInfoActivity.class);
@@ -480,13 +468,7 @@ public class GroupJobsTest {
 	@Test
 	public void f5_aGroupNeedsANameAndIsUndoneWhenTheServerRefusesIt() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject carl = person(phone.api.store, "Carl");
-		befriend(phone.api.store, me(phone), carl);
-		openMyGroups(phone);
-		phone.tap(R.id.iv_title_ok);
-		phone.waitForScreen(GroupMemberChooseActivity.class);
-		phone.waitFor(() -> phone.texts().contains("Carl"));
+		chooseMembersWithFriend(phone);
 		// nobody picked: the done mark does nothing
 		phone.tap(R.id.iv_title_ok);
 		assertEquals(null, shadowOf(phone.app()).peekNextStartedActivity());
@@ -523,10 +505,10 @@ public class GroupJobsTest {
 	@Test
 	public void f7_noInvitationsPastTwoHundredMembers() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject carl = person(phone.api.store, "Carl");
-		befriend(phone.api.store, me(phone), carl);
-		final JsonObject chess = groupOf(me(phone), "Chess club");
+		phone.quickStartWithIm();
+		JsonObject carl = phone.person("Carl");
+		phone.befriend(gagaId(phone.myAccount()), gagaId(carl));
+		final JsonObject chess = groupOf(phone.myAccount(), "Chess club");
 		fill(phone, chess, 199);
 		openSettings(phone, "Chess club", 1);
 		// the settings screen keeps the members it fetched, which the chooser counts
@@ -536,7 +518,7 @@ public class GroupJobsTest {
 		phone.waitFor(() -> phone.texts().contains("Carl"));
 		phone.tapItem(R.id.lv_contacts, 0);
 		assertEquals(phone.screen.getString(R.string.group_max_count_hint), ShadowToast.getTextOfLatestToast());
-		assertEquals(phone.screen.getString(R.string.invite_friend), text(phone, R.id.title));
+		assertEquals(phone.screen.getString(R.string.invite_friend), phone.text(R.id.title));
 		phone.tap(R.id.iv_title_ok);
 		assertFalse(choose.isFinishing());
 		assertFalse(sentTo(carl));
@@ -545,24 +527,20 @@ public class GroupJobsTest {
 	@Test
 	public void f8_refusingARequestAndAgreeingIntoAFullGroup() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject dan = person(phone.api.store, "Dan");
-		JsonObject eve = person(phone.api.store, "Eve");
-		JsonObject chess = groupOf(me(phone), "Chess club");
+		phone.quickStartWithIm();
+		JsonObject dan = phone.person("Dan");
+		JsonObject eve = phone.person("Eve");
+		JsonObject chess = groupOf(phone.myAccount(), "Chess club");
 		JsonObject full = groupOf(eve, "Full house");
 		fill(phone, full, 199);
-		ask(dan, chess, me(phone));
-		invite(eve, full, me(phone));
+		ask(dan, chess, phone.myAccount());
+		invite(eve, full, phone.myAccount());
 
-		phone.tap(R.id.tab_chat);
-		phone.waitFor(() -> phone.texts().contains(phone.screen.getString(R.string.group_sys_msg)));
-		phone.tapItem(R.id.lv_chatfg, 0);
-		phone.waitForScreen(GroupSystemMessageActivity.class);
-		final ListView notices = ((PullToRefreshList) phone.screen.findViewById(R.id.group_msg_refreshlayout)).getRefreshView();
+		final ListView notices = openGroupNotices(phone);
 		phone.waitFor(() -> phone.texts().contains("Dan") && phone.texts().contains("Full house"));
 		notices.getChildAt(0).findViewById(R.id.iv_agree).performClick();
 		phone.waitFor(() -> phone.screen.getString(R.string.request_full).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, member(phone, full, me(phone)));
+		assertEquals(null, member(phone, full, phone.myAccount()));
 		assertTrue(notices.getChildAt(0).findViewById(R.id.iv_agree).isShown());
 
 		notices.getChildAt(1).findViewById(R.id.iv_refuse).performClick();
@@ -573,14 +551,14 @@ public class GroupJobsTest {
 	@Test
 	public void f10_anEmptyNicknameOrAClosedGroupIsRefused() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject chess = groupOf(person(phone.api.store, "Bob"), "Chess club");
-		letIn(chess, me(phone));
-		member(phone, chess, me(phone)).addProperty("groupNickName", "Captain");
+		phone.quickStartWithIm();
+		JsonObject chess = groupOf(phone.person("Bob"), "Chess club");
+		letIn(chess, phone.myAccount());
+		member(phone, chess, phone.myAccount()).addProperty("groupNickName", "Captain");
 		openSettings(phone, "Chess club", 1);
 		phone.tap(R.id.rl_group_set_mynick);
 		final GroupNickActivity nick = phone.waitForScreen(GroupNickActivity.class);
-		phone.waitFor(() -> "Captain".equals(text(phone, R.id.nick_et)));
+		phone.waitFor(() -> "Captain".equals(phone.text(R.id.nick_et)));
 		phone.type(R.id.nick_et, "  ");
 		phone.tap(R.id.iv_title_ok);
 		assertEquals(phone.screen.getString(R.string.nickneme_must), ShadowToast.getTextOfLatestToast());
@@ -590,14 +568,14 @@ public class GroupJobsTest {
 		phone.tap(R.id.iv_title_ok);
 		phone.waitFor(() -> nick.getString(R.string.group_state_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(nick.isFinishing());
-		assertEquals("Captain", member(phone, chess, me(phone)).get("groupNickName").getAsString());
+		assertEquals("Captain", member(phone, chess, phone.myAccount()).get("groupNickName").getAsString());
 	}
 
 	@Test
 	public void f11_aGroupNameCannotBeEmptyOrRefused() throws Exception {
 		final Phone phone = new Phone();
-		home(phone);
-		JsonObject chess = groupOf(me(phone), "Chess club");
+		phone.quickStartWithIm();
+		JsonObject chess = groupOf(phone.myAccount(), "Chess club");
 		openSettings(phone, "Chess club", 1);
 		phone.tap(R.id.rl_group_set_edit);
 		final EditGroupActivity edit = phone.waitForScreen(EditGroupActivity.class);
@@ -619,10 +597,10 @@ public class GroupJobsTest {
 	private static void fill(Phone phone, JsonObject group, int people) {
 		synchronized (phone.api.store) {
 			for (int i = 0; i < people; i++) {
-				JsonObject account = person(phone.api.store, "Member " + i);
+				JsonObject account = phone.person("Member " + i);
 				JsonObject member = new JsonObject();
 				member.addProperty("groupNo", group.get("groupNo").getAsString());
-				member.addProperty("gagaId", id(account));
+				member.addProperty("gagaId", gagaId(account));
 				member.addProperty("imUser", im(account));
 				member.addProperty("nickname", account.get("nickname").getAsString());
 				member.addProperty("memberRank", 0);
@@ -652,20 +630,6 @@ public class GroupJobsTest {
 		phone.idle();
 	}
 
-	/** A small JPEG picture in the file. */
-	private static File picture(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GREEN);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return file;
-	}
-
-	private static String text(Phone phone, int id) {
-		return ((TextView) phone.screen.findViewById(id)).getText().toString();
-	}
-
 	private static int count(List<String> texts, String text) {
 		int n = 0;
 		for (String t : texts) {
@@ -679,43 +643,25 @@ public class GroupJobsTest {
 	/** The row of the list that shows the text. */
 	private static View rowWith(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			List<String> texts = new ArrayList<String>();
-			collect(list.getChildAt(i), texts);
-			if (texts.contains(text)) {
+			if (allTexts(list.getChildAt(i)).contains(text)) {
 				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no row shows " + text);
 	}
 
-	private static void collect(View view, List<String> texts) {
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
-			}
-		}
-	}
-
 	/** The stand-in's record of the person in the group, or null. */
 	private static JsonObject member(Phone phone, JsonObject group, JsonObject person) {
-		for (JsonObject r : records(phone, "groupMembers", group)) {
-			if (r.get("gagaId").getAsString().equals(id(person))) {
-				return r;
-			}
-		}
-		return null;
+		return phone.record("groupMembers", "groupNo", group.get("groupNo").getAsString(), "gagaId", gagaId(person));
 	}
 
 	/** The person's app asks to join the group (bs:groupRequest, then the type 10 message to the owner). */
 	private static void ask(JsonObject person, JsonObject group, JsonObject owner) throws Exception {
 		JsonObject body = new JsonObject();
-		body.addProperty("gagaId", id(person));
+		body.addProperty("gagaId", gagaId(person));
 		body.addProperty("groupNo", group.get("groupNo").getAsString());
-		body.addProperty("visitGagaId", id(person));
-		assertEquals(0, call("groupRequest", body).get("status").getAsInt());
+		body.addProperty("visitGagaId", gagaId(person));
+		assertEquals(0, post(WEB_API + BS_PATH + "groupRequest", body).get("status").getAsInt());
 		EMMessage message = control(person, owner, group, "10");
 		message.setAttribute("inviter", "");
 		EMChatManager.getInstance().sendMessage(message, null);
@@ -730,77 +676,53 @@ public class GroupJobsTest {
 
 	/** A group control message from one app to another person, with the attributes GaGaGroupManager gives it. */
 	private static EMMessage control(JsonObject from, JsonObject to, JsonObject group, String type) {
-		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		message.addBody(new TextMessageBody("-"));
-		message.setFrom(im(from));
+		EMMessage message = Phone.message(from, "-");
 		message.setReceipt(im(to));
 		message.setAttribute("messagetype", type);
 		message.setAttribute("groupno", group.get("groupNo").getAsString());
-		message.setAttribute("gagaid", id(from));
-		message.setAttribute("nickname", from.get("nickname").getAsString());
-		message.setAttribute("avatar", "");
 		message.setAttribute("groupavatar", "");
 		message.setAttribute("groupname", group.get("groupName").getAsString());
 		return message;
 	}
 
+	/**
+	 * A new user with a friend, Carl, on the member choice of a new group (Messages tab > Groups > the create mark);
+	 * returns Carl.
+	 */
+	private static JsonObject chooseMembersWithFriend(final Phone phone) throws Exception {
+		phone.quickStartWithIm();
+		JsonObject carl = phone.person("Carl");
+		phone.befriend(gagaId(phone.myAccount()), gagaId(carl));
+		openMyGroups(phone);
+		phone.tap(R.id.iv_title_ok);
+		phone.waitForScreen(GroupMemberChooseActivity.class);
+		phone.waitFor(() -> phone.texts().contains("Carl"));
+		return carl;
+	}
+
+	/** Messages tab > the group notices (the conversation on top); returns their list. */
+	private static ListView openGroupNotices(final Phone phone) throws Exception {
+		phone.tap(R.id.tab_chat);
+		phone.waitFor(() -> phone.texts().contains(phone.screen.getString(R.string.group_sys_msg)));
+		phone.tapItem(R.id.lv_chatfg, 0);
+		phone.waitForScreen(GroupSystemMessageActivity.class);
+		return ((PullToRefreshList) phone.screen.findViewById(R.id.group_msg_refreshlayout)).getRefreshView();
+	}
+
 	/** Messages tab > Groups. */
 	private static MyGroupActivity openMyGroups(Phone phone) throws Exception {
 		phone.tap(R.id.tab_chat);
-		phone.tap(R.id.rl_chatfg_top_group);
-		return phone.waitForScreen(MyGroupActivity.class);
-	}
-
-	private static String im(JsonObject account) {
-		return account.get("imUser").getAsString();
-	}
-
-	/** The two become friends, in the records the contacts stand-in keeps (one per side). */
-	private static void befriend(Store store, JsonObject a, JsonObject b) {
-		synchronized (store) {
-			long mark = 0;
-			for (JsonObject r : store.list("friends")) {
-				mark = Math.max(mark, r.get("markNum").getAsLong());
-			}
-			for (JsonObject[] side : new JsonObject[][] { { a, b }, { b, a } }) {
-				JsonObject r = new JsonObject();
-				r.addProperty("gagaId", id(side[0]));
-				r.addProperty("fGagaId", id(side[1]));
-				r.addProperty("noteName", "");
-				r.addProperty("mark", "A");
-				r.addProperty("markNum", mark + 1);
-				store.list("friends").add(r);
-			}
-		}
+		return phone.tapFor(R.id.rl_chatfg_top_group, MyGroupActivity.class);
 	}
 
 	/** The stand-in's records of the group in the named list. */
 	private static List<JsonObject> records(Phone phone, String list, JsonObject group) {
-		List<JsonObject> found = new ArrayList<JsonObject>();
-		synchronized (phone.api.store) {
-			for (JsonObject r : phone.api.store.list(list)) {
-				if (r.get("groupNo").getAsString().equals(group.get("groupNo").getAsString())) {
-					found.add(r);
-				}
-			}
-		}
-		return found;
+		return phone.records(list, "groupNo", group.get("groupNo").getAsString());
 	}
 
 	/** A member's app says something in the group, with the attributes a group chat screen gives a message. */
 	private static void say(JsonObject from, JsonObject group, String text) {
-		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		message.setChatType(EMMessage.ChatType.GroupChat);
-		message.addBody(new TextMessageBody(text));
-		message.setFrom(im(from));
-		message.setReceipt(group.get("groupHXId").getAsString());
-		message.setAttribute("gagaid", id(from));
-		message.setAttribute("nickname", from.get("nickname").getAsString());
-		message.setAttribute("avatar", "");
-		message.setAttribute("groupno", group.get("groupNo").getAsString());
-		message.setAttribute("groupname", group.get("groupName").getAsString());
-		message.setAttribute("groupavatar", "");
-		EMChatManager.getInstance().sendMessage(message, null);
+		EMChatManager.getInstance().sendMessage(groupMessage(from, group, text), null);
 	}
 
 	/**
@@ -830,88 +752,9 @@ public class GroupJobsTest {
 			}
 		};
 		EMChatManager.getInstance().registerEventListener(listener);
-		EMChatManager.getInstance().login(im(person), person.get("imPwd").getAsString(), new EMCallBack() {
-			@Override
-			public void onSuccess() {
-			}
-
-			@Override
-			public void onError(int code, String message) {
-			}
-
-			@Override
-			public void onProgress(int progress, String status) {
-			}
-		});
+		logInToIm(person);
 		EMChatManager.getInstance().unregisterEventListener(listener);
 		return heard;
 	}
 
-	/** A new user's quick start, with the IM log-in finished. */
-	private static MenuActivity home(final Phone phone) throws Exception {
-		MenuActivity home = phone.quickStart();
-		phone.waitFor(() -> GaGaApplication.getInstance().isHXLoged);
-		return home;
-	}
-
-	/** Another user, made in the stand-in the way a sign-up makes one. */
-	private static JsonObject person(Store store, String nickname) {
-		JsonObject account = store.newAccount();
-		account.addProperty("nickname", nickname);
-		account.addProperty("genderId", "2");
-		account.addProperty("langId", "1");
-		return account;
-	}
-
-	private static JsonObject me(Phone phone) {
-		return phone.api.store.account(GaGaApplication.getInstance().getUser_2().getGagaId());
-	}
-
-	private static String id(JsonObject account) {
-		return account.get("gagaId").getAsString();
-	}
-
-	/** The owner's app makes a group (its IM group id is new to the IM, which takes it as a group without members). */
-	private static JsonObject groupOf(JsonObject owner, String name) throws Exception {
-		JsonObject body = new JsonObject();
-		body.addProperty("groupName", name);
-		body.addProperty("groupDes", "About " + name);
-		body.addProperty("groupHXId", "hx-" + name.hashCode() + "-" + System.nanoTime());
-		body.addProperty("nickName", owner.get("nickname").getAsString());
-		body.addProperty("groupMembers", 200);
-		body.addProperty("gagaId", id(owner));
-		body.addProperty("type", 0);
-		body.addProperty("gmHXId", owner.get("imUser").getAsString());
-		body.addProperty("visitGagaId", id(owner));
-		JsonObject answer = call("groupAdd", body);
-		assertEquals(0, answer.get("status").getAsInt());
-		return answer.getAsJsonObject("group");
-	}
-
-	/** The group's owner lets the person in (bs:groupApply from the owner's app). */
-	private static void letIn(JsonObject group, JsonObject person) throws Exception {
-		JsonObject body = new JsonObject();
-		body.addProperty("gagaId", id(person));
-		body.addProperty("groupNo", group.get("groupNo").getAsString());
-		body.addProperty("nickName", person.get("nickname").getAsString());
-		body.addProperty("imUser", person.get("imUser").getAsString());
-		body.addProperty("visitGagaId", group.get("gagaId").getAsString());
-		assertEquals(0, call("groupApply", body).get("status").getAsInt());
-	}
-
-	/** A request of another user's app to the web API (through the stand-in, as the app's requests go). */
-	private static JsonObject call(String path, JsonObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(
-				"http://webapi.chatservice.example/gagaServer/businessServlet/" + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		c.setRequestProperty("Content-Type", "application/json");
-		OutputStream out = c.getOutputStream();
-		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		InputStream in = c.getInputStream();
-		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
-		return JsonParser.parseString(text).getAsJsonObject();
-	}
 }
