@@ -2,9 +2,7 @@ package com.dalvotor.gaga.pay;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -14,6 +12,8 @@ import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
+
+import com.dalvotor.sys.view.PasswordInputView;
 
 /**
  * Takes the six-digit pay password from the number keyboard and shows it as six boxes with a
@@ -27,18 +27,13 @@ public class PassWordEditText extends View {
 	private PassWordInputListener listener;
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final RectF rect = new RectF();
 
 	public PassWordEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		float density = context.getResources().getDisplayMetrics().density;
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setStrokeWidth(density);
-		borderPaint.setColor(Color.GRAY);
-		dotPaint.setStyle(Paint.Style.FILL);
-		dotPaint.setColor(Color.BLACK);
+		PasswordInputView.setUpPaints(borderPaint, dotPaint, density);
 	}
 
 	public void setPassWordInputListener(PassWordInputListener listener) {
@@ -136,19 +131,7 @@ public class PassWordEditText extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float half = borderPaint.getStrokeWidth() / 2;
-		int width = getWidth();
-		int height = getHeight();
-		rect.set(half, half, width - half, height - half);
-		canvas.drawRect(rect, borderPaint);
-		float boxWidth = (float) width / PASSWORD_LENGTH;
-		for (int i = 1; i < PASSWORD_LENGTH; i++) {
-			canvas.drawLine(boxWidth * i, 0, boxWidth * i, height, borderPaint);
-		}
-		float radius = Math.min(boxWidth, height) / 8;
-		for (int i = 0; i < password.length(); i++) {
-			canvas.drawCircle(boxWidth * i + boxWidth / 2, height / 2f, radius, dotPaint);
-		}
+		PasswordInputView.drawBoxes(canvas, getWidth(), getHeight(), password.length(), borderPaint, dotPaint);
 	}
 
 	public interface PassWordInputListener {

@@ -77,23 +77,7 @@ public class HttpEngine {
 		}
 	}
 
-	private void enqueue(final Request<?> request) {
-		synchronized (requests) {
-			requests.add(request);
-		}
-		request.getCallback().onPreStart();
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				request.perform(stack, delivery, new Runnable() {
-					@Override
-					public void run() {
-						synchronized (requests) {
-							requests.remove(request);
-						}
-					}
-				});
-			}
-		});
+	private void enqueue(Request<?> request) {
+		Request.enqueue(requests, request, executor, stack, delivery);
 	}
 }

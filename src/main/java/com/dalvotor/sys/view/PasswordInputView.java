@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -21,7 +20,6 @@ public class PasswordInputView extends EditText {
 
 	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final RectF rect = new RectF();
 	private final float density;
 
 	public PasswordInputView(Context context, AttributeSet attrs) {
@@ -31,6 +29,11 @@ public class PasswordInputView extends EditText {
 		setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		setCursorVisible(false);
 		setBackgroundColor(Color.TRANSPARENT);
+		setUpPaints(borderPaint, dotPaint, density);
+	}
+
+	/** Grey lines density pixels wide for the boxes, black dots for the digits. */
+	public static void setUpPaints(Paint borderPaint, Paint dotPaint, float density) {
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(density);
 		borderPaint.setColor(Color.GRAY);
@@ -53,18 +56,24 @@ public class PasswordInputView extends EditText {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// The text itself is not drawn, only the boxes and one dot per digit.
+		drawBoxes(canvas, getWidth(), getHeight(), getText() == null ? 0 : getText().length(), borderPaint,
+				dotPaint);
+	}
+
+	/**
+	 * Draws six boxes across width x height, with a dot in each of the first digits boxes.
+	 * PassWordEditText draws its boxes with it too.
+	 */
+	public static void drawBoxes(Canvas canvas, int width, int height, int digits, Paint borderPaint,
+			Paint dotPaint) {
 		float half = borderPaint.getStrokeWidth() / 2;
-		int width = getWidth();
-		int height = getHeight();
-		rect.set(half, half, width - half, height - half);
-		canvas.drawRect(rect, borderPaint);
+		canvas.drawRect(half, half, width - half, height - half, borderPaint);
 		float boxWidth = (float) width / PASSWORD_LENGTH;
 		for (int i = 1; i < PASSWORD_LENGTH; i++) {
 			canvas.drawLine(boxWidth * i, 0, boxWidth * i, height, borderPaint);
 		}
-		int length = getText() == null ? 0 : getText().length();
 		float radius = Math.min(boxWidth, height) / 8;
-		for (int i = 0; i < length && i < PASSWORD_LENGTH; i++) {
+		for (int i = 0; i < digits && i < PASSWORD_LENGTH; i++) {
 			canvas.drawCircle(boxWidth * i + boxWidth / 2, height / 2f, radius, dotPaint);
 		}
 	}

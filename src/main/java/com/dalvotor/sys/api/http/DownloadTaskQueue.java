@@ -30,24 +30,8 @@ public class DownloadTaskQueue {
 		this.delivery = delivery;
 	}
 
-	public void add(final FileRequest request) {
-		synchronized (tasks) {
-			tasks.add(request);
-		}
-		request.getCallback().onPreStart();
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				request.perform(stack, delivery, new Runnable() {
-					@Override
-					public void run() {
-						synchronized (tasks) {
-							tasks.remove(request);
-						}
-					}
-				});
-			}
-		});
+	public void add(FileRequest request) {
+		Request.enqueue(tasks, request, executor, stack, delivery);
 	}
 
 	/** Cancels every download of url. */

@@ -3,9 +3,11 @@ package com.dalvotor.sys.api.http;
 import com.dalvotor.sys.api.Status;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -133,6 +135,32 @@ public abstract class Request<T> {
 		} else {
 			delivery.postResponse(this, response, done);
 		}
+	}
+
+	/**
+	 * Tells the callback onPreStart and performs request on executor. The request stays in pending
+	 * (locked on while it changes) until its outcome is delivered; HttpEngine and DownloadTaskQueue
+	 * keep their requests so, to cancel them.
+	 */
+	public static <R extends Request<?>> void enqueue(final Collection<R> pending, final R request, Executor executor,
+			final HttpStack stack, final Delivery delivery) {
+		synchronized (pending) {
+			pending.add(request);
+		}
+		request.getCallback().onPreStart();
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				request.perform(stack, delivery, new Runnable() {
+					@Override
+					public void run() {
+						synchronized (pending) {
+							pending.remove(request);
+						}
+					}
+				});
+			}
+		});
 	}
 
 	private static Map<String, String> headersOf(HttpResponse httpResponse) {
