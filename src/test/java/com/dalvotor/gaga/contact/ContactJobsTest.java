@@ -146,7 +146,8 @@ public class ContactJobsTest {
 		// [PP], as a search result or a card opens it
 		phone.open(new Intent(phone.app(), PeoplePageActivity.class).putExtra("gagaid", gagaId(ann))
 				.putExtra("name", "Ann"));
-		phone.waitFor(() -> phone.screen.findViewById(R.id.iv_ismyfriends).isShown());
+		// the add button works once the profile is in: its content shows then
+		phone.waitFor(() -> phone.screen.findViewById(R.id.ll_main_content).isShown());
 		phone.tap(R.id.iv_ismyfriends);
 		waitForGreeting(phone, ann);
 		assertEquals("wait", request(phone, me, gagaId(ann)).get("state").getAsString());
@@ -289,7 +290,8 @@ public class ContactJobsTest {
 		asks(phone.api.store, gagaId(ann), me);
 		phone.open(new Intent(phone.app(), PeoplePageActivity.class).putExtra("gagaid", gagaId(ann))
 				.putExtra("name", "Ann"));
-		phone.waitFor(() -> phone.screen.findViewById(R.id.iv_ismyfriends).isShown());
+		// the add button works once the profile is in: its content shows then
+		phone.waitFor(() -> phone.screen.findViewById(R.id.ll_main_content).isShown());
 		phone.tap(R.id.iv_ismyfriends);
 		phone.waitFor(() -> friends(phone, me, gagaId(ann)));
 		assertTrue(friends(phone, gagaId(ann), me));

@@ -207,8 +207,8 @@ public class FindJobsTest {
 		View annaRow = row(phone, R.id.xlv_search, "Anna(anna88)");
 		annaRow.findViewById(R.id.iv_add_friend).performClick();
 		phone.waitFor(() -> asked(phone, me, gagaId(anna)));
-		phone.idle();
-		assertTrue(rows(phone, R.id.xlv_search).contains("Wait verify"));
+		// the row changes once the app hears the stand-in's answer
+		phone.waitFor(() -> rows(phone, R.id.xlv_search).contains("Wait verify"));
 
 		// Clara, a friend: the same button opens the chat
 		row(phone, R.id.xlv_search, "Clara(clara88)").findViewById(R.id.iv_add_friend).performClick();

@@ -214,8 +214,9 @@ public class MeJobsTest {
 		phone.tapFor(R.id.usercountry_layout, CountryLIstActivity.class);
 		chooseCountry("Japan");
 		backTo(page);
-		phone.waitFor(() -> "JP".equals(field(account, "countryId")));
-		assertEquals("Japan", phone.text(R.id.usercountrty));
+		// the page shows the country once the app hears the stand-in's answer
+		phone.waitFor(() -> "Japan".equals(phone.text(R.id.usercountrty)));
+		assertEquals("JP", field(account, "countryId"));
 
 		assertEquals("I like long walks", field(account, "signature"));
 		assertEquals("180", field(account, "height"));
