@@ -29,6 +29,9 @@ import com.dalvotor.sys.util.NoviceGuideUtil;
 import com.dalvotor.sys.util.Util;
 import com.dalvotor.sys.view.ShareDailog;
 import com.dalvotor.sys.view.ShareSDKManager;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
 
 /**
  * The home screen after every log-in. Three tabs: Find (FindFragment), Messages (ChatFragment)
@@ -252,6 +255,34 @@ public class MenuActivity extends BaseMenuActivity implements View.OnClickListen
 			}
 		});
 	}
+
+	/** A message that arrives while this screen is in front adds its row to the Messages tab at once. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EMChatManager.getInstance().registerEventListener(newMessageListener,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+	}
+
+	@Override
+	protected void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(newMessageListener);
+		super.onPause();
+	}
+
+	private final EMEventListener newMessageListener = new EMEventListener() {
+		@Override
+		public void onEvent(EMNotifierEvent event) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (currentTab == TAB_CHAT && chatFragment != null) {
+						chatFragment.refresh();
+					}
+				}
+			});
+		}
+	};
 
 	public boolean getCurrentAccountRemoved() {
 		return isCurrentAccountRemoved;

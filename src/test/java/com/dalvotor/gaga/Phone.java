@@ -35,6 +35,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -373,6 +374,15 @@ public final class Phone {
 		intent.putExtra("isfriend", isfriend);
 		intent.putExtra("isblocked", 0);
 		return intent;
+	}
+
+	/** The Intent the screen started last for this request code (a camera, gallery or crop screen here). */
+	public Intent startedForResult(Activity screen, int requestCode) {
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(requestCode, started.requestCode);
+		// the same start, as the application saw it: done with here, so that follow() does not open it
+		shadowOf(app()).getNextStartedActivity();
+		return started.intent;
 	}
 
 	/** A small JPEG picture in the file. */

@@ -84,6 +84,7 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements
 	private void InitListener() {
 		back.setOnClickListener(this);
 		save_btn.setOnClickListener(this);
+		findViewById(R.id.rl_icon).setOnClickListener(this);
 	}
 
 	@Override
@@ -157,9 +158,9 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements
 		// 101: camera, 102: album, 103: crop
 		if (requestCode == 101
 				&& resultCode == RESULT_OK) {
-			// The camera capture is read from tmp.png in the external cache dir and sent on to
+			// The camera capture is read from tmp.jpg in the external cache dir and sent on to
 			// cropping.
-			String tmpPath = getExternalCacheDir().getPath() + "/tmp.png";
+			String tmpPath = getExternalCacheDir().getPath() + "/tmp.jpg";
 			Util.cropPortrait(null, this, Uri.fromFile(new File(tmpPath)));
 		} else if (requestCode == 102
 				&& resultCode == RESULT_OK && data != null) {

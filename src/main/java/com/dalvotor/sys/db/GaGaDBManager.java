@@ -1389,7 +1389,7 @@ public class GaGaDBManager implements DBField {
 	public synchronized void setGroupNickName(String groupno,String gagaid,String nickname){
 		SQLiteDatabase sqlDB=dbHelper.getWritableDatabase();
 		ContentValues contentValues=new ContentValues();
-		contentValues.put("nickname", nickname);
+		contentValues.put("groupnickname", nickname);
 		String whereClause="groupno = ? and gagaid = ? ";
 		String[] whereArgs=new String[]{groupno,gagaid};
 		sqlDB.update("T_GROUP_MEMBERS", contentValues, whereClause, whereArgs);

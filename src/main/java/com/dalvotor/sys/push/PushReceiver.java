@@ -169,6 +169,10 @@ public class PushReceiver extends BroadcastReceiver {
 								R.string.push_new_version);
 						break;
 					case 12:
+						notifyIntent = context.getPackageManager()
+								.getLaunchIntentForPackage(context.getPackageName());
+						notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+								| Intent.FLAG_ACTIVITY_NEW_TASK);
 						notifyId = 10;
 						msg = pushData.getContent();
 						break;

@@ -151,6 +151,11 @@ public class ChatJobsTest {
 		phone.tap(R.id.tab_chat);
 		assertEquals(1, list.getCount());
 		assertEquals(im(bella), conversationAt(list, 0).getUserName());
+
+		// a message that arrives while the tab shows adds its row at once
+		arrive(carl, "Back again");
+		phone.waitFor(() -> phone.texts().contains("Back again"));
+		assertEquals(2, list.getCount());
 	}
 
 	@Test
@@ -464,6 +469,17 @@ public class ChatJobsTest {
 		EMMessage got = lastReceived(service, me());
 		assertEquals("My packet did not arrive", text(got));
 		assertEquals("1", got.getStringAttribute("isgaga", ""));
+	}
+
+	@Test
+	public void e11_forwardsAMessageToAnotherPartner() throws Exception {
+		final Phone phone = new Phone();
+		phone.quickStartWithIm();
+		JsonObject carl = phone.person("Carl");
+		EMMessage kept = arrive(phone.person("Bella"), "See you at eight");
+		phone.open(phone.chatIntent(carl, 1).putExtra("forward_msg_id", kept.getMsgId()));
+		phone.waitFor(() -> "See you at eight".equals(text(lastReceived(carl, me()))));
+		assertTrue(phone.texts().contains("See you at eight"));
 	}
 
 	@Test

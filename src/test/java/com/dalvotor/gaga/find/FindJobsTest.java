@@ -332,7 +332,8 @@ public class FindJobsTest {
 		PeoplePageActivity page = openPage(phone, "Mina");
 		assertTrue(phone.texts().containsAll(Arrays.asList("Mina", "Sunny day in Seoul", "Hello from Seoul", "mina88",
 				"Girl", "25", "South Korea", "한국어", "Designer", "Music", "Travel", "165cm")));
-		assertFalse(phone.texts().contains("Books")); // the page shows two hobbies
+		// the page shows two hobbies, with an empty gap between them
+		assertEquals(Arrays.asList("Music", "Travel"), texts(page.findViewById(R.id.hobbit_show_layout)));
 		assertFalse(phone.texts().contains("0kg")); // no weight, no row
 
 		phone.tap(R.id.hobbit_show_layout);

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -327,11 +329,21 @@ public class AccountJobsTest {
 		Phone phone = new Phone();
 		loginScreen(phone);
 		phone.tap(R.id.bt_login_facebook_launch);
-		phone.waitForScreen(ThirdPartyRegisterActivity.class);
+		ThirdPartyRegisterActivity signUp = phone.waitForScreen(ThirdPartyRegisterActivity.class);
 		Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
 		assertEquals(facebook.getDb().getUserName(), phone.text(R.id.tv_user_name));
 		phone.type(R.id.tv_user_name, "Ada Lovelace");
 		phone.tap(R.id.gender_radiobtn_girl);
+		// an own picture for the avatar: the camera's, through the crop screen
+		phone.tap(R.id.rl_icon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_button).performClick();
+		Intent camera = phone.startedForResult(signUp, 101);
+		File photo = Phone.picture(new File(signUp.getExternalCacheDir(), "tmp.jpg"));
+		shadowOf(signUp).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = phone.startedForResult(signUp, 103);
+		assertEquals(Uri.fromFile(photo), crop.getData());
+		Phone.picture(new File(signUp.getExternalCacheDir(), "crop_portrait.jpg"));
+		shadowOf(signUp).receiveResult(crop, Activity.RESULT_OK, null);
 		phone.tap(R.id.tpl_save_btn);
 
 		phone.waitFor(() -> phone.api.store.findAccount("facebook", facebook.getDb().getUserId()) != null);
@@ -342,6 +354,8 @@ public class AccountJobsTest {
 		UserLoginInfo stored = GaGaDBManager.getInstance().getCurrentUserInfo();
 		assertEquals(3, stored.getLoginmethod());
 		assertEquals("FB", stored.getThirdtype());
+		phone.waitFor(() -> new File(new File(phone.app().getFilesDir(), "qiniu"),
+				GaGaApplication.getInstance().getUser_2().getAvatarUrl()).isFile());
 	}
 
 	@Test

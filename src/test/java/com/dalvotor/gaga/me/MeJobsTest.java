@@ -39,6 +39,7 @@ import com.dalvotor.gaga.find.peoplepage.GiftDetailActivity;
 import com.dalvotor.gaga.find.peoplepage.ImagePagerActivity;
 import com.dalvotor.gaga.find.peoplepage.PhotoListActivity;
 import com.dalvotor.gaga.launch.CountryLIstActivity;
+import com.dalvotor.gaga.launch.LaunchActivity;
 import com.dalvotor.gaga.launch.LoginActivity;
 import com.dalvotor.gaga.launch.MessageValidateActivity;
 import com.dalvotor.gaga.me.binding.BindEmailActivity;
@@ -237,11 +238,11 @@ public class MeJobsTest {
 		// the camera writes tmp.jpg, the crop screen crop_portrait.jpg, both in the external cache
 		phone.tap(R.id.textview_upload);
 		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo_button).performClick();
-		Intent camera = startedForResult(page, 101);
+		Intent camera = phone.startedForResult(page, 101);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(new File(page.getExternalCacheDir(), "tmp.jpg"));
 		shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent crop = startedForResult(page, 103);
+		Intent crop = phone.startedForResult(page, 103);
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		picture(new File(page.getExternalCacheDir(), "crop_portrait.jpg"));
 		shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent());
@@ -256,11 +257,11 @@ public class MeJobsTest {
 		// the gallery gives a picture, which goes through the crop screen too
 		phone.tap(R.id.my_top_head);
 		ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo_button).performClick();
-		Intent gallery = startedForResult(page, 102);
+		Intent gallery = phone.startedForResult(page, 102);
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		Uri picked = Uri.fromFile(picture(new File(page.getCacheDir(), "beach.jpg")));
 		shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-		crop = startedForResult(page, 103);
+		crop = phone.startedForResult(page, 103);
 		assertEquals(picked, crop.getData());
 		shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		phone.waitFor(() -> !avatar.equals(GaGaApplication.getInstance().getUser_2().getAvatarUrl()));
@@ -550,6 +551,13 @@ public class MeJobsTest {
 			assertEquals(p[2], phone.screen.getClass());
 		}
 		assertEquals(2, Common.UnRead_LikeMe);
+		// 12 is a notice with its own text, which opens the app as its icon does
+		Common.OnForeground = false;
+		push("{\"type\":12,\"content\":\"New faces in the shop\"}");
+		Notification notice = notification(10);
+		assertEquals("New faces in the shop", shadowOf(notice).getContentText());
+		notice.contentIntent.send();
+		assertEquals(LaunchActivity.class.getName(), shadowOf(phone.app()).getNextStartedActivity().getComponent().getClassName());
 
 		// 13 and 14 hand a translated post or comment to the open news screens
 		push("{\"type\":13,\"content\":\"Hallo\",\"zoneid\":\"77\"}");
@@ -857,15 +865,6 @@ public class MeJobsTest {
 			throw new AssertionError("no notification " + id);
 		}
 		return shown;
-	}
-
-	/** The Intent the screen started last for this request code (a camera, gallery or crop screen here). */
-	private Intent startedForResult(Activity screen, int requestCode) {
-		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(requestCode, started.requestCode);
-		// the same start, as the application saw it: done with here, so that follow() does not open it
-		shadowOf(phone.app()).getNextStartedActivity();
-		return started.intent;
 	}
 
 	/** A post of the user with pictures, as publishing one (job E1) leaves it at the stand-in. */

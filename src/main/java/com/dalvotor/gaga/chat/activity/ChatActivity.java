@@ -438,6 +438,12 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         initView();
         setUpView();
         initDataAndListerner();
+        // 转发消息
+        String forward_msg_id = getIntent().getStringExtra("forward_msg_id");
+        if (forward_msg_id != null) {
+            // 显示发送要转发的消息
+            forwardMessage(forward_msg_id);
+        }
         InitBottomFace();
         scrollListViewToBottom();
 
@@ -785,12 +791,6 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         }
 
         onConversationInit();
-        // 转发消息
-        String forward_msg_id = getIntent().getStringExtra("forward_msg_id");
-        if (forward_msg_id != null) {
-            // 显示发送要转发的消息
-            forwardMessage(forward_msg_id);
-        }
 
     }
 

@@ -301,6 +301,8 @@ public class GroupJobsTest {
 		phone.waitFor(() -> phone.screen.isFinishing());
 		assertEquals(phone.screen.getString(R.string.operation_sucess), ShadowToast.getTextOfLatestToast());
 		assertEquals("Captain", member(phone, chess, phone.myAccount()).get("groupNickName").getAsString());
+		// and at once in the app's database, which the settings and the group chat read it from
+		assertEquals("Captain", new GroupDao(phone.app()).getSelfGroupNickName(chess.get("groupNo").getAsString()));
 
 		backTo(phone, settings);
 		phone.waitFor(() -> "Captain".equals(phone.text(R.id.tv_group_set_mynick_value)));
