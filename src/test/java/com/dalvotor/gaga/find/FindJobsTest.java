@@ -4,6 +4,7 @@ import static com.dalvotor.gaga.Phone.body;
 import static com.dalvotor.gaga.Phone.firstOf;
 import static com.dalvotor.gaga.Phone.gagaId;
 import static com.dalvotor.gaga.Phone.myId;
+import static com.dalvotor.gaga.Phone.string;
 import static com.dalvotor.gaga.Phone.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -208,7 +209,7 @@ public class FindJobsTest {
 		annaRow.findViewById(R.id.iv_add_friend).performClick();
 		phone.waitFor(() -> asked(phone, me, gagaId(anna)));
 		// the row changes once the app hears the stand-in's answer
-		phone.waitFor(() -> rows(phone, R.id.xlv_search).contains("Wait verify"));
+		phone.waitFor(() -> rows(phone, R.id.xlv_search).contains(string(R.string.wait_verify)));
 
 		// Clara, a friend: the same button opens the chat
 		row(phone, R.id.xlv_search, "Clara(clara88)").findViewById(R.id.iv_add_friend).performClick();
@@ -770,7 +771,7 @@ public class FindJobsTest {
 		for (String text : texts(list)) {
 			if (!text.startsWith("Pull") && !text.startsWith("Last updated") && !text.startsWith("Load")
 					&& !text.startsWith("Release") && !text.equals("Add contact") && !text.equals("Say hi")
-					&& !text.equals("Wait verify")) {
+					&& !text.equals(string(R.string.wait_verify))) {
 				names.add(text);
 			}
 		}
