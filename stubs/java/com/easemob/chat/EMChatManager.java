@@ -20,9 +20,10 @@
  *   default options).
  * - downloadFile copies a file when the remote url is a file on this device (file://, as sent files
  *   get), and fails otherwise.
- * Stand-in hook (not in the SDK): reportDisconnected(error) tells every connection listener
+ * Stand-in hooks (not in the SDK): reportDisconnected(error) tells every connection listener
  * onDisconnected(error); a test calls reportDisconnected(-1014) to act out a log-in of the same
- * account on another device, or -1023 for an account removed on the server.
+ * account on another device, or -1023 for an account removed on the server. sendFromServer(message)
+ * delivers as sendMessage does without a logged-in user (the web API stand-in's notices).
  * Error codes of the stand-in: -1 no receiver, -1001 not logged in, -1005 empty user name or
  * password, -1011 missing or unreadable file. */
 package com.easemob.chat;
@@ -304,11 +305,23 @@ public class EMChatManager {
 
 	/** Sends the message on the calling thread; see the top. The callback may be null. */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
-		String user = currentUser;
-		if (user == null) {
+		if (currentUser == null) {
 			fail(message, callback, ERROR_NOT_LOGGED_IN, "not logged in");
 			return;
 		}
+		send(message, callback);
+	}
+
+	/**
+	 * Stand-in hook (the IM server's side, not in the SDK): delivers a message whose from is set, as
+	 * the server sends one, whoever is logged in on this device.
+	 */
+	public void sendFromServer(EMMessage message) {
+		send(message, null);
+	}
+
+	private void send(EMMessage message, EMCallBack callback) {
+		String user = currentUser;
 		if (message.getFrom() == null) {
 			message.setFrom(user);
 		}

@@ -1,9 +1,10 @@
 /* Stand-in for the Easemob IM SDK's EMGroupManager (not served): the groups of the in-process IM,
  * kept in memory for the whole process.
  * - createPublicGroup makes a group with a new id, owned by the logged-in user, with the given
- *   members. In the app, members join through the web API, which the IM does not see; so a user
- *   who sends a message to a group becomes one of its members (EMChatManager.sendMessage), and a
- *   group id the IM has not seen is taken as a group without members.
+ *   members. In the app, members join and leave through the web API, whose server adds and removes
+ *   them here (addMember, removeMember); a user who sends a message to a group becomes one of its
+ *   members too (EMChatManager.sendMessage), and a group id the IM has not seen is taken as a group
+ *   without members.
  * - Group messages reach every member except the sender and those who blocked the group.
  * - The listeners hear the changes that concern the logged-in user: onUserRemoved when that user is
  *   removed from a group, onGroupDestroy when a group that user is in is destroyed.
@@ -144,8 +145,13 @@ public class EMGroupManager {
 		}
 	}
 
+	/** The user joins the group id (the server's side: no log-in needed). */
+	public synchronized void addMember(String groupId, String user) {
+		group(groupId).members.add(user);
+	}
+
 	/** The user leaves the group (or chat room) id. */
-	synchronized void removeMember(String groupId, String user) {
+	public synchronized void removeMember(String groupId, String user) {
 		EMGroup group = groups.get(groupId);
 		if (group != null) {
 			group.members.remove(user);

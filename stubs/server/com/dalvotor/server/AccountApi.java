@@ -1,8 +1,13 @@
 package com.dalvotor.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -35,6 +40,8 @@ final class AccountApi {
 	private static final String V4 = "/GAGA/V4.0";
 	private static final String BS = "/gagaServer/businessServlet/";
 	private static final Random RANDOM = new Random();
+	/** Where the operator's sensitive-word list is served (the path of Common.workUrl), once a test stores it. */
+	private static final String WORD_LIST = "//gagaSensitivity.json";
 
 	private AccountApi() {
 	}
@@ -202,10 +209,21 @@ final class AccountApi {
 			}
 		});
 
-		// Every nickname that the app lets through is accepted (status 0).
+		// 112 when the nickname holds (ignoring case) a word of the sensitive-word list served to WordTask, else 0.
 		api.route(V4 + "/Nickname/Check", new WebApi.Route() {
 			@Override
-			public Object answer(WebApi.Call call) {
+			public Object answer(WebApi.Call call) throws Exception {
+				String nickname = call.str("nickname").toLowerCase(Locale.ROOT);
+				File list = store.file(WORD_LIST);
+				if (list != null) {
+					for (JsonElement word : JsonParser.parseString(new String(Files.readAllBytes(list.toPath()),
+							StandardCharsets.UTF_8)).getAsJsonArray()) {
+						String w = word.getAsJsonObject().get("word").getAsString().toLowerCase(Locale.ROOT);
+						if (!w.isEmpty() && nickname.contains(w)) {
+							return WebApi.status(112);
+						}
+					}
+				}
 				return new JsonObject();
 			}
 		});

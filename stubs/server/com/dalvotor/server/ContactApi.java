@@ -377,7 +377,7 @@ final class ContactApi {
 	}
 
 	/** Whether one blocked the other in chat (ChatApi's "blocks" records). */
-	private static boolean blocked(Store store, String gagaId, String other) {
+	static boolean blocked(Store store, String gagaId, String other) {
 		synchronized (store) {
 			for (JsonObject r : store.list("blocks")) {
 				if (gagaId.equals(r.get("gagaId").getAsString()) && other.equals(r.get("blockedGagaId").getAsString())) {

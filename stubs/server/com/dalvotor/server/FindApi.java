@@ -361,7 +361,7 @@ final class FindApi {
 		String other = account.get("gagaId").getAsString();
 		person.addProperty("isLiked", likes(store, me, other) ? 1 : 0);
 		person.addProperty("isFriend", ContactApi.friendState(store, me, other));
-		person.addProperty("isBlocked", 0);
+		person.addProperty("isBlocked", ContactApi.blocked(store, me, other) ? 1 : 0);
 		return person;
 	}
 

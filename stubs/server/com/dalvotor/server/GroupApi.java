@@ -1,5 +1,6 @@
 package com.dalvotor.server;
 
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +20,8 @@ import java.util.Locale;
  * owner, groupNickName when set, joinTime, isBlock), "groupRequests" (groupNo, gagaId: asked to join and not let in
  * yet), "groupReports" (groupNo, groupName, gagaId, causes) and "groupTranslations" (the group messages one asked to
  * have translated; paid translation answers 106, no quota left). The IM side of a group (its id, messages, block) is
- * the IM stand-in's; this side knows who belongs to which group.
+ * the IM stand-in's; this side knows who belongs to which group, and adds to or takes from the IM group the members
+ * it lets in or removes.
  *
  * Statuses the app tests: 2 no such group (groupInfo) or asked already (groupRequest), 4 the group is full,
  * 5 no such group (or person), 6 the group is not open (groupState other than 0), the name is empty, or the caller may
@@ -163,7 +165,7 @@ final class GroupApi {
 		api.route(BS + "groupAgree", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				return letIn(store, call.str("groupNo"), call.str("inviteeGagaId"));
+				return letIn(store, call.str("groupNo"), call.str("inviteeGagaId"), call.str("inviteeImUser"));
 			}
 		});
 
@@ -171,7 +173,7 @@ final class GroupApi {
 		api.route(BS + "groupApply", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
-				return letIn(store, call.str("groupNo"), call.str("gagaId"));
+				return letIn(store, call.str("groupNo"), call.str("gagaId"), call.str("imUser"));
 			}
 		});
 
@@ -256,6 +258,11 @@ final class GroupApi {
 						return WebApi.status(6);
 					}
 					store.list("groups").remove(group);
+					for (JsonObject member : store.list("groupMembers")) {
+						if (groupNo.equals(member.get("groupNo").getAsString())) {
+							leaveIm(group, member);
+						}
+					}
 					removeAll(store.list("groupMembers"), groupNo, null);
 					removeAll(store.list("groupRequests"), groupNo, null);
 				}
@@ -276,6 +283,7 @@ final class GroupApi {
 					if (!visitor.equals(call.str("gagaId")) && !visitor.equals(group.get("gagaId").getAsString())) {
 						return WebApi.status(6);
 					}
+					leaveIm(group, member(store, call.str("groupNo"), call.str("gagaId")));
 					removeAll(store.list("groupMembers"), call.str("groupNo"), call.str("gagaId"));
 				}
 				return null;
@@ -406,7 +414,8 @@ final class GroupApi {
 		return null;
 	}
 
-	private static JsonObject letIn(Store store, String groupNo, String gagaId) {
+	/** The person joins the group, and the IM user that the app sent joins its IM group. */
+	private static JsonObject letIn(Store store, String groupNo, String gagaId, String imUser) {
 		synchronized (store) {
 			JsonObject group = group(store, groupNo);
 			JsonObject refused = closed(group);
@@ -423,9 +432,17 @@ final class GroupApi {
 					return WebApi.status(4);
 				}
 				join(store, groupNo, account, 0);
+				EMGroupManager.getInstance().addMember(group.get("groupHXId").getAsString(), imUser);
 			}
 		}
 		return null;
+	}
+
+	/** The member (if any) leaves the group's IM group too. */
+	private static void leaveIm(JsonObject group, JsonObject member) {
+		if (member != null && member.has("imUser")) {
+			EMGroupManager.getInstance().removeMember(group.get("groupHXId").getAsString(), member.get("imUser").getAsString());
+		}
 	}
 
 	private static void join(Store store, String groupNo, JsonObject account, int rank) {

@@ -3,6 +3,7 @@ package com.dalvotor.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,8 @@ import java.util.Random;
  * <li>{@code store.list("versions")}: {@code {currentVersion, versionname, desciption, url, force}}, the app versions
  * released; put there as the operator would. Without one above the asking version /Setting/Upgrade answers 105.</li>
  * <li>{@code store.list("feedback")}: {@code {gagaId, content, time}}, what /Setting/FeedBack received.</li>
+ * <li>{@code store.list("usage")}: {@code {gagaId, events: ["type|millis[|screen]", ...]}}, what DataCollect
+ * uploaded.</li>
  * </ul>
  */
 final class MeApi {
@@ -350,6 +353,23 @@ final class MeApi {
 					}
 				}
 				return WebApi.status(105);
+			}
+		});
+
+		// ------------------------------------------------------------ usage
+
+		// DataCollect's upload: a GET with the device data (G) and the events (H) as JSON in the gghd header.
+		api.route("/appServer/businessServlet", new WebApi.Route() {
+			@Override
+			public Object answer(WebApi.Call call) {
+				JsonObject data = JsonParser.parseString(call.headers.get("gghd")).getAsJsonObject();
+				JsonObject usage = new JsonObject();
+				usage.add("gagaId", data.getAsJsonObject("G").get("GID"));
+				usage.add("events", data.get("H"));
+				synchronized (store) {
+					store.list("usage").add(usage);
+				}
+				return null;
 			}
 		});
 	}

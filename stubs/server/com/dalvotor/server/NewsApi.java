@@ -1,5 +1,8 @@
 package com.dalvotor.server;
 
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,6 +31,8 @@ import java.util.TimeZone;
  * <li>{@code store.list("zoneComments")}, oldest first: {@code {commentId, zoneId, gagaId: the writer,
  * commentedGagaId: whom it answers ("" none), content, time}}.</li>
  * </ul>
+ * A new like or comment is told to the post's author (a reply to the one answered) as an IM command, as the server
+ * does (see {@link #notice}).
  * Feeds (newest first, {@link #PAGE} a page, pageNo from 1; an empty page answers 105): the square holds every shown
  * post (pages after the first only those made before the queryTime the first page handed out); friends the posts of the
  * user's friends ({@link ContactApi#friendsOf}); recommended the posts of others, most liked and commented first;
@@ -219,19 +224,22 @@ final class NewsApi {
 			@Override
 			public Object answer(WebApi.Call call) {
 				String gagaId = call.str("gagaId");
+				JsonObject zone;
 				synchronized (store) {
-					JsonObject zone = zone(store, call.str("zoneId"));
+					zone = zone(store, call.str("zoneId"));
 					if (zone == null) {
 						return WebApi.status(105);
 					}
 					JsonArray likes = zone.getAsJsonArray("likes");
-					if (!contains(likes, gagaId)) {
-						JsonArray newest = new JsonArray();
-						newest.add(gagaId);
-						newest.addAll(likes);
-						zone.add("likes", newest);
+					if (contains(likes, gagaId)) {
+						return null;
 					}
+					JsonArray newest = new JsonArray();
+					newest.add(gagaId);
+					newest.addAll(likes);
+					zone.add("likes", newest);
 				}
+				notice(store, "8", zone, gagaId, string(zone, "gagaId"), "");
 				return null;
 			}
 		});
@@ -257,13 +265,15 @@ final class NewsApi {
 			}
 		});
 
-		// A comment on the post, or a reply to commentedGagaId.
+		// A comment on the post, or a reply to commentedGagaId; the author, or the one answered, hears of it.
 		api.route(V4 + "/Zone/CommentPublish", new WebApi.Route() {
 			@Override
 			public Object answer(WebApi.Call call) {
 				JsonObject comment = new JsonObject();
+				JsonObject zone;
 				synchronized (store) {
-					if (zone(store, call.str("zoneId")) == null) {
+					zone = zone(store, call.str("zoneId"));
+					if (zone == null) {
 						return WebApi.status(105);
 					}
 					comment.addProperty("commentId", store.nextId());
@@ -274,6 +284,9 @@ final class NewsApi {
 					comment.addProperty("time", now());
 					store.list("zoneComments").add(comment);
 				}
+				String answered = call.str("commentedGagaId");
+				notice(store, answered.isEmpty() ? "6" : "7", zone, call.str("gagaId"),
+						answered.isEmpty() ? string(zone, "gagaId") : answered, call.str("content"));
 				JsonObject answer = new JsonObject();
 				answer.addProperty("commentId", comment.get("commentId").getAsString());
 				return answer;
@@ -540,6 +553,33 @@ final class NewsApi {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Tells the user over the IM, as GaGaHXSDKHelper reads it (a CMD message from the actor), that the actor commented
+	 * on their post (action 6), replied to their comment (7) or liked their post (8); nothing for their own doing.
+	 */
+	private static void notice(Store store, String action, JsonObject zone, String actorId, String userId,
+			String commentContent) {
+		JsonObject actor = store.account(actorId);
+		JsonObject user = store.account(userId);
+		if (actor == null || user == null || actorId.equals(userId)) {
+			return;
+		}
+		EMMessage notice = EMMessage.createSendMessage(EMMessage.Type.CMD);
+		notice.addBody(new CmdMessageBody(action));
+		notice.setFrom(string(actor, "imUser"));
+		notice.setReceipt(string(user, "imUser"));
+		notice.setAttribute("zoneId", string(zone, "zoneId"));
+		notice.setAttribute("content", string(zone, "content"));
+		JsonArray images = zone.getAsJsonArray("images");
+		notice.setAttribute("imageUrl", images == null || images.size() == 0 ? "" : images.get(0).getAsString());
+		notice.setAttribute("gagaId", actorId);
+		notice.setAttribute("nickname", string(actor, "nickname"));
+		notice.setAttribute("avatarUrl", string(actor, "avatarUrl"));
+		notice.setAttribute("commentContent", commentContent);
+		notice.setAttribute("time", now());
+		EMChatManager.getInstance().sendFromServer(notice);
 	}
 
 	/** 106 with the quota left (none) and the quota one may use (none). */

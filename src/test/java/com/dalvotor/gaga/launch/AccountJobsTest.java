@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -516,6 +517,12 @@ public class AccountJobsTest {
 		phone.open(nick);
 		phone.tap(R.id.go_on);
 		assertEquals(string(R.string.nickneme_must), phone.text(R.id.message));
+		// a name that holds a word of the operator's sensitive-word list is refused by the server (112)
+		phone.api.store.putFile("//gagaSensitivity.json", "[{\"id\":\"1\",\"word\":\"BadWord\"}]".getBytes(StandardCharsets.UTF_8));
+		phone.type(R.id.et_nickname, "my badword name");
+		phone.tap(R.id.go_on);
+		phone.waitForToast(R.string.nickname_input_error);
+		assertNull(shadowOf(phone.app()).getNextStartedActivity());
 
 		// the number and the address are in use
 		Intent byPhone = new Intent(phone.app(), RegistByPhoneActivity.class).putExtra("gender", "F")

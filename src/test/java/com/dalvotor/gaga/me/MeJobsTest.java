@@ -589,6 +589,14 @@ public class MeJobsTest {
 		instrumentation.callActivityOnStart(settings);
 		instrumentation.callActivityOnResume(settings);
 		assertEquals(field(account, "gagaId"), DataCollect.getInstance().getBaseData().getGID());
+		// at a hundred events they go up at once, with who I am
+		for (int i = 0; i < 50; i++) {
+			instrumentation.callActivityOnPause(settings);
+			instrumentation.callActivityOnResume(settings);
+		}
+		phone.waitFor(() -> !phone.records("usage", "gagaId", field(account, "gagaId")).isEmpty());
+		String events = phone.records("usage", "gagaId", field(account, "gagaId")).get(0).get("events").toString();
+		assertTrue(events, events.contains("|me.set.MeSetActivity"));
 	}
 
 	@Test

@@ -1,11 +1,11 @@
 package com.dalvotor.gaga.news;
 
 import static com.dalvotor.gaga.Phone.body;
-import static com.dalvotor.gaga.Phone.command;
 import static com.dalvotor.gaga.Phone.firstOf;
 import static com.dalvotor.gaga.Phone.gagaId;
 import static com.dalvotor.gaga.Phone.myId;
 import static com.dalvotor.gaga.Phone.request;
+import static com.dalvotor.gaga.Phone.string;
 import static com.dalvotor.gaga.Phone.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +48,7 @@ import com.dalvotor.gaga.translatepackage.MyTranslationActivity;
 import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.db.NewsMessageDao;
 import com.dalvotor.sys.pojo.NewsObj;
+import com.dalvotor.sys.pojo.ZoneMessage;
 import com.dalvotor.sys.view.ConfirmDialog;
 import com.dalvotor.sys.view.refreshlistview.PullToRefreshList;
 import com.google.gson.JsonElement;
@@ -360,26 +361,26 @@ public class NewsJobsTest {
 		JsonObject lena = phone.person("Lena");
 		JsonObject max = phone.person("Max");
 		final String sunset = post(me, "My sunset");
+		// the server tells me of Lena's comment over the IM
 		comment(gagaId(lena), sunset, "", "Beautiful!");
-		notify(phone, lena, "6", sunset, "My sunset", "Beautiful!", "2026-01-02 10:00:00");
-		assertEquals(1, new NewsMessageDao(phone.app()).getUnreadNewsCount());
+		phone.waitFor(() -> new NewsMessageDao(phone.app()).getUnreadNewsCount() == 1);
 
 		NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		TextView hint = (TextView) news.findViewById(R.id.tv_message_hint);
 		assertEquals(phone.app().getString(R.string.news_message_hint, "1"), hint.getText().toString());
 		// Max likes it while the feed is open
 		like(gagaId(max), sunset);
-		notify(phone, max, "8", sunset, "My sunset", "", "2026-01-02 11:00:00");
-		assertEquals(phone.app().getString(R.string.news_message_hint, "2"), hint.getText().toString());
+		phone.waitFor(() -> phone.app().getString(R.string.news_message_hint, "2").equals(hint.getText().toString()));
 		phone.tap(R.id.ll_news_message);
 		final NewsMessageActivity messages = phone.waitForScreen(NewsMessageActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Beautiful!"));
 		assertTrue(phone.texts().containsAll(Arrays.asList("Max", "Lena", "My sunset")));
 		assertEquals("read once opened", 0, new NewsMessageDao(phone.app()).getUnreadNewsCount());
 
-		// open Lena's comment (the list's row 0 is its pull header; Max's like is newer): reply to her
+		// open Lena's comment (the list's row 0 is its pull header; Max's like is as new or newer): reply to her
 		final ListView list = (ListView) messages.findViewById(R.id.lv_newsmessage_list);
-		phone.tapItem(R.id.lv_newsmessage_list, 2);
+		int lenaRow = ((ZoneMessage) list.getItemAtPosition(1)).getIsPraise() == 0 ? 1 : 2;
+		phone.tapItem(R.id.lv_newsmessage_list, lenaRow);
 		NewsDetailsActivity details = phone.waitForScreen(NewsDetailsActivity.class);
 		phone.waitFor(() -> phone.texts().contains("My sunset"));
 		Dialog box = ShadowDialog.getLatestDialog();
@@ -392,8 +393,8 @@ public class NewsJobsTest {
 
 		// back in the messages: delete Max's like, then clear the rest
 		phone.screen = messages;
-		View maxRow = list.getChildAt(1);
-		list.getOnItemLongClickListener().onItemLongClick(list, maxRow, 1, 1);
+		View maxRow = list.getChildAt(3 - lenaRow);
+		list.getOnItemLongClickListener().onItemLongClick(list, maxRow, 3 - lenaRow, 3 - lenaRow);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		phone.idle();
 		assertEquals(1, new NewsMessageDao(phone.app()).getNewsMessage(0, 10).size());
@@ -419,7 +420,7 @@ public class NewsJobsTest {
 		MyPageActivity page = phone.waitForScreen(MyPageActivity.class);
 		page.findViewById(R.id.my_top_head).performClick();
 		pickAndCrop(phone, page, photo);
-		phone.waitFor(() -> "Uplaod success".equals(ShadowToast.getTextOfLatestToast()));
+		phone.waitFor(() -> string(R.string.uplaod_success).equals(ShadowToast.getTextOfLatestToast()));
 		String avatar = GaGaApplication.getInstance().getUser_2().getAvatarUrl();
 		assertTrue(avatar, avatar.startsWith("avatar/" + me + "/"));
 		assertEquals(avatar, phone.api.store.account(me).get("avatarUrl").getAsString());
@@ -444,7 +445,7 @@ public class NewsJobsTest {
 		ShadowToast.reset();
 		phone.tap(R.id.ll_upload_group_icon);
 		pickAndCrop(phone, editGroup, photo);
-		phone.waitFor(() -> "Uplaod success".equals(ShadowToast.getTextOfLatestToast()));
+		phone.waitFor(() -> string(R.string.uplaod_success).equals(ShadowToast.getTextOfLatestToast()));
 		String groupAvatar = group.get("groupAvatar").getAsString();
 		assertTrue(groupAvatar, groupAvatar.startsWith("group/g1/"));
 		assertTrue(new File(phone.app().getFilesDir(), "qiniu/" + groupAvatar).isFile());
@@ -459,7 +460,7 @@ public class NewsJobsTest {
 		phone.api.force(V4_PATH + "/Zone/FriendList", 1);
 		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
 		// nothing posted yet: the square is empty (105); the friends' feed fails to load
-		phone.waitFor(() -> page(news, 0).contains("No zone"));
+		phone.waitFor(() -> page(news, 0).contains(string(R.string.no_zone)));
 		phone.waitFor(() -> page(news, 1).contains("Load fail"));
 
 		// eleven posts: the first page holds ten, the next the eleventh, then there is no more
@@ -484,7 +485,7 @@ public class NewsJobsTest {
 		phone.idle();
 		tapRow(list(news, 0), first);
 		phone.waitForScreen(NewsDetailsActivity.class);
-		phone.waitFor(() -> phone.texts().contains("No zone detail"));
+		phone.waitFor(() -> phone.texts().contains(string(R.string.no_zone_detail)));
 	}
 
 	@Test
@@ -492,14 +493,14 @@ public class NewsJobsTest {
 		Phone phone = new Phone();
 		phone.quickStart();
 		final NewsActivity news = phone.openFromMe(R.id.me_news, NewsActivity.class);
-		phone.waitFor(() -> page(news, 0).contains("No zone"));
+		phone.waitFor(() -> page(news, 0).contains(string(R.string.no_zone)));
 		phone.tap(R.id.iv_news_write_mood);
 		final WriteMoodActivity write = phone.waitForScreen(WriteMoodActivity.class);
 		Intent writeIntent = shadowOf(news).getNextStartedActivityForResult().intent;
 
 		// nothing written, no picture: refused
 		phone.tap(R.id.iv_title_ok);
-		assertEquals("Content notnull", ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.content_notnull), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, phone.api.store.list("zones").size());
 
 		// text alone is published at once: no picture to wait for
@@ -521,7 +522,7 @@ public class NewsJobsTest {
 		((TextView) box.findViewById(R.id.et_add_reply)).setText("   ");
 		box.findViewById(R.id.btn_submit_reply).performClick();
 		phone.idle();
-		assertEquals("Content notnull", ShadowToast.getTextOfLatestToast());
+		assertEquals(string(R.string.content_notnull), ShadowToast.getTextOfLatestToast());
 		assertTrue(box.isShowing());
 		assertEquals(0, phone.api.store.list("zoneComments").size());
 	}
@@ -634,14 +635,6 @@ public class NewsJobsTest {
 				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		shadowOf(phone.app()).clearNextStartedActivities();
-	}
-
-	/** An IM cmd message about my post from the person, as the server sends it. */
-	private static void notify(Phone phone, JsonObject from, String action, String zoneId, String content,
-			String commentContent, String time) {
-		command(from, action, "zoneId", zoneId, "content", content, "imageUrl", "", "gagaId", gagaId(from), "nickname",
-				from.get("nickname").getAsString(), "avatarUrl", "", "commentContent", commentContent, "time", time);
-		phone.idle();
 	}
 
 	// ---------------------------------------------------------------- screens

@@ -191,6 +191,8 @@ public class GroupJobsTest {
 		phone.waitFor(() -> phone.texts().contains("Chess club"));
 		phone.tapItem(R.id.list_groups, 1);
 		final ChatActivity chat = phone.waitForScreen(ChatActivity.class);
+		// Bob's first message has reached me, let in through the web API and silent so far
+		phone.waitFor(() -> phone.texts().contains("Hi all"));
 		phone.type(R.id.edit, "Hello Bob");
 		phone.tap(R.id.submit);
 		phone.waitFor(() -> phone.texts().contains("Hello Bob"));
