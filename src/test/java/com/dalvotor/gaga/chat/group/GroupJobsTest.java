@@ -270,6 +270,11 @@ public class GroupJobsTest {
 		say(fay, chess, "Hi");
 		openSettings(phone, "Chess club", 1);
 		phone.waitFor(() -> phone.texts().contains("2" + phone.screen.getString(R.string.person)));
+		// the settings screen keeps the members in the app's database; without Fay there, her row shows only once the
+		// members screen's own load has come back, which would otherwise replace the list after the long press
+		String groupNo = chess.get("groupNo").getAsString();
+		phone.waitFor(() -> new GroupDao(phone.app()).getGroupMemberList(groupNo).size() == 2);
+		new GroupDao(phone.app()).removeGroupMember(groupNo, gagaId(fay));
 		phone.tap(R.id.rl_group_set_groupmem);
 		phone.waitForScreen(GroupMemberActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Fay")
