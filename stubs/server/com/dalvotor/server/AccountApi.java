@@ -326,7 +326,7 @@ final class AccountApi {
 		return null;
 	}
 
-	private static void setPassword(JsonObject account, String password) {
+	static void setPassword(JsonObject account, String password) {
 		account.addProperty("_password", password);
 		account.addProperty("isPassword", true);
 	}
@@ -358,7 +358,7 @@ final class AccountApi {
 	}
 
 	/** Whether the code (a number, as the app may send it without leading zeros) is the last one sent to "to". */
-	private static boolean codeMatches(Store store, String to, String code) {
+	static boolean codeMatches(Store store, String to, String code) {
 		String last = null;
 		synchronized (store) {
 			for (JsonObject record : store.list("checkCodes")) {

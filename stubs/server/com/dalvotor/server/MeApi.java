@@ -174,7 +174,7 @@ final class MeApi {
 				if (heldByAnother(store, account, "mobileNumber", number)) {
 					return WebApi.status(104);
 				}
-				if (!codeMatches(store, number, call.str("checkCode"))) {
+				if (!AccountApi.codeMatches(store, number, call.str("checkCode"))) {
 					return WebApi.status(101);
 				}
 				synchronized (store) {
@@ -200,7 +200,7 @@ final class MeApi {
 				synchronized (store) {
 					account.addProperty("email", email);
 					if (!call.str("password").isEmpty()) {
-						setPassword(account, call.str("password"));
+						AccountApi.setPassword(account, call.str("password"));
 					}
 				}
 				return null;
@@ -253,7 +253,7 @@ final class MeApi {
 					return WebApi.status(2);
 				}
 				synchronized (store) {
-					setPassword(account, call.str("password1"));
+					AccountApi.setPassword(account, call.str("password1"));
 				}
 				return null;
 			}
@@ -477,28 +477,6 @@ final class MeApi {
 	private static boolean heldByAnother(Store store, JsonObject account, String field, String value) {
 		JsonObject holder = store.findAccount(field, value);
 		return holder != null && holder != account;
-	}
-
-	/** Whether the code is the last one sent to the number (see AccountApi's "checkCodes"). */
-	private static boolean codeMatches(Store store, String to, String code) {
-		String last = null;
-		synchronized (store) {
-			for (JsonObject record : store.list("checkCodes")) {
-				if (record.get("to").getAsString().equalsIgnoreCase(to)) {
-					last = record.get("code").getAsString();
-				}
-			}
-		}
-		try {
-			return last != null && Integer.parseInt(last) == Integer.parseInt(code.trim());
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-
-	private static void setPassword(JsonObject account, String password) {
-		account.addProperty("_password", password);
-		account.addProperty("isPassword", true);
 	}
 
 	private static boolean passwordIs(JsonObject account, String password) {

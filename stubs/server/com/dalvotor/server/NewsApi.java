@@ -8,16 +8,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * The web API stand-in's paths for the news feed: posts, pictures, likes, comments, translation of posts and the
@@ -72,7 +69,7 @@ final class NewsApi {
 				zone.addProperty("gagaId", call.str("gagaId"));
 				zone.addProperty("content", call.str("content"));
 				zone.addProperty("location", call.str("location"));
-				zone.addProperty("time", now());
+				zone.addProperty("time", WebApi.now());
 				zone.addProperty("isPublish", integer(call, "isPublish"));
 				zone.add("likes", new JsonArray());
 				JsonArray images = new JsonArray();
@@ -281,7 +278,7 @@ final class NewsApi {
 					comment.addProperty("gagaId", call.str("gagaId"));
 					comment.addProperty("commentedGagaId", call.str("commentedGagaId"));
 					comment.addProperty("content", call.str("content"));
-					comment.addProperty("time", now());
+					comment.addProperty("time", WebApi.now());
 					store.list("zoneComments").add(comment);
 				}
 				String answered = call.str("commentedGagaId");
@@ -578,7 +575,7 @@ final class NewsApi {
 		notice.setAttribute("nickname", string(actor, "nickname"));
 		notice.setAttribute("avatarUrl", string(actor, "avatarUrl"));
 		notice.setAttribute("commentContent", commentContent);
-		notice.setAttribute("time", now());
+		notice.setAttribute("time", WebApi.now());
 		EMChatManager.getInstance().sendFromServer(notice);
 	}
 
@@ -624,12 +621,5 @@ final class NewsApi {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	/** The server's time in the app's form, UTC "yyyy-MM-dd HH:mm:ss". */
-	private static String now() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date());
 	}
 }

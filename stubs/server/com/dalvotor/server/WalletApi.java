@@ -6,15 +6,12 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
-import java.util.TimeZone;
 
 /**
  * The web API stand-in's paths for the wallet: balances, recharge, withdraw, records, red packets, pay passwords,
@@ -622,7 +619,7 @@ final class WalletApi {
 				gift.add("imageUrl", goods.get("imageUrl"));
 				gift.addProperty("buyGagaId", call.str("buyGagaId"));
 				gift.addProperty("nickName", str(buyer, "nickname"));
-				gift.addProperty("buyTime", now());
+				gift.addProperty("buyTime", WebApi.now());
 				gift.addProperty("_receiveGagaId", call.str("receiveGagaId"));
 				synchronized (store) {
 					store.list("gifts").add(gift);
@@ -781,13 +778,6 @@ final class WalletApi {
 		}
 	}
 
-	/** Server time as the app parses it: UTC "yyyy-MM-dd HH:mm:ss". */
-	static String now() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date());
-	}
-
 	/**
 	 * A wallet record of the account: transType 1 consume, 2 withdraw, 3 red packet, 4 recharge, 5 refund; moneyType
 	 * "1" yuan, "2" dollars; the amount the wallet paid or got.
@@ -798,7 +788,7 @@ final class WalletApi {
 		record.addProperty("_gagaId", account.get("gagaId").getAsString());
 		record.addProperty("uuid", store.nextId());
 		record.addProperty("transType", transType);
-		record.addProperty("createTime", now());
+		record.addProperty("createTime", WebApi.now());
 		record.addProperty("moneyType", moneyType);
 		record.addProperty("amount", money(amount));
 		record.addProperty("payType", "DalvotorPay");
@@ -851,7 +841,7 @@ final class WalletApi {
 		packet.addProperty("total", money(total));
 		packet.addProperty("redNumber", shares.size());
 		packet.addProperty("message", call.str("message"));
-		packet.addProperty("createdate", now());
+		packet.addProperty("createdate", WebApi.now());
 		packet.addProperty("_millis", System.currentTimeMillis());
 		JsonArray left = new JsonArray();
 		for (BigDecimal share : shares) {
@@ -880,7 +870,7 @@ final class WalletApi {
 		receipt.addProperty("nickname", str(receiver, "nickname"));
 		receipt.addProperty("avatarUrl", str(receiver, "avatarUrl"));
 		receipt.addProperty("receiveMoney", money(share));
-		receipt.addProperty("createdate", now());
+		receipt.addProperty("createdate", WebApi.now());
 		receipt.addProperty("win", 0);
 		receipt.addProperty("_millis", System.currentTimeMillis());
 		receives.add(receipt);
@@ -944,7 +934,7 @@ final class WalletApi {
 		order.addProperty("_gagaId", gagaId);
 		order.addProperty("kind", kind);
 		order.addProperty("money", money(money));
-		order.addProperty("createTime", now());
+		order.addProperty("createTime", WebApi.now());
 		order.addProperty("_paid", false);
 		synchronized (store) {
 			store.list("orders").add(order);

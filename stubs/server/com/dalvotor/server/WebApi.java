@@ -19,9 +19,12 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -190,6 +193,13 @@ public final class WebApi {
 			String[] parts = path.split("/");
 			return parts[index < 0 ? parts.length + index : index];
 		}
+	}
+
+	/** Server time as the app parses it: UTC "yyyy-MM-dd HH:mm:ss". */
+	static String now() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date());
 	}
 
 	/** An answer with a status other than 0 and no other fields. */
