@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvotor.gaga.chat.activity.ChatActivity;
@@ -196,6 +197,53 @@ public final class Phone {
 				collect(group.getChildAt(i), texts, visibleOnly);
 			}
 		}
+	}
+
+	/** Taps the visible text of the screen in front (see {@link #tapText(View, String)}). */
+	public void tapText(String text) {
+		tapText(screen.getWindow().getDecorView(), text);
+	}
+
+	/**
+	 * Taps the visible text under root (not a text field): the view that shows it, or the nearest one holding it that
+	 * takes taps, or else the row of the list it stands in.
+	 */
+	public void tapText(View root, String text) {
+		View view = viewShowing(root, text);
+		if (view == null) {
+			throw new AssertionError("no " + text + " in " + texts(root));
+		}
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View
+				&& !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (view.hasOnClickListeners()) {
+			view.performClick();
+		} else {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		idle();
+	}
+
+	/** The first visible text view (not a text field) under view that shows the text, or null. */
+	public static View viewShowing(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = viewShowing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The view itself or its first descendant (depth first) of the type, or null. */

@@ -6,6 +6,7 @@ import static com.dalvotor.gaga.Phone.gagaId;
 import static com.dalvotor.gaga.Phone.myId;
 import static com.dalvotor.gaga.Phone.string;
 import static com.dalvotor.gaga.Phone.texts;
+import static com.dalvotor.gaga.Phone.viewShowing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,7 +90,7 @@ public class FindJobsTest {
 		assertEquals(1, ((ViewPager) phone.screen.findViewById(R.id.viewpager)).getCurrentItem());
 		waitForNames(phone, find.fragment_NewLatest, "Li", "Mina", "Anna");
 
-		tapText(find.fragment_NewLatest.getView(), "Mina");
+		phone.tapText(find.fragment_NewLatest.getView(), "Mina");
 		phone.waitForScreen(PeoplePageActivity.class);
 		waitForText(phone, "한국어");
 		assertTrue(phone.texts().containsAll(Arrays.asList("Mina", "mina88", "Girl", "25", "South Korea")));
@@ -112,7 +113,7 @@ public class FindJobsTest {
 		phone.waitForToast(R.string.click_zan_hint);
 
 		// Mina's page likes her, and the broadcast marks her on the grid
-		tapText(find.fragment_Recommand.getView(), "Mina");
+		phone.tapText(find.fragment_Recommand.getView(), "Mina");
 		PeoplePageActivity page = phone.waitForScreen(PeoplePageActivity.class);
 		waitForText(phone, "mina88");
 		assertEquals(R.drawable.peoplepage_zan, image((ImageView) page.findViewById(R.id.iv_click_zan)));
@@ -427,7 +428,7 @@ public class FindJobsTest {
 		phone.waitForScreen(ContactsActivity.class);
 		phone.waitFor(() -> contact(gagaId(mina)) != null);
 		waitForText(phone, "Mina");
-		tapText(phone.screen.getWindow().getDecorView(), "Mina");
+		phone.tapText(phone.screen.getWindow().getDecorView(), "Mina");
 		PeoplePageActivity page = phone.waitForScreen(PeoplePageActivity.class);
 		waitForText(phone, "mina88");
 		assertEquals(View.GONE, page.findViewById(R.id.iv_ismyfriends).getVisibility());
@@ -673,7 +674,7 @@ public class FindJobsTest {
 	static PeoplePageActivity openPage(Phone phone, MenuActivity home, String name) throws Exception {
 		FindFragment find = find(phone, home);
 		waitForNames(phone, find.fragment_Recommand, name);
-		tapText(find.fragment_Recommand.getView(), name);
+		phone.tapText(find.fragment_Recommand.getView(), name);
 		PeoplePageActivity page = phone.waitForScreen(PeoplePageActivity.class);
 		waitForText(phone, name.toLowerCase(Locale.ROOT) + "88");
 		return page;
@@ -746,7 +747,7 @@ public class FindJobsTest {
 
 	/** The heart of the person on a Find grid. */
 	static ImageView heart(MeetWithFragment grid, String name) {
-		View label = find(grid.getView(), name);
+		View label = viewShowing(grid.getView(), name);
 		View half = (View) label.getParent().getParent();
 		ImageView left = (ImageView) half.findViewById(R.id.btn_addfriend_left);
 		return left != null ? left : (ImageView) half.findViewById(R.id.btn_addfriend_middle);
@@ -812,36 +813,6 @@ public class FindJobsTest {
 
 	static AdapterView<?> gridIn(Activity activity) {
 		return firstOf(activity.getWindow().getDecorView(), android.widget.GridView.class);
-	}
-
-	/** Taps the visible text under root that shows the text (where it or the row holding it takes taps). */
-	static void tapText(View root, String text) {
-		View view = find(root, text);
-		if (view == null) {
-			throw new AssertionError("no " + text + " in " + texts(root));
-		}
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A small PNG picture. */

@@ -1,6 +1,7 @@
 package com.dalvotor.gaga.me;
 
 import static com.dalvotor.gaga.Phone.picture;
+import static com.dalvotor.gaga.Phone.viewShowing;
 import static com.dalvotor.gaga.Phone.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -198,15 +199,15 @@ public class MeJobsTest {
 
 		phone.tapFor(R.id.work_layout, WorkActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Teacher"));
-		tapText("Teacher");
+		phone.tapText("Teacher");
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
 		assertEquals("Teacher", phone.text(R.id.work));
 
 		phone.tapFor(R.id.hobbit_layout, HobbitActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Travel"));
-		tapText("Music");
-		tapText("Cooking");
+		phone.tapText("Music");
+		phone.tapText("Cooking");
 		phone.tap(R.id.iv_title_ok);
 		backTo(page);
 		assertTrue(phone.texts().contains("Music"));
@@ -500,7 +501,7 @@ public class MeJobsTest {
 		event(2, "Summer quiz", "Win a gift", 1, null, "<p>Answer three questions</p>");
 		ActiveActivity events = phone.openFromMe(R.id.me_events, ActiveActivity.class);
 		phone.waitFor(() -> phone.texts().contains("Summer quiz") && phone.texts().contains("Spring party"));
-		tapText("Spring party");
+		phone.tapText("Spring party");
 		ActiveDetialActivity detail = phone.waitForScreen(ActiveDetialActivity.class);
 		assertEquals("Spring party", phone.text(R.id.title));
 		assertEquals("http://events.example/spring",
@@ -811,47 +812,6 @@ public class MeJobsTest {
 		phone.idle();
 	}
 
-	/** Taps the visible view of the screen in front that shows this text. */
-	private void tapText(String text) throws Exception {
-		View view = find(phone.screen.getWindow().getDecorView(), text);
-		if (view == null) {
-			throw new AssertionError("no " + text + " on " + phone.screen.getClass().getSimpleName());
-		}
-		View clickable = view;
-		while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View
-				&& !(clickable.getParent() instanceof AdapterView)) {
-			clickable = (View) clickable.getParent();
-		}
-		if (clickable.hasOnClickListeners()) {
-			clickable.performClick();
-		} else {
-			AdapterView<?> list = (AdapterView<?>) clickable.getParent();
-			int position = list.getPositionForView(clickable);
-			list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
-		}
-		phone.idle();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && !(view instanceof android.widget.EditText)
-				&& text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static String field(JsonObject account, String name) {
 		return account.has(name) && !account.get(name).isJsonNull() ? account.get(name).getAsString() : "";
 	}
@@ -938,8 +898,8 @@ public class MeJobsTest {
 	private void chooseCountry(String name) throws Exception {
 		phone.waitFor(() -> ((AdapterView<?>) phone.screen.findViewById(R.id.lv_country)).getCount() > 10);
 		phone.type(R.id.et_country_search, name);
-		phone.waitFor(() -> find(phone.screen.getWindow().getDecorView(), name) != null);
-		tapText(name);
+		phone.waitFor(() -> viewShowing(phone.screen.getWindow().getDecorView(), name) != null);
+		phone.tapText(name);
 	}
 
 	/** The code the stand-in last texted to the number. */
