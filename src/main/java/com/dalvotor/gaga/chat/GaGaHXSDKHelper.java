@@ -463,7 +463,9 @@ public class GaGaHXSDKHelper extends HXSDKHelper {
 
             @Override
             public void onError(int code, String message) {
-
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
             }
 
             @Override
