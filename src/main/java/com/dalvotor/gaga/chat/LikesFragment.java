@@ -150,10 +150,7 @@ public class LikesFragment extends BaseFragment implements GetDataListener {
      * 停止加载或刷新
      */
     private void onStopLoad() {
-        // Both flags are cleared whichever request finished. A completed refresh therefore also
-        // unlocks load-more, and the reverse.
-        RefreshIng = false;
-        LoadIng = false;
+        // The request flags are cleared in onSucess/onFail, according to which request finished.
         // mListView is null until initView has run.
         if (mListView != null) {
             mEmptyLayout.onRefreshComplete();
@@ -163,7 +160,7 @@ public class LikesFragment extends BaseFragment implements GetDataListener {
     }
 
     public void onRefresh() {
-        // Ignores pulls while a refresh is outstanding; the flag is cleared in onStopLoad. The
+        // Ignores pulls while a refresh is outstanding; the flag is cleared in onSucess. The
         // page counter restarts at 1.
         if (!RefreshIng) {
             RefreshIng = true;
@@ -187,6 +184,11 @@ public class LikesFragment extends BaseFragment implements GetDataListener {
     public void onSucess(Message message) {
         // message.what is 1 for a refresh (replaces the rows), 2 for load-more (appends) and 3 for
         // failure (obj is not read).
+        if (message.what == 2) {
+            LoadIng = false;
+        } else {
+            RefreshIng = false;
+        }
         onStopLoad();
         List<Contact> response = (List<Contact>) message.obj;
         switch (message.what) {
@@ -227,5 +229,8 @@ public class LikesFragment extends BaseFragment implements GetDataListener {
 
     @Override
     public void onFail() {
+        // Only a failed load-more calls back here.
+        LoadIng = false;
+        onStopLoad();
     }
 }
