@@ -99,6 +99,10 @@ public class LoadVideoImageTask extends AsyncTask<Object, Void, Bitmap> {
 			@Override
 			public void onError(int code, String error) {
 				L.e(TAG, "video thumbnail download failed: " + error);
+				File partial = new File(thumbnailPath);
+				if (partial.exists()) {
+					partial.delete();
+				}
 			}
 
 			@Override
