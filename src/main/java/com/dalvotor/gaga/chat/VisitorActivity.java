@@ -161,8 +161,12 @@ public class VisitorActivity extends BaseActivity implements XListView.IXListVie
                                 mypraiseAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onLoad();
                             }
                         } else {
+                            if (!isRefresh) {
+                                VisitorActivity.this.pageNo--;
+                            }
                             onFail();
                         }
 
@@ -170,6 +174,9 @@ public class VisitorActivity extends BaseActivity implements XListView.IXListVie
 
                     @Override
                     public void onFailure(int errorNo) {
+                        if (!isRefresh) {
+                            VisitorActivity.this.pageNo--;
+                        }
                         onFail();
                         onLoad();
                         // A failed request keeps any rows already shown. The load-failed state
@@ -377,7 +384,10 @@ public class VisitorActivity extends BaseActivity implements XListView.IXListVie
 
                             @Override
                             public void onFailure(int errorNo) {
-
+                                if (errorNo != -1) {
+                                    Util.showAlert(VisitorActivity.this, VisitorActivity.this.getResources()
+                                            .getString(R.string.add_friend_failed));
+                                }
                             }
                         });
             }
