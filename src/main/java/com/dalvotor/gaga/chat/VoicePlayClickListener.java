@@ -105,7 +105,12 @@ public class VoicePlayClickListener implements View.OnClickListener {
 				// A one-to-one message is acked as read when it is first played.
 				if (!message.isAcked && message.getChatType() == EMMessage.ChatType.Chat) {
 					message.isAcked = true;
-					EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
+					try {
+						EMChatManager.getInstance().ackMessageRead(message.getFrom(), message.getMsgId());
+					} catch (Exception e) {
+						L.e(TAG, "ack read failed: " + e);
+						message.isAcked = false;
+					}
 				}
 				// Playing marks it listened, which hides its unread dot for good.
 				if (!message.isListened()) {
