@@ -241,6 +241,9 @@ public class AgainstActivity extends BaseActivity implements
 				}
 				@Override
 				public void onFailure(int errorType) {
+					if (errorType != -1) {
+						Util.showAlert(AgainstActivity.this, R.string.operation_faile);
+					}
 					
 				}
 				@Override
@@ -264,6 +267,9 @@ public class AgainstActivity extends BaseActivity implements
 			}
 			@Override
 			public void onFailure(int errorType) {
+				if (errorType != -1) {
+					Util.showAlert(AgainstActivity.this, R.string.operation_faile);
+				}
 				
 			}
 			@Override
