@@ -174,6 +174,10 @@ public class EMChatManager {
 		}
 	}
 
+	public void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
+		chatRoomListeners.remove(listener);
+	}
+
 	/** Stand-in hook (not in the SDK): the connection drops with the error; see the top. */
 	public void reportDisconnected(int error) {
 		for (EMConnectionListener listener : connectionListeners) {

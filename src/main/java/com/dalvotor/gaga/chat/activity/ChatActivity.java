@@ -247,6 +247,8 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
 
     private OpenRedPacketDialog openredpacketdialog;//弹出红包对话框
 
+    private EMChatRoomChangeListener chatRoomChangeListener;
+
     ImageView picture_imageview, shop_imageview,  video_imageview;
 
     LinearLayout face_content;
@@ -836,7 +838,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         }
         // A destroyed room, or a kick of the current user from it, closes this screen. After a
         // kick the room is left first.
-        EMChatManager.getInstance().addChatRoomChangeListener(new EMChatRoomChangeListener() {
+        chatRoomChangeListener = new EMChatRoomChangeListener() {
 
             @Override
             public void onChatRoomDestroyed(String roomId, String roomName) {
@@ -865,7 +867,8 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                 }
             }
 
-        });
+        };
+        EMChatManager.getInstance().addChatRoomChangeListener(chatRoomChangeListener);
     }
 
     // 底部表情
@@ -1025,8 +1028,13 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
         if (mListView.getFirstVisiblePosition() == 0 && !isloading && haveMoreData) {
             List<EMMessage> messages;
             try {
-                messages = conversation.loadMoreMsgFromDB(mTalkAdapter.getItem(0).getMsgId(), pagesize);
+                if (chatType == CHATTYPE_SINGLE) {
+                    messages = conversation.loadMoreMsgFromDB(mTalkAdapter.getItem(0).getMsgId(), pagesize);
+                } else {
+                    messages = conversation.loadMoreGroupMsgFromDB(mTalkAdapter.getItem(0).getMsgId(), pagesize);
+                }
             } catch (Exception e1) {
+                mListView.stopRefresh();
                 return;
             }
             if (messages.size() > 0) {
@@ -1572,6 +1580,9 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                     return true;
                 // Other actions, such as a cancel, hide the overlay and drop the recording.
                 default:
+                    v.setPressed(false);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     layout_voice_cover.setVisibility(View.INVISIBLE);
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
@@ -1923,6 +1934,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomChangeListener);
 
         if(groupChangeReceiver != null){
             unregisterReceiver(groupChangeReceiver);
@@ -2045,6 +2057,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                             String content = String.format(value, GaGaApplication.getInstance().getUser_2().getNickname());
                             sendText(content);
                         } else {
+                            ll_chat_top_message_right.setEnabled(true);
                             Util.showAlert(ChatActivity.this, R.string.operation_faile);
                         }
                     }
@@ -2053,6 +2066,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
                     @Override
                     public void onFailure(int errorType) {
                         waitdialog.cancel();
+                        ll_chat_top_message_right.setEnabled(true);
                         if (errorType != -1) {
                             Util.showAlert(ChatActivity.this, R.string.operation_faile);
                         }
@@ -2625,6 +2639,7 @@ public class ChatActivity extends BaseActivity implements XListView.IXListViewLi
             @Override
             public void onSucess(int status, String response) {
                 if (status == 617) {
+                    waitdialog.cancel();
                     Util.showAlert(ChatActivity.this, R.string.red_packet_had_overed);
                 } else {
                     GaGaGroupManager.getInstance().getRedPacketOne(HXID, nickname, gagaid, avatar, redPacketId, total, textBody, moneyType);
