@@ -181,8 +181,7 @@ public class ChatConfigActivity extends BaseActivity implements
 			break;
 		case R.id.iv_chat_config_blacklist:
 			// The switch is disabled so a second tap cannot start another request. It is
-			// re-enabled on every failure path and after the SDK thread finishes. For removal it
-			// is also re-enabled right after the request is started.
+			// re-enabled on every failure path and after the SDK thread finishes.
 			add_blacklist_iv.setClickable(false);
 			// The switch flips before the server answers. setBlockState moves it back to match
 			// isblocked when the request fails.
@@ -326,6 +325,7 @@ public class ChatConfigActivity extends BaseActivity implements
 							removeOutBlacklist(imUser);
 						} else {
 							setBlockState();
+							add_blacklist_iv.setClickable(true);
 							Util.showAlert(ChatConfigActivity.this,
 									R.string.operation_faile);
 						}
@@ -334,6 +334,7 @@ public class ChatConfigActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int errorType) {
 						setBlockState();
+						add_blacklist_iv.setClickable(true);
 						waitdialog.cancel();
 						if (errorType != -1) {
 							Util.showAlert(ChatConfigActivity.this,
@@ -341,7 +342,6 @@ public class ChatConfigActivity extends BaseActivity implements
 						}
 					}
 				});
-		add_blacklist_iv.setClickable(true);
 	}
 
 	@Override
