@@ -636,6 +636,9 @@ public class WalletJobsTest {
 
 		phone.tap(R.id.btn_send);
 		assertToast(send, R.string.input_money_not_empty);
+		phone.type(R.id.et_money, ".");
+		phone.tap(R.id.btn_send);
+		assertToast(send, R.string.Red_envelope_amount_must_be_greater_than_0);
 		phone.type(R.id.et_money, "0.5");
 		phone.tap(R.id.btn_send);
 		assertToast(send, R.string.redpacket_money_Beginning_with_zero_cannot);

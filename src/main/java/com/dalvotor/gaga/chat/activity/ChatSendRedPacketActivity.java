@@ -417,6 +417,9 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 				// so parsing empty fields does not throw.
 				content = "0";
 			}
+			if (".".equals(content)) {
+				content = "0";
+			}
 			if (redPacketType == 2) {
 				//组人红包的总个数
 				String count = et_acount.getText().toString().trim();
@@ -437,7 +440,7 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 					// For an average packet the typed amount is per packet, so the total is count
 					// times amount. For example, 5 packets of 2.5 make 12.5, which is stored in
 					// willsendmoney.
-					Double total = mCount * Double.parseDouble(content);
+					Double total = new BigDecimal(content).multiply(new BigDecimal(mCount)).doubleValue();
 					if (TextUtils.isEmpty(content)) {
 						tvshow = getString(R.string.red_envelope_show, "￥", "0.00");
 					} else {
@@ -454,7 +457,7 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 					}
 				} else if (2 == moneyType && distributeType == 1) { //美元 平均红包
 					int mCount = Integer.parseInt(count);
-					Double total = mCount * Double.parseDouble(content);
+					Double total = new BigDecimal(content).multiply(new BigDecimal(mCount)).doubleValue();
 					if (TextUtils.isEmpty(et_money.getText().toString())) {
 						tvshow = getString(R.string.red_envelope_show, "$", "0.00");
 					} else {
@@ -581,7 +584,7 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 				return z;
 			} else {
 				//红包金额>0
-				if (Double.parseDouble(et_money.getText().toString()) <= 0.00) {
+				if (".".equals(et_money.getText().toString()) || Double.parseDouble(et_money.getText().toString()) <= 0.00) {
 					Util.showAlert(ChatSendRedPacketActivity.this, R.string.Red_envelope_amount_must_be_greater_than_0);
 					return z;
 				} else if (et_money.getText().toString().startsWith("0")) {
