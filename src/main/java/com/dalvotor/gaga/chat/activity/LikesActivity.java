@@ -177,9 +177,9 @@ public class LikesActivity extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// On SCROLL_STATE_IDLE (0) or SCROLL_STATE_SETTLING (2), the flag is cleared so later
+			// On SCROLL_STATE_IDLE (0), the flag is cleared so later
 			// finger drags move the cursor again.
-			if (state == 0 || state == 2){  //当处于页面切换结束后再设置
+			if (state == 0){  //当处于页面切换结束后再设置
 				isAnim = false;
 			}
 		}
