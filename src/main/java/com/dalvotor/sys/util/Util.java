@@ -22,6 +22,7 @@ import android.os.IBinder;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -387,23 +388,25 @@ public class Util {
 
 	/**
 	 * Marks every occurrence of key in text, ignoring case, with a blue font tag for
-	 * Html.fromHtml, e.g. ("Anna", "an") gives "&lt;font color='#3f79df'&gt;An&lt;/font&gt;na".
+	 * Html.fromHtml, e.g. ("Anna", "an") gives "&lt;font color='#3f79df'&gt;An&lt;/font&gt;na". The text
+	 * itself is HTML-encoded, so it shows literally.
 	 */
 	public static String IgnoreCaseReplace(String text, String key) {
 		if (text == null) {
 			return "";
 		}
 		if (StringUtil.isEmpty(key)) {
-			return text;
+			return TextUtils.htmlEncode(text);
 		}
 		Matcher matcher = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE).matcher(text);
-		StringBuffer sb = new StringBuffer();
+		StringBuilder sb = new StringBuilder();
+		int last = 0;
 		while (matcher.find()) {
-			matcher.appendReplacement(sb,
-					Matcher.quoteReplacement("<font color='#3f79df'>" + matcher.group() + "</font>"));
+			sb.append(TextUtils.htmlEncode(text.substring(last, matcher.start())));
+			sb.append("<font color='#3f79df'>").append(TextUtils.htmlEncode(matcher.group())).append("</font>");
+			last = matcher.end();
 		}
-		matcher.appendTail(sb);
-		return sb.toString();
+		return sb.append(TextUtils.htmlEncode(text.substring(last))).toString();
 	}
 
 	/**
