@@ -92,7 +92,7 @@ public class GroupMemberChooseAdapter extends SideAdapter implements SectionInde
             holder.iv_portrait.setImageResource(R.drawable.default_portrait);
 
         }
-        if (position == contacts.size()) {
+        if (position == contacts.size() - 1) {
             holder.divider.setVisibility(View.GONE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class GroupMemberChooseAdapter extends SideAdapter implements SectionInde
         sectionOfPosition = new SparseIntArray();
         int count = getCount();
         list = new ArrayList<String>();
-        for (int i = 1; i < count; i++) {
+        for (int i = 0; i < count; i++) {
             String letter = getItem(i).getSortKey();
             int section = list.size() - 1;
             if (section == -1) {
@@ -208,7 +208,7 @@ public class GroupMemberChooseAdapter extends SideAdapter implements SectionInde
                 section++;
                 sectionOfPosition.put(i, section);
             } else {
-                if (list.get(section) != null && !list.get(section).equals(letter)) {
+                if (!TextUtils.equals(list.get(section), letter)) {
                     list.add(letter);
                     section++;
                     positionOfSection.put(section, i);
@@ -239,18 +239,20 @@ public class GroupMemberChooseAdapter extends SideAdapter implements SectionInde
 
     /**
      * Wraps every case-insensitive match in a font tag for Html.fromHtml and keeps the match's own
-     * case. For example, "Anna" with "an" gives "<font color='#3769c0'>An</font>na".
-     * quoteReplacement stops '$' and '\' in a match from being read as group references.
+     * case. For example, "Anna" with "an" gives "<font color='#3769c0'>An</font>na". The source is
+     * HTML-encoded, so names show literally.
      */
     public static String IgnoreCaseReplace(String source, String searchtext) {
         // Search text is matched literally, not as a regular expression
         Pattern p = Pattern.compile(Pattern.quote(searchtext), Pattern.CASE_INSENSITIVE);
         Matcher mc = p.matcher(source);
-        StringBuffer sb = new StringBuffer();
+        StringBuilder sb = new StringBuilder();
+        int last = 0;
         while (mc.find()) {
-            mc.appendReplacement(sb, Matcher.quoteReplacement("<font color='#3769c0'>" + mc.group() + "</font>"));
+            sb.append(TextUtils.htmlEncode(source.substring(last, mc.start())));
+            sb.append("<font color='#3769c0'>").append(TextUtils.htmlEncode(mc.group())).append("</font>");
+            last = mc.end();
         }
-        mc.appendTail(sb);
-        return sb.toString();
+        return sb.append(TextUtils.htmlEncode(source.substring(last))).toString();
     }
 }
