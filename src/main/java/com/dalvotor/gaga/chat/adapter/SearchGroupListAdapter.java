@@ -55,12 +55,13 @@ public class SearchGroupListAdapter extends ArrayListAdapter<Group> {
             Glide.with(mContext).load(Util.getPicUrl(group.getGroupAvatar())).placeholder(R.drawable.default_group_icon).into(holder.group_icon);
             String name = group.getGroupName();
             // IgnoreCaseReplace output is passed to Html.fromHtml, so the highlighting is done
-            // with markup. Names without a key are parsed as HTML as well.
+            // with markup, and it encodes the name so it is shown literally; names without a key
+            // are shown as plain text.
             if (searchKey != null) {
                 String nameString = Util.IgnoreCaseReplace(name, searchKey);
                 holder.group_name.setText(Html.fromHtml(nameString));
             } else {
-                holder.group_name.setText(Html.fromHtml(name));
+                holder.group_name.setText(name);
             }
             // Shows the group account label, a colon, then the group number.
             holder.group_id.setText(mContext.getResources().getString(R.string.group_account) + ":" + group.getGroupNo());
