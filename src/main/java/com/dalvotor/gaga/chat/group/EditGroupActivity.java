@@ -88,7 +88,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 	protected void initView() {
 		Intent intent = getIntent();
 		groupNo = intent.getStringExtra("groupno");
-		groupNick = intent.getStringExtra("groupnick");
+		groupNick = intent.getStringExtra("groupnick") == null ? null : intent.getStringExtra("groupnick").trim();
 		// The "groupdes" extra must be present. trim() on a missing extra would throw.
 		groupDes = intent.getStringExtra("groupdes").trim();
 		groupAvatar = getIntent().getStringExtra("groupAvatar");
@@ -223,7 +223,6 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 				changeNameFlag=1;
 				changeDesFlag=1;
 			}
-			waitdialog.show();	
 			ApiImpl api = new ApiImpl(this);
 			ApiCallback<String> apiCallback = new ApiCallback<String>() {
 				@Override
@@ -284,6 +283,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 			// word check.
 			if (isOk()) {
 				// An empty description is sent as a single space rather than an empty string.
+				waitdialog.show();
 				String desc=StringUtil.isEmpty(descEt.getText().toString().trim())?" ":descEt.getText().toString().trim();
 				api.groupInfoUpdate(groupNo, nickEt.getText().toString().trim(),desc, apiCallback);
 			}
@@ -300,7 +300,7 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 			Util.showAlert(this, R.string.content_not_match);
 		}else {
 			String desc=StringUtil.isEmpty(descEt.getText().toString().trim())?"":descEt.getText().toString().trim();
-			if(!Util.isWordMatch(this, nickEt.getText().toString())){
+			if(!Util.isWordMatch(this, desc)){
 				Util.showAlert(this, R.string.content_not_match);
 			}else{
 				valid = true;
@@ -421,12 +421,14 @@ public class EditGroupActivity extends BaseActivity implements View.OnClickListe
 													}
 												}
 											});
+						} else {
+							Util.showAlert(EditGroupActivity.this, R.string.upload_fail);
 						}
 					}
 
 					@Override
 					public void onFailure(int errorType) {
-
+						Util.showAlert(EditGroupActivity.this, R.string.upload_fail);
 					}
 
 				});

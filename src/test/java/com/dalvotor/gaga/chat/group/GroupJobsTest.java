@@ -30,6 +30,8 @@ import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.chat.activity.AgainstActivity;
 import com.dalvotor.gaga.chat.activity.ChatActivity;
 import com.dalvotor.sys.db.GroupDao;
+import com.dalvotor.sys.db.WordDao;
+import com.dalvotor.sys.pojo.Word;
 import com.dalvotor.sys.view.ConfirmDialog;
 import com.dalvotor.sys.view.refreshlistview.PullToRefreshList;
 import com.easemob.EMEventListener;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -591,6 +594,17 @@ public class GroupJobsTest {
 		phone.type(R.id.et_group_name, " ");
 		phone.tap(R.id.iv_title_ok);
 		assertEquals(phone.screen.getString(R.string.group_name_not_null), ShadowToast.getTextOfLatestToast());
+		// a description holding a sensitive word is refused too
+		Word bad = new Word();
+		bad.setId("1");
+		bad.setWord("BadWord");
+		bad.setUses(new String[] { "nickname" });
+		new WordDao(edit).saveWord(Collections.singletonList(bad));
+		phone.type(R.id.et_group_name, "Chess pros");
+		phone.type(R.id.et_group_dec, "no badword here");
+		phone.tap(R.id.iv_title_ok);
+		assertEquals(edit.getString(R.string.content_not_match), ShadowToast.getTextOfLatestToast());
+		phone.type(R.id.et_group_dec, "");
 
 		phone.api.force("/gagaServer/businessServlet/groupInfoUpdate", 6);
 		phone.type(R.id.et_group_name, "Chess pros");
