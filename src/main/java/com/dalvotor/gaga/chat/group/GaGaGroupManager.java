@@ -275,6 +275,8 @@ public class GaGaGroupManager {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					callback.onFailure(code);
 				}
 			}
 
@@ -304,6 +306,10 @@ public class GaGaGroupManager {
 		new ApiImpl().groupMemberRemove(group.getGroupNo(), GaGaApplication.getInstance().getUser_2().getGagaId(), new ApiCallback<String>() {
 			@Override
 			public void onSucess(int code, String message) {
+				if (code != 0) {
+					callback.onFailure(code);
+					return;
+				}
 				new Thread(new Runnable() {
 
 					@Override
