@@ -166,7 +166,9 @@ public class GroupSystemMsgDetailActivity extends BaseActivity implements View.O
 						// Returning true consumes the event only when a span lies under the touch;
 						// otherwise the TextView handles it as usual.
 						if (link.length != 0) {
-							link[0].onClick(widget);
+							if (event.getAction() == MotionEvent.ACTION_UP) {
+								link[0].onClick(widget);
+							}
 							re = true;
 						}
 					}
