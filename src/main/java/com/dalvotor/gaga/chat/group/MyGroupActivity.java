@@ -94,7 +94,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 			startActivity(intent);
 		} else if (v == searchTv) {
 			Intent intent = new Intent(this, SearchGroupActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 		}
 
