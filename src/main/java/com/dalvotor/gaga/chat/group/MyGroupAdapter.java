@@ -119,6 +119,9 @@ public class MyGroupAdapter extends ArrayListAdapter<Group> {
 				holder.group_recomment_count.setText(groupRecList
 						.get(position).getJoinMembers()
 						+ mContext.getResources().getString(R.string.person));
+				if (position == groupRecList.size() - 1) {
+					holder.divider.setVisibility(View.GONE);
+				}
 				action.setState(position, groupRecList, holder.group_add,
 						holder.apply_group_wait);
 
