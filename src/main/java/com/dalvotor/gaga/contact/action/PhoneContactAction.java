@@ -97,6 +97,9 @@ public class PhoneContactAction extends BaseAction{
                     phoneMap.put(phoneNumber, name); 
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             
             // The server is contacted only when at least one number was read.
             if (phoneMap.size()>0) {
