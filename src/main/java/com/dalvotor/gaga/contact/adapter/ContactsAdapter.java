@@ -268,8 +268,8 @@ public class ContactsAdapter extends SideAdapter implements SectionIndexer {
 		sectionOfPosition = new SparseIntArray(); // 用于存放 每个position 对应的首字母的位置
 		int count = getCount();
 		list = new ArrayList<String>();// 存放存在的首字母
-		// Starts at 1 because getItem(0) is null. A new section is opened only when the previous
-		// key is non-null and differs. For example, keys A, A, B at positions 1–3 give sections
+		// Starts at 1 because getItem(0) is null. A new section is opened whenever the key
+		// differs from the previous one. For example, keys A, A, B at positions 1–3 give sections
 		// [A, B], sectionOfPosition {1:0, 2:0, 3:1} and positionOfSection {1:3}.
 		for (int i = 1; i < count; i++) {
 			String letter = getItem(i).getSortKey();
@@ -279,7 +279,7 @@ public class ContactsAdapter extends SideAdapter implements SectionIndexer {
 				list.add(letter);// 增加一个新的首字母
 				sectionOfPosition.put(i, section);// 存放首字母在i有变化
 			} else {
-				if (list.get(section) != null && !list.get(section).equals(letter)) {
+				if (!TextUtils.equals(list.get(section), letter)) {
 					list.add(letter);// 增加一个新的首字母
 					section++;
 					positionOfSection.put(section, i);// 存放新增的首字母在i有变化
