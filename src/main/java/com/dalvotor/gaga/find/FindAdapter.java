@@ -186,6 +186,8 @@ class FindAdapter extends BaseAdapter {
             holder.left_country_iv.setImageResource(
                     Util.getImageResource(context, action.dataValid(findObj.getCountryId()
                             .toLowerCase())));
+        } else {
+            holder.left_country_iv.setImageDrawable(null);
         }
 
 		holder.left_portrait.setOnClickListener(new View.OnClickListener() {
@@ -231,6 +233,8 @@ class FindAdapter extends BaseAdapter {
                 holder.middle_country_iv.setImageResource(
                         Util.getImageResource(context, action.dataValid(middleobj.getCountryId()
                                 .toLowerCase())));
+            } else {
+                holder.middle_country_iv.setImageDrawable(null);
             }
 
             holder.middle_portrait.setOnClickListener(new View.OnClickListener() {
