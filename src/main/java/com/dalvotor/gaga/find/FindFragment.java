@@ -104,6 +104,9 @@ public class FindFragment extends BaseFragment implements
     }
 
 	public void initViewListener(View v) {
+		if (cast != null) {
+			getActivity().unregisterReceiver(cast);
+		}
 		cast = new UploadDialogCast();
 
         uploadTv = (TextView) v.findViewById(R.id.upload_textview);
@@ -123,7 +126,7 @@ public class FindFragment extends BaseFragment implements
 		cardSwitch = (ImageView) v.findViewById(R.id.card_switch);
 		search = (ImageView) v.findViewById(R.id.search);
 		pager = (ViewPager) v.findViewById(R.id.viewpager);
-		// Existing page fragments are reused, but fragList is still appended on every call.
+		// Existing page fragments are reused; fragList is rebuilt on every call.
 		if (fragment_Recommand == null) {
 			fragment_Recommand = MeetWithFragment.getInstance(getActivity(), 0);
 		}
@@ -132,6 +135,7 @@ public class FindFragment extends BaseFragment implements
 			fragment_NewLatest = MeetWithFragment.getInstance(getActivity(), 1);
 		}
 
+		fragList.clear();
 		fragList.add(fragment_Recommand);
 		fragList.add(fragment_NewLatest);
 
@@ -144,7 +148,8 @@ public class FindFragment extends BaseFragment implements
         uploadTv.setOnClickListener(this);
         uploadView.setOnClickListener(this);
 		search.setOnClickListener(this);
-        // Registered on the activity here and unregistered in onDestroy. The two calls must stay
+        // Registered on the activity here; any earlier registration is dropped at the top of this
+        // method, and the last one is unregistered in onDestroy. The two calls must stay
         // paired, or the receiver leaks or unregistering throws.
         getActivity().registerReceiver(cast, new IntentFilter(UPLOADPICCAST));
 		DisplayMetrics dpMetrics = new DisplayMetrics();
@@ -185,7 +190,7 @@ public class FindFragment extends BaseFragment implements
                         // directory, is only logged.
                         String path = getActivity().getExternalCacheDir().getPath() + "/tmp.jpg";
                         Uri u;
-                        if (data != null && resultCode != 0) {
+                        if (data != null && data.getData() != null && resultCode != 0) {
                             u = data.getData();
                         } else {
                             u = Uri.fromFile(new File(path));
@@ -218,8 +223,8 @@ public class FindFragment extends BaseFragment implements
      */
     private void uploadHead(final String avatarUrl) {
         // Upload is two steps. First a token is requested, then the file is sent with the first
-        // token in the list. A nonzero status or onFailure leaves only the "upload start" alert
-        // shown. An empty token list makes get(0) throw.
+        // token in the list. A nonzero status or onFailure shows the failure alert. An empty token
+        // list makes get(0) throw.
         Util.showAlert(getActivity(), R.string.upload_start);
         ApiImpl api = new ApiImpl(getActivity());
         api.FileUploadToken(GaGaApplication.getInstance().getUser_2().getGagaId(), "1", "AV",
@@ -254,12 +259,14 @@ public class FindFragment extends BaseFragment implements
                                     }
                                 }
                             });
+                        } else {
+                            Util.showAlert(getActivity(), R.string.upload_fail);
                         }
                     }
 
                     @Override
                     public void onFailure(int errorType) {
-
+                        Util.showAlert(getActivity(), R.string.upload_fail);
                     }
                 });
     }
