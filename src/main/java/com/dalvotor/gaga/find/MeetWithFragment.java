@@ -102,6 +102,7 @@ public class MeetWithFragment extends BaseFragment implements XListView.IXListVi
 		// Cached rows go in before the adapter is built, so the list has content at once. A
 		// failure to read the cache leaves the list empty.
 		try {
+			listData.clear();
 			listData.addAll(action.loadData(action.getMeetDataCatch()));
 		} catch (Exception e) {
 		}
@@ -109,6 +110,7 @@ public class MeetWithFragment extends BaseFragment implements XListView.IXListVi
 		listview.setAdapter(listAdapter);
 		
 		if(!Util.isNetworkAvailable(getActivity())){
+			listData.clear();
 			listData.addAll(action.loadData(action.getMeetDataCatch()));
 			listAdapter.notifyDataSetChanged();
 		}else{
@@ -119,7 +121,7 @@ public class MeetWithFragment extends BaseFragment implements XListView.IXListVi
 	}
 
 	void setListen() {
-		// Registered here and unregistered in onDestroy; the two calls must stay paired.
+		// Registered here and unregistered in onDestroyView; the two calls must stay paired.
 		getActivity().registerReceiver(broadCast, new IntentFilter(ZAN_BROADCAST));
 		listview.setRefreshDoneListener(new XListView.RefreshDoneListener() {
 			@Override
@@ -170,8 +172,14 @@ public class MeetWithFragment extends BaseFragment implements XListView.IXListVi
 
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
 		getActivity().unregisterReceiver(broadCast);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		CacheManager.getInstance(getActivity()).releaseObject();
 		super.onDestroy();
 	}
