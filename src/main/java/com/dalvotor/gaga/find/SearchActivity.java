@@ -189,8 +189,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * A grid click only records the position. The actual toggle happens when getView redraws that
-	 * cell.
+	 * A grid click toggles the language at that position. getView then redraws the cells from the
+	 * list.
 	 */
 	private class gridViewItemClick implements AdapterView.OnItemClickListener {
 
@@ -335,12 +335,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		/**
 		 * Only the last clicked position is toggled. Whether it counts as selected is read from
-		 * its text colour, where white means selected.
+		 * langudgeList, and selected cells are drawn with white text.
 		 */
 		private int mSelector = -1;
 
 		public void setIndex(int postion) {
 			mSelector = postion;
+			if (langudgeList.contains(Common.languages_server[postion])) {
+				langudgeList.remove(Common.languages_server[postion]);
+			} else {
+				langudgeList.add(Common.languages_server[postion]);
+			}
 		}
 
 		@Override
@@ -355,29 +360,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				holder = (Holder) view.getTag();
 			}
 			holder.rb.setText(lauguages[postion]);
-			if (mSelector == postion) {
-				int color = holder.rb.getCurrentTextColor();
-				if (color == getResources().getColor(R.color.white)) {
-					holder.rb
-							.setBackgroundResource(R.drawable.input_bg);
-					holder.rb.setTextColor(getResources().getColor(
-							R.color.black));
-					// Common.languages_server is indexed by the same position as the languages
-					// array, so the two must have the same order and length.
-					if(langudgeList.contains(Common.languages_server[postion]))
-					{
-						langudgeList.remove(Common.languages_server[postion]);
-					}
-				} else {
-					holder.rb
-							.setBackgroundResource(R.drawable.input_focus_bg);
-					holder.rb.setTextColor(getResources().getColor(
-							R.color.white));
-					if(!langudgeList.contains(Common.languages_server[postion]))
-					{
-						langudgeList.add(Common.languages_server[postion]);
-					}
-				}
+			// Common.languages_server is indexed by the same position as the languages
+			// array, so the two must have the same order and length.
+			if (langudgeList.contains(Common.languages_server[postion])) {
+				holder.rb
+						.setBackgroundResource(R.drawable.input_focus_bg);
+				holder.rb.setTextColor(getResources().getColor(
+						R.color.white));
+			} else {
+				holder.rb
+						.setBackgroundResource(R.drawable.input_bg);
+				holder.rb.setTextColor(getResources().getColor(
+						R.color.black));
 			}
 			return view;
 		}
