@@ -189,6 +189,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onSucess(int status, SearchResultResponse result) {
 					waitdialog.cancel();
+					onStopLoad();
 					List<SearchResult> userList=new ArrayList<SearchResult>();
 					if (status == 0) {
 						isLoadingMore = false;
@@ -199,9 +200,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 						searchList.addAll(userList);//添加数据
 						adapter.setList(searchList);
 					}
-					// An empty page, including the empty list left by a non-zero status, hides the
-					// list and shows the no-data view.
-					if(userList.isEmpty()){
+					// The list is hidden and the no-data view shown only when no results have been
+					// collected at all.
+					if(userList.isEmpty() && searchList.isEmpty()){
 						listView.setVisibility(View.GONE);
 						nodataView.setVisibility(View.VISIBLE);
 					}else{
@@ -220,6 +221,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void onFailure(int errorType) {
 					waitdialog.cancel();
+					onStopLoad();
 				}
 			});
 		}else{
@@ -242,7 +244,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 						adapter.setSearchKey(et_search.getText().toString().trim());
 						adapter.setList(searchList);
 					}
-					if(userList.isEmpty()){
+					if(userList.isEmpty() && (isClickSearch || searchList.isEmpty())){
 						listView.setVisibility(View.GONE);
 						nodataView.setVisibility(View.VISIBLE);
 					}else{
