@@ -143,6 +143,7 @@ public class MeetAction extends BaseAction {
 					pageCount = json.getInt("pageCount");
 			} catch (Exception e) {
 				retrunMeetData.ReturnMeet(null, null,pageCount);
+				return;
 			}
 			retrunMeetData.ReturnMeet(null, null,pageCount);
 		}
