@@ -182,6 +182,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         // The delete call takes a list of ids; here it always holds exactly one.
         List<String> images = new ArrayList<String>();
         images.add(imageId);
+        final Photo deletedPhoto = picList.get(pagerPosition);
         new ApiImpl(this).ImagesDeletes(
                 GaGaApplication.getInstance().getUser_2().getGagaId(),
                 images, new ApiCallback<String>() {
@@ -191,7 +192,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
                         if (status == 0) {//删除成功
 
                             Util.showAlert(ImagePagerActivity.this, R.string.delete_sucess);
-                            picList.remove(pagerPosition);
+                            picList.remove(deletedPhoto);
                             if (picList.size() > 0) {
                                 tv_image_count.setText((pagerPosition + 1) + "/" + picList.size());
                                 mAdapter.setPicList(picList);
