@@ -320,6 +320,7 @@ public class PeoplePageAction extends BaseAction {
 				@Override
 				public void onFailure(int errorType) {
 
+					parentImg.setImageResource(R.drawable.peoplepage_zan_focus);
 					parentImg.setClickable(true);
 				}
 			});
@@ -351,6 +352,7 @@ public class PeoplePageAction extends BaseAction {
 
 				@Override
 				public void onFailure(int errorType) {
+					parentImg.setImageResource(R.drawable.peoplepage_zan);
 					parentImg.setClickable(true);
 				}
 			});
