@@ -28,6 +28,7 @@ import com.dalvotor.sys.common.Common;
 import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.db.ContactDao;
 import com.dalvotor.sys.pojo.Contact;
+import com.dalvotor.sys.util.L;
 import com.dalvotor.sys.util.StringUtil;
 import com.dalvotor.sys.util.Util;
 import com.dalvotor.sys.view.DampView;
@@ -263,8 +264,9 @@ public class PeoplePageActivity extends BaseMenuActivity implements View.OnClick
         birsdayTv.setText(action.dataValid(Util.getAge(contact.getBirthday()), birsdayView, findViewById(R.id.weight_divider)));
         // This runs after the dataValid call above so that an isOpenAge of "0" hides the birthday
         // row even when a birthday is present.
-        birsdayView.setVisibility(contact.getIsOpenAge().equals("0") ? View.GONE : View.VISIBLE);
-        findViewById(R.id.weight_divider).setVisibility(contact.getIsOpenAge().equals("0") ? View.GONE : View.VISIBLE);
+        boolean birsdayShown = !contact.getIsOpenAge().equals("0") && birsdayView.getVisibility() == View.VISIBLE;
+        birsdayView.setVisibility(birsdayShown ? View.VISIBLE : View.GONE);
+        findViewById(R.id.weight_divider).setVisibility(birsdayShown ? View.VISIBLE : View.GONE);
         workTv.setText(action.dataValid(contact.getJob(), workView, findViewById(R.id.work_divider)));
         weightTv.setText(action.dataValidHW(contact.getWeight(), weightView, findViewById(R.id.weight_divider)) + "kg");
         hobbitStr = contact.getInterest();
@@ -387,6 +389,7 @@ public class PeoplePageActivity extends BaseMenuActivity implements View.OnClick
                         startActivity(intentTo);
                     }
                 } catch (Exception e) {
+                    L.e("PeoplePageActivity", e);
                 }
                 break;
 
