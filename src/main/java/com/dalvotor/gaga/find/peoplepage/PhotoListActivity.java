@@ -145,11 +145,15 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
             public void onSucess(int status, PhotoResponse response) {
                 ArrayList<Photo> list = new ArrayList<Photo>();
                 try {
-                    // Any exception here, including a null image list reaching addAll, is only
-                    // logged and leaves the grid as it was.
+                    // Any exception here is only logged and leaves the grid as it was; a missing
+                    // image list is treated as an empty page.
                     list = (ArrayList<Photo>) response.getImages();
 
-                    phoList.addAll(list);
+                    if (list != null) {
+                        phoList.addAll(list);
+                    } else if (PhotoListActivity.this.pageNo > 1) {
+                        PhotoListActivity.this.pageNo--;
+                    }
                     adapter.setList(phoList);
                     ptr.loadmoreFinish(0);
 
@@ -170,7 +174,10 @@ public class PhotoListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int errorType) {
-
+                if (PhotoListActivity.this.pageNo > 1) {
+                    PhotoListActivity.this.pageNo--;
+                }
+                ptr.loadmoreFinish(1);
             }
 
             @Override
