@@ -74,6 +74,8 @@ public class GiftsAdapter extends BaseAdapter {
 
 		if (StringUtil.isNotEmpty(giftTitle)) {
 			viewHolder.text_first.setText(giftTitle);
+		} else {
+			viewHolder.text_first.setText("");
 		}
 
 		Glide.with(context).load(Util.getPicUrl(imgUrl)).into(viewHolder.giftsImg);
