@@ -94,17 +94,16 @@ public class SearchResultListAdapter extends ArrayListAdapter<SearchResult> {
 			String noteName  = dao.getNoteName(mList.get(position).getGagaId(), nickName);
 			String name = noteName+ "("
 					+ mList.get(position).getUsername() + ")";
-			// Both branches parse the text with Html.fromHtml, so markup characters in names are
-			// interpreted rather than shown literally.
 			if (searchKey != null) {
 				String nameString = Util.IgnoreCaseReplace(name, searchKey);
 				holder.nameTv.setText(Html.fromHtml(nameString));
 			} else {
-				holder.nameTv.setText(Html.fromHtml(name));
+				holder.nameTv.setText(name);
 			}
 			// A recycled row keeps the last row's button or label, so both follow this row's state.
 			boolean waiting = mList.get(position).getIsFriend() == Integer.parseInt(Common.WAIT_OTHER_VERFITY);
 			holder.friendIv.setVisibility(waiting ? View.GONE : View.VISIBLE);
+			holder.friendIv.setEnabled(true);
 			holder.waitVerify.setVisibility(waiting ? View.VISIBLE : View.GONE);
 			AddClick(holder.friendIv, position, holder.waitVerify);
 		}
@@ -121,8 +120,8 @@ public class SearchResultListAdapter extends ArrayListAdapter<SearchResult> {
 
 	/**
 	 * A friend row opens the chat screen. Any other row sends a friend request. The image is
-	 * disabled on tap to block repeat taps, and it is re-enabled only when the request succeeds
-	 * with code 0.
+	 * disabled on tap to block repeat taps, and it is re-enabled once the chat screen is opened,
+	 * when the request succeeds with code 0, when the request fails, or when the row is rebound.
 	 */
 	void AddClick(final ImageView imageView, final int position, final TextView tv) {
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -144,6 +143,7 @@ public class SearchResultListAdapter extends ArrayListAdapter<SearchResult> {
 					txIntent.putExtra("isfriend", mList.get(position).getIsFriend());
 					txIntent.putExtra("isblocked", mList.get(position).getIsBlocked());
 					mContext.startActivity(txIntent);
+					imageView.setEnabled(true);
 				} else
 
 				{
@@ -180,9 +180,10 @@ public class SearchResultListAdapter extends ArrayListAdapter<SearchResult> {
 								}
 							}
 
-							// Failure is ignored, and the image stays disabled.
+							// On failure the image is re-enabled so the request can be sent again.
 							@Override
 							public void onFailure(int errorType) {
+								imageView.setEnabled(true);
 							}
 						});
 
