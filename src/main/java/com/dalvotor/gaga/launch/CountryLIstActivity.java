@@ -203,7 +203,7 @@ public class CountryLIstActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Keeps only countries with isSms(), in a filtered copy. The list taken from the response stays
+	 * Keeps only countries with isSms(), in filtered copies. The lists taken from the response stay
 	 * whole: CacheManager saves that response after this screen has used it.
 	 */
 	private void checkCountryList() {
@@ -213,6 +213,12 @@ public class CountryLIstActivity extends BaseActivity implements View.OnClickLis
 				tmpList.add(country);
 		}
 		countrys = tmpList;
+		List<Country> tmpCommonList = new ArrayList<Country>();
+		for (Country country : commoncountrys) {
+			if (country.isSms())
+				tmpCommonList.add(country);
+		}
+		commoncountrys = tmpCommonList;
 	}
 
 
