@@ -93,11 +93,11 @@ public class CountryLIstAdapter extends SideAdapter implements SectionIndexer {
 
 		String sortKey = country.getSortKey();
 		// Common rows never show a header. A later row shows its key only when the key is non-null
-		// and differs from the previous row's. The first full-list row is compared with the last
-		// common country's key. Position 0 is only a full-list row when the common list is empty.
+		// and differs from the previous row's. The first full-list row always shows its non-empty
+		// key.
 		if (position < commonCountryList.size()) {
 			holder.sort_key.setVisibility(View. GONE);
-		} else if (position != 0) {
+		} else if (position != commonCountryList.size()) {
 			if (sortKey != null && !sortKey.equals(getItem(position - 1).getSortKey())){
 				if (StringUtil.isEmpty(sortKey)){
 					holder.sort_key.setVisibility(View. GONE);
