@@ -71,6 +71,7 @@ public class LaunchActivity extends BaseMenuActivity implements
 	 */
 	private long splashtime = 1000;
 	private long adtime = 2000;
+	private MyCount countTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,8 @@ public class LaunchActivity extends BaseMenuActivity implements
 			tv_count = (TextView) findViewById(R.id.tv_count);
 			starttime = System.currentTimeMillis();
 			// Type 1: when the splash count ends, mloginhandler requests the ad.
-			new MyCount(splashtime, 1000, 1).start();
+			countTimer = new MyCount(splashtime, 1000, 1);
+			countTimer.start();
 		} else {
 			setContentView(R.layout.activity_launch);
 			action.checkIMEI();
@@ -149,6 +151,10 @@ public class LaunchActivity extends BaseMenuActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		mloginhandler.removeCallbacksAndMessages(null);
 		action.releaseObject();
 		if (runnable != null) {
 			// Drops the pending fade so changeAlph does not run after the activity is destroyed.
@@ -200,6 +206,8 @@ public class LaunchActivity extends BaseMenuActivity implements
 						.begingetAd(new GetadvertImgUrlAction.GetRecordListActionCallBack() {
 							@Override
 							public void onSucess(String adurl) {
+								if (isFinishing())
+									return;
 								Glide.with(LaunchActivity.this)
 										.load(Util.getPicUrl(adurl))
 										.placeholder(R.drawable.loading)
@@ -218,11 +226,14 @@ public class LaunchActivity extends BaseMenuActivity implements
 								iv_ad_splash.setVisibility(View.VISIBLE);
 								tv_count.setVisibility(View.VISIBLE);
 								// The ad stays for adtime, then the type 2 count logs in.
-								new MyCount(adtime, 1000, 2).start();
+								countTimer = new MyCount(adtime, 1000, 2);
+								countTimer.start();
 							}
 
 							@Override
 							public void onFail(String fail) {
+								if (isFinishing())
+									return;
 								long endtime = System.currentTimeMillis();
 								if (endtime - starttime < splashtime) {
 									try {
