@@ -35,6 +35,11 @@ public class ThirdPartyAuthorizeAdapter extends AuthorizeAdapter implements
 
 	public void onCreate() {
 		hideShareSDKLogo();
+		String platName = getPlatformName();
+		if (SinaWeibo.NAME.equals(platName)) {
+			initUi(platName);
+			interceptPlatformActionListener(platName);
+		}
 	}
 
 	private void initUi(String platName) {
@@ -199,6 +204,7 @@ public class ThirdPartyAuthorizeAdapter extends AuthorizeAdapter implements
 				}
 			});
 			rv.setAnimation(ta);
+			stopFinish = true;
 		}
 		return stopFinish;
 	}
