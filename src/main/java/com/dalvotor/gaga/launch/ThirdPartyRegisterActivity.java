@@ -130,11 +130,11 @@ public class ThirdPartyRegisterActivity extends BaseActivity implements
 			// than the first button being checked, including neither, gives "F".
 			genderId  =  (((RadioButton) gender_rp.getChildAt(0)).isChecked())? "M"
 					: "F";
-			System.out.println("length" + avatarUrl.length() + "---" + avatarUrl);
+			System.out.println("length" + (avatarUrl == null ? 0 : avatarUrl.length()) + "---" + avatarUrl);
 			waitdialog.show();
 			// The original avatar URL is always sent. newAvatarUrl stays null unless a crop has
 			// finished with code 103.
-			action.regist(nickname, gender_rp, avatarUrl.toString(),newAvatarUrl, message,
+			action.regist(nickname, gender_rp, avatarUrl,newAvatarUrl, message,
 					thirdId, thirdType,new LoginAction.LoginCallBack() {
 						
 						@Override
