@@ -39,6 +39,7 @@ public class GetadvertImgUrlAction {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callBack.onFail("");
 				}
 
 			}
