@@ -293,7 +293,7 @@ public class LaunchAction extends BaseAction implements LocationCallBack{
 			
 			@Override
 			public void onFailure(int errorType) {
-				
+				goLogin(true);
 			}
 			
 		});
