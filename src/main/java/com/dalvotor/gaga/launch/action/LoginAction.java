@@ -125,6 +125,8 @@ public class LoginAction extends BaseAction {
 					}else if(status == 110){
 						Util.showExitDialog((Activity)context);
 						loginCallBack.onFail();
+					}else{
+						loginCallBack.onFail();
 					}
 				}
 
