@@ -153,14 +153,19 @@ public class MessageValidateAction extends BaseAction {
 						BackMeBindActivity();
 						Util.showAlert(context,R.string.binding_eds);
 					}else if(status == 101){
+						nextBtn.setEnabled(true);
 						message.setText(context.getResources().getString(R.string.checkcode_not_same));
 						AnimationUtil.addMsgAnimation(message);
+					}else{
+						nextBtn.setEnabled(true);
 					}
 						
 				}
 	
 				@Override
-				public void onFailure(int errorType) {}
+				public void onFailure(int errorType) {
+					nextBtn.setEnabled(true);
+				}
 			});
 		}
 	}
