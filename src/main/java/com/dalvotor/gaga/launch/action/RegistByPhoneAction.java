@@ -73,7 +73,7 @@ public class RegistByPhoneAction extends BaseAction {
 	private void sendCheckCode(final String mobilenumber,
 			final String country_num, final TextView message, final int typeNum) {
 		this.api.MobileCheckCode(mobilenumber, country_num,
-				Util.getLanguage_Server(context), 2,
+				Util.getLanguage_Server(context), typeNum,
 				new ApiCallback<String>() {
 					@Override
 					public void onSucess(int status,String response) {
