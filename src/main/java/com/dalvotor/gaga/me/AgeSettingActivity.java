@@ -130,7 +130,7 @@ public class AgeSettingActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_open_myage: {
-			if (!isClick) {
+			if (!isOpen) {
 				setAgeIv.setImageResource(R.drawable.switch1);
 				isOpen = true;
 			} else {
