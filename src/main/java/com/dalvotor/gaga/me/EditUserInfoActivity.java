@@ -93,7 +93,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (flag != null && flag.equals(WEIGHT)) {
             unitTv.setText(WEIGHT_UNIT);
             normalEt.setMinimumWidth(3);
-            normalEt.setInputType(16);
+            normalEt.setInputType(InputType.TYPE_CLASS_NUMBER);
             // Three digits at most, which together with the 300 limit keeps values in 0..300.
             normalEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
             titleTv.setText(getResources().getString(R.string.weight));
@@ -106,7 +106,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         } else if (flag != null && flag.equals(HEIGHT)) {
             unitTv.setText(HEIGHT_UNIT);
             normalEt.setMinimumWidth(3);
-            normalEt.setInputType(16);
+            normalEt.setInputType(InputType.TYPE_CLASS_NUMBER);
             normalEt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
             normalEt.setSelection(action.dataValid(normalEt.getText().toString().trim()));
             titleTv.setText(getResources().getString(R.string.modifyheight));
@@ -122,13 +122,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             introduceEt.setSelection(action.dataValid(introduceEt.getText().toString().trim()));
             introduceEt.setLines(8);
             titleTv.setText(getResources().getString(R.string.my_personal_signature));
-            showSoftInput(normalEt);
+            introduceEt.requestFocus();
+            showSoftInput(introduceEt);
             code = 3;
         } else if (flag != null && flag.equals(EMAIL)) {
             unitTv.setVisibility(View.GONE);
             normalEt.setVisibility(View.VISIBLE);
             normalEt.setHint(getResources().getString(R.string.bindemailexplain));
-            normalEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            normalEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             titleTv.setText(getResources().getString(R.string.modifyemail));
             editFlagTv.setText(getResources().getString(R.string.email));
             code = 2;
