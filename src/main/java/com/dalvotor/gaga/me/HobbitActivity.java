@@ -165,7 +165,7 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Expects a body whose "interests" field holds a JSON array of objects with interestName and
-     * interestId. A non-zero code or a parse error leaves the list empty and only logs the error.
+     * interestId. A non-zero code or a parse error leaves the list empty and closes the wait dialog.
      */
     void getHobbitList() {
         waitdialog.show();
@@ -180,13 +180,16 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
                         addTextView(arr, contents, content);
                     } catch (Exception e) {
                         L.e(HobbitActivity.class.getSimpleName(), e.getLocalizedMessage());
+                        waitdialog.cancel();
                     }
+                } else {
+                    waitdialog.cancel();
                 }
             }
 
             @Override
             public void onFailure(int errorCode) {
-
+                waitdialog.cancel();
             }
         });
     }
@@ -196,6 +199,10 @@ public class HobbitActivity extends BaseActivity implements View.OnClickListener
      * only when the server answers code 0.
      */
     void setHobbit() {
+        if (selectHobbit.size() <= 0) {
+            Util.showAlert(this, getResources().getString(R.string.hobbit_edittext_hint));
+            return;
+        }
         new ApiImpl(this).UserInterest(GaGaApplication.getInstance().getUser_2().getGagaId(), setHobbitList(), new ApiCallback<String>() {
 
             @Override

@@ -226,6 +226,15 @@ public class MeJobsTest {
 		assertEquals(year + "-1-5", field(account, "birthday"));
 		assertEquals("Teacher", field(account, "job"));
 		assertEquals("Music,Cooking", field(account, "interest"));
+
+		// an empty choice of hobbies is refused before anything is sent
+		phone.tapFor(R.id.hobbit_layout, HobbitActivity.class);
+		phone.waitFor(() -> phone.texts().contains("Travel"));
+		phone.tapText("Music");
+		phone.tapText("Cooking");
+		phone.tap(R.id.iv_title_ok);
+		phone.waitForToast(R.string.hobbit_edittext_hint);
+		assertEquals("Music,Cooking", field(account, "interest"));
 	}
 
 
