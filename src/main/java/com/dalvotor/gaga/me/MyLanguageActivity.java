@@ -37,6 +37,7 @@ public class MyLanguageActivity extends BaseActivity implements
 	private String[] languages;
 	private String language;
 	int mIndex = -1;// 被选择的项的index值。
+	private int mPrevIndex = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,7 @@ public class MyLanguageActivity extends BaseActivity implements
 		title.setText(getResources().getString(R.string.your_languages));
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(this);
 
 		// Matches the user's language id against Common.languages_server, ignoring case. With no
 		// match mIndex stays -1 and no cell is highlighted; with duplicates the last match wins.
@@ -123,8 +125,8 @@ public class MyLanguageActivity extends BaseActivity implements
 				public void onClick(View v) {
 
 					// The highlight moves before the server answers. If the request fails or
-					// returns a nonzero code, the new cell stays highlighted while the user's
-					// language is unchanged.
+					// returns a nonzero code, the previous highlight is restored.
+					mPrevIndex = mIndex;
 					mIndex = position;
 					adapter.notifyDataSetChanged();
 
@@ -167,6 +169,9 @@ public class MyLanguageActivity extends BaseActivity implements
 					Intent in = new Intent(MyLanguageActivity.this,MenuActivity.class);
 					startActivity(in);
 					finish();
+				} else {
+					mIndex = mPrevIndex;
+					adapter.notifyDataSetChanged();
 				}
 
 			}
@@ -174,6 +179,8 @@ public class MyLanguageActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int mFailureType) {
 				waitdialog.cancel();
+				mIndex = mPrevIndex;
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}
