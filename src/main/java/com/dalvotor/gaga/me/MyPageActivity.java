@@ -563,11 +563,14 @@ public class MyPageActivity extends BaseMenuActivity implements View.OnClickList
                         }
                     });
 
+                } else {
+                    Util.showAlert(MyPageActivity.this, R.string.upload_fail);
                 }
             }
 
             @Override
             public void onFailure(int errorType) {
+                Util.showAlert(MyPageActivity.this, R.string.upload_fail);
             }
         });
     }
