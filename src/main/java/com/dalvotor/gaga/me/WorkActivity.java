@@ -88,13 +88,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener{
 				if (selectLayout.getChildCount() > 0) {
 					selectLayout.removeAllViews();
 					
-					// Reinserts at the original slot while that index is inside the list;
-					// otherwise appends at the end.
-					if (workLayout.getChildCount() - 1 > oldTextView.getId()) {
-						workLayout.addView(oldTextView, oldTextView.getId());
-					} else {
-						workLayout.addView(oldTextView);
-					}
+					// Reinserts the chip at its original slot.
+					workLayout.addView(setViewNormal(oldTextView), indexInWork(oldTextView));
 				}
 				setVisible();
 			}
@@ -194,18 +189,14 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener{
 			selectLayout.addView(setViewFocus((TextView) v));
 		}else if (v.getParent() == selectLayout) {
 			selectLayout.removeView(v);
-			workLayout.addView(setViewNormal((TextView) v));
+			workLayout.addView(setViewNormal((TextView) v), indexInWork(v));
 		}
 		
 		if (selectLayout.getChildCount() > 1) {
 			selectLayout.removeAllViews();
 			selectLayout.addView(v);
 			
-			if (workLayout.getChildCount() - 1 > oldTextView.getId()) {
-				workLayout.addView(setViewNormal(oldTextView), oldTextView.getId());
-			}else {
-				workLayout.addView(setViewNormal(oldTextView));
-			}
+			workLayout.addView(setViewNormal(oldTextView), indexInWork(oldTextView));
 			
 		}
 		// oldTextView always ends as the last tapped chip, which is the current selection whenever
@@ -263,6 +254,14 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener{
 		});
 	}
 	
+	private int indexInWork(View v) {
+		int i = 0;
+		while (i < workLayout.getChildCount() && workLayout.getChildAt(i).getId() < v.getId()) {
+			i++;
+		}
+		return i;
+	}
+	
 	void addWorkView(View v){
 		if (workLayout.getChildCount() - 1 > v.getId()) {
 			workLayout.addView(v, v.getId());
@@ -296,7 +295,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener{
 
 						@Override
 						public void onFailure(int type) {
-
+							Util.showAlert(WorkActivity.this,
+									getResources().getString(R.string.operation_faile));
 						}
 					});
 		} else {
