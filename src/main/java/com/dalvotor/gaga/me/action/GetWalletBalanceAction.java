@@ -32,7 +32,11 @@ public class GetWalletBalanceAction {
 		getWalletBalance(new ApiCallback<String>() {
 			@Override
 			public void onSucess(int code, String message) {
-			    	callback.onSucess(message);
+			    	if (code == 0) {
+			    		callback.onSucess(message);
+			    	} else {
+			    		callback.onFail(message);
+			    	}
 			 
 			}
 			@Override

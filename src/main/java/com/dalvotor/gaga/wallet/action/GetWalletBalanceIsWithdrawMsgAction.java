@@ -36,7 +36,10 @@ public class GetWalletBalanceIsWithdrawMsgAction {
 			@Override
 			public void onSucess(int reqID, String response) {
 
-				callback.onSucess(new Gson().fromJson(response, WithdrawInfo.class) );
+				if (reqID == 0)
+					callback.onSucess(new Gson().fromJson(response, WithdrawInfo.class) );
+				else
+					callback.onFail(null);
 			}
 			
 			@Override
