@@ -307,7 +307,7 @@ public class MyPageAction extends BaseAction
                         .into(newImage);
                 if (i <= defaultSetCount - 1)
                     Ll.addView(newImage);
-                if (i != defaultSetCount - 1)
+                if (i < defaultSetCount - 1)
                     Ll.addView(view);
             }
         }
@@ -359,6 +359,7 @@ public class MyPageAction extends BaseAction
                         newImage.setBackgroundColor(context.getResources().getColor(R.color.bg_confimdialog));
                         newImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         newImage.setImageResource(R.drawable.default_portrait_find);
+                        images.add(list.get(i).getThumbnailUrl().toString());
                         Glide.with(context)
                                 .load(Util.getPicUrl(list.get(i).getThumbnailUrl().toString()))
                                 .override(imgHeight, imgHeight)
