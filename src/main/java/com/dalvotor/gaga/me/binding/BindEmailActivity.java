@@ -133,6 +133,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 						showWrongDialog();
 						break;
 					default:
+						btn_bind.setClickable(true);
 						break;
 					}
 				}
