@@ -52,6 +52,7 @@ public class BindingPhoneACtivity extends BaseActivity implements
 		title.setText(getString(R.string.me_binding_phone));
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(this);
 		binding_phone_rl_country = (View) findViewById(R.id.binding_phone_rl_country);
 		binding_phone_rl_country.setOnClickListener(this);
 		binding_country_areanum = (TextView) findViewById(R.id.binding_country_areanum);

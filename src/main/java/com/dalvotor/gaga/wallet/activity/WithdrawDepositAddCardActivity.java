@@ -58,6 +58,7 @@ public class WithdrawDepositAddCardActivity extends BaseActivity implements View
 		
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(this);
 		walletType = ("rmb").equals(getIntent().getStringExtra("walletType"))?1:2;
 		withdrawType = ("rmb").equals(getIntent().getStringExtra("withdrawType"))?1:2;
 		money = getIntent().getStringExtra("money");

@@ -42,6 +42,7 @@ public class WithdrawDepositResultActivity extends BaseActivity implements View.
 		title.setText(getString(R.string.withdrawals_apply));
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(this);
 		
 		iv_applyhanesend_status = (ImageView) findViewById(R.id.iv_applyhanesend_status);
 		tv_applyhanesend_status = (TextView) findViewById(R.id.tv_applyhanesend_status);
