@@ -126,6 +126,7 @@ public class MeBindingActivity extends BaseActivity implements View.OnClickListe
 		title.setText(getResources().getString(R.string.me_bangding));
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(this);
 
 		changeViewStage();
 	}
