@@ -88,6 +88,9 @@ public class AboutGagaActivity extends BaseActivity implements View.OnClickListe
 			}
 			if (versionInfo.getCurrentVersion() > appVersion) {
 				showVersionDialog();
+			} else {
+				Util.showAlert(this, getResources().getString(
+						R.string.version_update_new));
 			}
 			break;
 		case R.id.gagamatch_item:
