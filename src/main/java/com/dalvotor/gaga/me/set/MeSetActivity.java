@@ -81,6 +81,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener,
 
 		back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(this);
 
 		btn_push = (SwitchView) findViewById(R.id.btn_set_push);
 		btn_sound = (SwitchView) findViewById(R.id.btn_set_sound);
@@ -235,13 +236,14 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener,
 			public void ok() {
 
 				password = String.valueOf(passWordEt.getText());
-				password = new BaseAction(MeSetActivity.this)
-						.encryptPsw(password).trim();
 
 				if (StringUtil.isEmpty(password)) {
 					Util.showAlert(MeSetActivity.this, MeSetActivity.this
 							.getResources().getString(R.string.password_must));
+					return;
 				}
+				password = new BaseAction(MeSetActivity.this)
+						.encryptPsw(password).trim();
 				new ApiImpl(MeSetActivity.this).UserPasswordCheck(GaGaApplication.getInstance().getUser_2()
 								.getGagaId(), password,
 						new ApiCallback<String>() {
