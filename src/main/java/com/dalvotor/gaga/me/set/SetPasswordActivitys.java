@@ -56,6 +56,7 @@ public class SetPasswordActivitys extends BaseActivity implements View.OnClickLi
     protected void initView() {
         back = (ImageView) findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(this);
 
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.passwd_setting));
