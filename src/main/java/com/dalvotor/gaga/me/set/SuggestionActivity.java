@@ -97,6 +97,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         LinearLayout interrupt = (LinearLayout) findViewById(R.id.interrupt);
         back = (ImageView) findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(this);
         num_tv = (TextView) findViewById(R.id.num_tv);
         set_sure = (Button) findViewById(R.id.set_sure);
         set_sure.setOnClickListener(this);
@@ -137,7 +138,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(int errorType) {
-
+                            Util.showAlert(SuggestionActivity.this, getResources().getString(R.string.set_opinionnet_fails));
                         }
                     });
 
