@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.find.peoplepage.ImagePagerActivity;
 import com.dalvotor.gaga.find.peoplepage.PeoplePageActivity;
@@ -681,24 +682,12 @@ public class NewsAdapter extends BaseAdapter {
             if (url.contains("file")) {
                 Glide.with(context)
                         .load(new File(url.replace("file://", "")))
-                        .asBitmap().into(new SimpleTarget<Bitmap>() {
-
-                    @Override
-                    public void onResourceReady(
-                            Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        holder.iv_one.setImageBitmap(resource);
-                    }
-                });
+                        .asBitmap().placeholder(R.drawable.alrum_default_icon)
+                        .into(new BitmapImageViewTarget(holder.iv_one));
             } else {
                 Glide.with(context).load(Util.getPicUrl(url))
-                        .asBitmap().into(new SimpleTarget<Bitmap>() {
-
-                    @Override
-                    public void onResourceReady(
-                            Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        holder.iv_one.setImageBitmap(resource);
-                    }
-                });
+                        .asBitmap().placeholder(R.drawable.alrum_default_icon)
+                        .into(new BitmapImageViewTarget(holder.iv_one));
             }
 
         } else if (newsUrlList.size() > 1 && newsUrlList.size() <= 9) {
