@@ -330,6 +330,9 @@ public class NewsFragment extends Fragment implements GetDataListener
 				Util.showAlert(getActivity(), R.string.no_more_data);
 				onStopLoad();
 				break;
+			case 6:
+				onStopLoad();
+				break;
 			default:
 				break;
 		}
@@ -375,7 +378,7 @@ public class NewsFragment extends Fragment implements GetDataListener
 		if (mListView != null)
 		{
 			// The listener repeats the scroll on each scroll callback until the first visible row
-			// is 0. It stays set after that.
+			// is 0. It removes itself after that.
 			mListView.setOnScrollListener(new AbsListView.OnScrollListener()
 			{
 
@@ -387,6 +390,9 @@ public class NewsFragment extends Fragment implements GetDataListener
 					if (firstVisibleItem != 0)
 					{
 						mListView.smoothScrollToPosition(0);
+					} else
+					{
+						mListView.setOnScrollListener(null);
 					}
 				}
 
