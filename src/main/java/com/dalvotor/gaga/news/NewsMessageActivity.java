@@ -422,6 +422,10 @@ public class NewsMessageActivity extends BaseActivity implements XListView.IXLis
 					holder.zan_heart.setVisibility(View.GONE);
 					holder.zContent.setVisibility(View.VISIBLE);
 					holder.zContent.setText(object.getcContent());
+				} else
+				{
+					holder.zan_heart.setVisibility(View.GONE);
+					holder.zContent.setText("");
 				}
 				// An image takes the place of the text, loaded as a 200x200 thumbnail.
 				if (!StringUtil.isEmpty(object.getZimage()))
@@ -440,6 +444,9 @@ public class NewsMessageActivity extends BaseActivity implements XListView.IXLis
 					{
 						holder.content.setText(object.getzContent());
 
+					} else
+					{
+						holder.content.setText("");
 					}
 
 				}
@@ -447,6 +454,9 @@ public class NewsMessageActivity extends BaseActivity implements XListView.IXLis
 				{
 					String localDataTime = Util.getRuleDate(object.getTime());
 					holder.time.setText(localDataTime);
+				} else
+				{
+					holder.time.setText("");
 				}
 
 			}
