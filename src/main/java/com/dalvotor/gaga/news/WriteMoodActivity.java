@@ -196,7 +196,7 @@ public class WriteMoodActivity extends BaseActivity implements View.OnClickListe
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returning true consumes the delete key only when a trailing face was removed.
 				// Otherwise the default single-character delete runs.
-				if (keyCode == KeyEvent.KEYCODE_DEL && Util.RemoveEndFace(et_content)) {
+				if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && Util.RemoveEndFace(et_content)) {
 					return true;
 				} else
 					return false;
