@@ -74,7 +74,8 @@ public class NewsAction extends BaseAction {
 		// 防止重复点击
 		zan_image.setEnabled(false);
 
-		// The button, disabled above, is enabled again only in the unlike request's onFinish.
+		// The button, disabled above, is enabled again in the unlike request's onFinish or when the
+		// check fails.
 		new CheckZoneIsExist(context).beginCheck(zoneId,
 				new CheckZoneIsExistCallBack() {
 
@@ -106,6 +107,7 @@ public class NewsAction extends BaseAction {
 
 					@Override
 					public void onFail(int statusCode) {
+						zan_image.setEnabled(true);
 						Util.showAlert(context,context.getString(R.string.Dynamic_has_been_deleted));
 					}
 				});
@@ -151,6 +153,7 @@ public class NewsAction extends BaseAction {
 
 					@Override
 					public void onFail(int statusCode) {
+						zan_image.setEnabled(true);
 						Util.showAlert(context,context.getString(R.string.Dynamic_has_been_deleted));
 					}
 				});
@@ -345,6 +348,12 @@ public class NewsAction extends BaseAction {
 				else if (statusCode == 105) {
 					Message msg = Message.obtain();
 					msg.what = 5;
+					if (listener != null) {
+						listener.onSucess(msg);
+					}
+				} else {
+					Message msg = Message.obtain();
+					msg.what = 6;
 					if (listener != null) {
 						listener.onSucess(msg);
 					}
