@@ -261,6 +261,7 @@ public class WritemoodAction extends BaseAction{
 											GaGaApplication.getInstance().setUser(user);
 										}
 									} catch (Exception e) {
+										L.e("Upload", e);
 										
 									}
 									
