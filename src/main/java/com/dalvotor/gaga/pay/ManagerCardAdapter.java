@@ -76,22 +76,23 @@ public class ManagerCardAdapter extends BaseAdapter {
 			holder.card_validity_peroid.setText(cardInfo.getExpirationYear() + "/" + cardInfo.getExpirationMonth());
 			
 			holder.card_name.setText(cardInfo.getOrgCode());
-			// Brand names are compared ignoring case. Any other code leaves the icon as it already
-			// was.
+			// Brand names are compared ignoring case. Any other code clears the icon.
 			if (cardInfo.getOrgCode().equalsIgnoreCase("VISA")) {
 				holder.card_icon.setImageResource(R.drawable.visa);
 			} else if (cardInfo.getOrgCode().equalsIgnoreCase("Master")) {
 				holder.card_icon.setImageResource(R.drawable.master_card);
 			} else if (cardInfo.getOrgCode().equalsIgnoreCase("JCB")) {
 				holder.card_icon.setImageResource(R.drawable.jcb);
+			} else {
+				holder.card_icon.setImageDrawable(null);
 			}
 		}
 		holder.card_delete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				// The success callback removes the row at mIndex, the position tapped last, not
-				// the position passed to deleteCard.
+				// mIndex records the position tapped last. The success callback removes the card
+				// that was read when deleteCard was called.
 				mIndex =position;
 				showDeleteDialog(position);
 			}
@@ -120,6 +121,7 @@ public class ManagerCardAdapter extends BaseAdapter {
 		});
     }
     public void deleteCard(final int position){
+    	final CardInfo card = cards.get(position);
     	ApiCallback<String> callback = new ApiCallback<String>() {
 			
 			@Override
@@ -128,7 +130,7 @@ public class ManagerCardAdapter extends BaseAdapter {
 					Util.showAlert(mContext, mContext.getResources().getString(R.string.delete_sucess));
 					// Nothing is removed for a non-zero code, so the list still matches the server
 					// after a refused delete.
-					cards.remove(mIndex);
+					cards.remove(card);
 					notifyDataSetChanged();
 				}
 			}
