@@ -103,6 +103,8 @@ public class MyCardAdapter extends BaseAdapter {
                 holder.card_icon.setImageResource(R.drawable.master_card);
             } else if (cardInfo.getOrgCode().equalsIgnoreCase("JCB")) {
                 holder.card_icon.setImageResource(R.drawable.jcb);
+            } else {
+                holder.card_icon.setImageDrawable(null);
             }
 
             // Set in both branches, because a recycled row still carries the previous card's
