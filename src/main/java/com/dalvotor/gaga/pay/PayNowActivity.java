@@ -81,6 +81,9 @@ public class PayNowActivity extends BaseActivity implements View.OnClickListener
 		if (cards.size() > 0)
 			cardInfo = cards.get(cards.size() - 1);//如果多张卡，取最后一张
 		if (cardInfo != null && cards.size() > 0) {
+			pay_parent.setVisibility(View.VISIBLE);
+			nodata_pay_parent.setVisibility(View.GONE);
+			payNow.setEnabled(true);
 			card_name.setText(cardInfo.getOrgCode());
 			card_holder.setText(cardInfo.getCreditholderName());
 			card_number.setText(Util.getCardNumber(cardInfo.getCardNumber()));
