@@ -75,7 +75,7 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 	public void setList(ArrayList<FaceShop> list) {
 		super.setList(list);
 		mList=list;
-		for (int i = 0; i < mList.size(); i++) {
+		for (int i = taskRunning.size(); i < mList.size(); i++) {
 			HashMap<Integer, Boolean> map=new HashMap<Integer, Boolean>();
 			HashMap<Integer, Integer> mposition=new HashMap<Integer, Integer>();
 			map.put(i, false);
@@ -224,6 +224,7 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 		protected File doInBackground(String... downloadurl) {
 			File file = null;
 			InputStream in =null;
+			FileOutputStream fio = null;
 			try {
 				try {
 				file = new File(Common.faceAddress, fileName);
@@ -238,7 +239,7 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 					if (parentFile.mkdirs())
 						file.createNewFile();
 
-					FileOutputStream fio = new FileOutputStream(file);
+					fio = new FileOutputStream(file);
 
 					HttpClient client = new DefaultHttpClient();
 					HttpGet request = new HttpGet(downloadurl[0]);
@@ -260,6 +261,9 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 							fio.write(bt, 0, len);
 						}
 
+					} else {
+						file.delete();
+						cancel(true);
 					}
 
 				} catch (Exception e) {
@@ -278,6 +282,12 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				if(fio!=null)
+					try {
+						fio.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 			return file;
 		}
@@ -290,6 +300,15 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 				face_gold.setText(substring + "%");
 				taskPosition.get(mPosition).put(mPosition, substring);
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			if (taskRunning.get(mPosition) != null) {
+				taskRunning.get(mPosition).put(mPosition, false);
+			}
+			notifyDataSetChanged();
 		}
 
 		@Override
