@@ -82,6 +82,7 @@ public class MyTranslationActivity extends BaseActivity implements View.OnClickL
 		title.setText(getResources().getString(R.string.my_fanyi));
 		ImageView back = (ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(this);
 
 		RelativeLayout rl_goods_mohth1 = (RelativeLayout) findViewById(R.id.rl_goods_mohth1);
 		rl_goods_mohth1.setOnClickListener(this);
@@ -205,13 +206,14 @@ public class MyTranslationActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void setGoodsInfo(){
-		if(monthGoods.size() > 0){
+		if(monthGoods.size() > 1){
 			// The first month row shows index 1 and the second shows index 0. onClick uses the
 			// same mapping, so change both together.
 			tv_goods_month_day1.setText(monthGoods.get(1).getGoodsName());
 			String month_price1 = "$" + monthGoods.get(1).getCurrencyPrice();
 			btn_goods_month_price1.setText(month_price1);
-
+		}
+		if(monthGoods.size() > 0){
 			tv_goods_month_day2.setText(monthGoods.get(0).getGoodsName());
 			String month_price2 = "$" + monthGoods.get(0).getCurrencyPrice();
 			btn_goods_month_price2.setText(month_price2);
@@ -223,7 +225,8 @@ public class MyTranslationActivity extends BaseActivity implements View.OnClickL
 			tv_goods_char_num1.setText(charsGoods.get(0).getGoodsName());
 			String chars_price1 = "$" + charsGoods.get(0).getCurrencyPrice();
 			btn_goods_char_price1.setText(chars_price1);
-
+		}
+		if(charsGoods.size() > 1){
 			tv_goods_char_num2.setText(charsGoods.get(1).getGoodsName());
 			String chars_price2 = "$" + charsGoods.get(1).getCurrencyPrice();
 			btn_goods_char_price2.setText(chars_price2);
@@ -301,6 +304,8 @@ public class MyTranslationActivity extends BaseActivity implements View.OnClickL
 			String monthExpiryTime_hint=String.format(getString(R.string.me_fanyi_support_date), subStrings(localDataTime));
 			tv_monthExpiryTime.setVisibility(View.VISIBLE);
 			tv_monthExpiryTime.setText(monthExpiryTime_hint);
+		} else {
+			tv_monthExpiryTime.setVisibility(View.GONE);
 		}
 		
 		String charsPackage_hint=String.format(getString(R.string.me_fanyi_support_leave),user.getCharPackageCount());
