@@ -44,6 +44,7 @@ public class ChangeWalletTradePasswdAction extends BaseAction {
 							int status = object.getInt("status");
 							callback.onSucess(status);
 						} catch (JSONException e) {
+							callback.onFail(null);
 						}
 					}
 
