@@ -50,6 +50,7 @@ public class CheckWalletLoginPasswdAction extends BaseAction {
 						
 					}
 				} catch (JSONException e) {
+					callback.onFail(null);
 				}
 			}
 
