@@ -51,6 +51,7 @@ public class CheckWalletTradePasswdAction extends BaseAction {
 						
 					}
 				} catch (JSONException e) {
+					callback.onFail(null);
 				}
 			}
 			
