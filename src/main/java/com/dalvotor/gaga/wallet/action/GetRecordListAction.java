@@ -45,6 +45,7 @@ public class GetRecordListAction {
 					callback.onSucess(recordArrayList);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFail(null);
 				}
 
 			}
