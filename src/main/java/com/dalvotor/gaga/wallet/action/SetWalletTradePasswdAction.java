@@ -55,6 +55,7 @@ public class SetWalletTradePasswdAction extends BaseAction {
 								callback.onSucess(false);
 							}
 						} catch (JSONException e) {
+							callback.onFail(null);
 						}
 					}
 
