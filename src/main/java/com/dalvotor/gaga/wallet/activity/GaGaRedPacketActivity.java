@@ -159,6 +159,18 @@ public class GaGaRedPacketActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drop the shared views only when they still belong to this instance.
+		if (tv_gagaredpacket_receivemoney != null && tv_gagaredpacket_receivemoney.getContext() == this) {
+			tv_gagaredpacket_receivemoney = null;
+			tv_gagaredpacket_receivenumber = null;
+			tv_gagaredpacket_sendmoney = null;
+			tv_gagaredpacket_sendnumber = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_gagaredpacket_mreceive:
