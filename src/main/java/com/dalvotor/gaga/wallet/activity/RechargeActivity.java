@@ -27,6 +27,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         title.setText(getString(R.string.recharge));
         back = (ImageView) findViewById(R.id.back);
         back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(this);
         tv_money_symbol = (TextView) findViewById(R.id.tv_money_symbol);
         from = getIntent().getStringExtra("from");
         if ("rmb".equals(from)) {
@@ -45,6 +46,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private EditText et_amount;
     private Button btn_nextstep;
     private String from;
+
+    private int parseAmount(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    }
 
     @Override
     public void onClick(View v) {
@@ -66,10 +75,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if ("rmb".equals(from)) {
                     // The RMB range is 1 to 100000 inclusive. For example, 100000 proceeds and
                     // 100001 shows the limit alert.
-                    if (Integer.parseInt(et_amount.getText().toString()) < 1) {
+                    if (parseAmount(et_amount.getText().toString()) < 1) {
 
                         Util.showAlert(this, getString(R.string.Recharge_amount_is_greater_than_One_Rmb));
-                    } else if (Integer.parseInt(et_amount.getText().toString()) > 100000) {
+                    } else if (parseAmount(et_amount.getText().toString()) > 100000) {
                         Util.showAlert(this, getString(R.string.Recharge_amount_isnot_better_than_hundredthousand_Rmb));
                     } else {
                         // The amount is passed on as the entered string, and this screen finishes
@@ -79,9 +88,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     // The USD range is 1 to 20000 inclusive.
-                    if (Integer.parseInt(et_amount.getText().toString()) < 1) {
+                    if (parseAmount(et_amount.getText().toString()) < 1) {
                         Util.showAlert(this, getString(R.string.Recharge_amount_is_greater_than_One_Usd));
-                    } else if (Integer.parseInt(et_amount.getText().toString()) > 20000) {
+                    } else if (parseAmount(et_amount.getText().toString()) > 20000) {
                         Util.showAlert(this, getString(R.string.Recharge_amount_is_not_better_than_Twentythousand_Usd));
                     } else {
                         startActivity(new Intent(this, RechargeWayActivity.class).putExtra("from", from).putExtra("value", et_amount.getText().toString()));
