@@ -50,7 +50,7 @@ public class RMBWalletFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Static and public, so it is reachable without a fragment instance. It refers to the view
-     * from whichever instance last ran onActivityCreated.
+     * from whichever instance last ran onActivityCreated, until that fragment is destroyed.
      */
     public static TextView tv_wallet_rmb_small_money_value;
     private Button bt_wallet_rmb_recharge;
@@ -70,6 +70,14 @@ public class RMBWalletFragment extends Fragment implements View.OnClickListener 
         ll_gaga_red_packet.setOnClickListener(this);
         ll_wallet_record.setOnClickListener(this);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (rootView != null && tv_wallet_rmb_small_money_value == rootView.findViewById(R.id.tv_wallet_rmb_small_money_value)) {
+            tv_wallet_rmb_small_money_value = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -27,7 +27,8 @@ public class USDWalletFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Static so WalletActivity can write the balance without a fragment reference. It is null
-	 * until onActivityCreated first runs and then holds the most recently bound view.
+	 * until onActivityCreated first runs and then holds the most recently bound view until the
+	 * fragment that bound it is destroyed.
 	 */
 	public static TextView tv_wallet_usd_small_money_value;
 	private Button bt_wallet_usd_recharge;
@@ -79,6 +80,14 @@ public class USDWalletFragment extends Fragment implements View.OnClickListener{
 	 }
 
 	@Override
+	public void onDestroy() {
+		if (rootView != null && tv_wallet_usd_small_money_value == rootView.findViewById(R.id.tv_wallet_usd_small_money_value)) {
+			tv_wallet_usd_small_money_value = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_gaga_red_packet:
@@ -107,11 +116,15 @@ public class USDWalletFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Returns true only when withdrawal is allowed, a password is set, the email is non-empty, and
 	 * isEmail, isTradePasswd and isTime are all not "0". Checks run in that order and only the
-	 * first failure shows a prompt. Requires WalletActivity.mwalletMessageInfo, which is set only
-	 * after a successful balance request.
+	 * first failure shows a prompt. While WalletActivity.mwalletMessageInfo, which is set only
+	 * after a successful balance request, is null, it shows the timeout alert and returns false.
 	 */
 	public boolean checkUserMsg() {
 		boolean flag=false;
+		if (WalletActivity.mwalletMessageInfo == null) {
+			Util.showAlert(getActivity(), getString(R.string.network_timeout));
+			return false;
+		}
 		// 根据返回值进行处理 "isWithdraw" : 0 不能提现； "isTradePasswd" : 0 ，设置交易密码； "isTime" : 0 未到提现时限；
 		// 邮箱为空，绑定邮箱； 未设置密码，弹出框，引导设置密码;
 

@@ -68,6 +68,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 			public void onSucess(WalletMessageInfo walletMessageInfo) {
 				waitdialog.cancel();
 				mwalletMessageInfo=walletMessageInfo;
+				// The fragments drop their static views when destroyed; a late reply has nothing to show.
+				if (isFinishing()) return;
 				// Writes through the fragments' static text views, which are assigned in their
 				// onActivityCreated, so this expects both pages to have been created.
 				rmbWalletFragment.tv_wallet_rmb_small_money_value.setText("￥ "+walletMessageInfo.getBalanceCNY());
