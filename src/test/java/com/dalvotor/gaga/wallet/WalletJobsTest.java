@@ -594,6 +594,13 @@ public class WalletJobsTest {
 		WalletActivity later = wallet(phone);
 		phone.tap(R.id.bt_wallet_rmb_withdrawals);
 		assertToast(later, R.string.withdrawals_permission_timelimit);
+
+		// the withdrawal figures have not come (the server fails): the buttons wait for them
+		phone.api.force("/appServer/businessServlet/walletBalanceIsWithdraw", 105);
+		Activity waiting = phone.open(new Intent(phone.app(), WithdrawDepositActivity.class).putExtra("from", "rmb"));
+		phone.tap(R.id.btn_withdrawdeposit_rmb);
+		phone.tap(R.id.btn_withdrawdeposit_usd);
+		assertFalse(waiting.isFinishing());
 	}
 
 	@Test

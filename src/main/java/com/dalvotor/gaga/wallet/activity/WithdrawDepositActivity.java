@@ -53,6 +53,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		title.setText(getString(R.string.withdrawals));
 		back=(ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
+		back.setOnClickListener(this);
 		tv_money=(TextView) findViewById(R.id.tv_money);
 		// "rmb" selects the CNY wallet. Any other value, including null, is treated as USD.
 		from=getIntent().getStringExtra("from");
@@ -122,6 +123,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 		case R.id.btn_withdrawdeposit_rmb:
 			// The dialog opens only when at least 1 can be withdrawn. For example, "0.99" shows
 			// the alert instead.
+			if(number_rmb==null){
+				break;
+			}
 			if(1>Double.parseDouble(number_rmb)){//最大金额小于一
 				Util.showAlert(WithdrawDepositActivity.this, R.string.you_can_raise_the_amount_of_cash_less_than_1_yuan);//您可提现金额小于1元，无法提现
 			}else{
@@ -129,6 +133,9 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
 			}
 			break;
 		case R.id.btn_withdrawdeposit_usd:
+			if(number_usd==null){
+				break;
+			}
 			if(1>Double.parseDouble(number_usd)){//最大金额小于一
 				Util.showAlert(WithdrawDepositActivity.this, R.string.you_can_raise_the_amount_of_cash_less_than_$_1);//您可提现金额小于$ 1，无法提现
 			}else{
