@@ -1000,6 +1000,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("buyGagaId", buyGagaId);
 			jsonObject.put("receiveGagaId", receiveGagaId);
+			jsonObject.put("goodsId", goodsId);
 			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/Donate";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
