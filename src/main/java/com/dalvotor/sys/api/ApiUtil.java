@@ -48,7 +48,7 @@ public class ApiUtil {
 			@Override
 			public void onPreStart() {
 				L.d("API", "接口地址：" + url);
-				if (params != null) {
+				if (params != null && !url.contains("/Logon/")) {
 					L.d("API", "接口参数：" + params.getJsonParams());
 				}
 				if (callback != null) {
@@ -65,7 +65,7 @@ public class ApiUtil {
 
 			@Override
 			public void onSuccess(String response) {
-				L.d("API", "接口返回值--------：" + response.replace("/r/n", ""));
+				L.d("API", "接口返回值--------：" + response.replace("\r", "").replace("\n", ""));
 				if (callback != null) {
 					try {
 						Gson gson = new Gson();
@@ -105,9 +105,9 @@ public class ApiUtil {
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				L.d("API", "接口失败返回值--------：" + strMsg.replace("/r/n", ""));
+				L.d("API", "接口失败返回值--------：" + strMsg.replace("\r", "").replace("\n", ""));
 				try {
-					if (params != null) {
+					if (params != null && !url.contains("/Logon/")) {
 						L.d("API", "url:"+url+"----------param:"+ params.getJsonParams() + "-----------API错误信息：" + strMsg);
 					}else{
 						L.d("API", "url:-----------API错误信息：" + strMsg);
