@@ -94,7 +94,7 @@ public class GetTokenAction {
 						break;
 				}
 				if (StringUtil.isNotEmpty(url)) {
-					L.d("API","重新获取token，参数："+params.getJsonParams()+"----URL:"+url);
+					L.d("API","重新获取token----URL:"+url);
 					HttpEngine.getInstance().jsonPost(url, params, new HttpCallBack() {
 						@Override
 						public void onSuccess(String response){
@@ -106,9 +106,13 @@ public class GetTokenAction {
 								if (StringUtil.isNotBlank(token)) {
 									httpToken.setToken_value(token);
 									httpToken.setLast_token_time(System.currentTimeMillis());
+									if (callBack != null) callBack.onSucess(token);
+								} else if (callBack != null) {
+									callBack.onFail(response);
 								}
 							} catch (Exception e) {
 								L.e("",e);
+								if (callBack != null) callBack.onFail(e.getMessage());
 							}
 							
 						}
@@ -121,10 +125,17 @@ public class GetTokenAction {
 						public void onFailure(int errorNo, String strMsg) {
 							L.e("API","重新获取token，失败："+strMsg);
 							super.onFailure(errorNo, strMsg);
+							if (callBack != null) callBack.onFail(strMsg);
 						}
 					});
+				} else if (callBack != null) {
+					callBack.onFail("unsupported login method");
 				}
+			} else if (callBack != null) {
+				callBack.onFail("no login user");
 			}
+		} else if (callBack != null) {
+			callBack.onSucess("token valid");
 		}
 	}
 }
