@@ -29,7 +29,13 @@ public class FileRequest extends Request<File> {
 		long current = 0;
 		boolean complete = false;
 		InputStream in = entity.getContent();
-		OutputStream out = new FileOutputStream(file);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(file);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int count;
