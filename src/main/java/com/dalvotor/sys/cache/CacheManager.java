@@ -83,7 +83,7 @@ public class CacheManager {
 
                     // Only the square list (entry 1) records the server query time, keyed by
                     // gagaid.
-                    if(entry == 1) {
+                    if(entry == 1 && context != null) {
                         saveQueryTime(gagaid, result.getQueryTime());
                     }
 
@@ -95,11 +95,13 @@ public class CacheManager {
                         listener.onSucess(msg);
                     }
                     // Save to the local cache
-                    GaGaDBManager.getInstance().onInit(context);
-                    Gson gson = new Gson();
-                    String json = gson.toJson(result,
-                            NewsListResponse.class);
-                    GaGaDBManager.getInstance().saveCacheZones(json, entry);
+                    if (context != null) {
+                        GaGaDBManager.getInstance().onInit(context);
+                        Gson gson = new Gson();
+                        String json = gson.toJson(result,
+                                NewsListResponse.class);
+                        GaGaDBManager.getInstance().saveCacheZones(json, entry);
+                    }
 
                 } else if (StatusCode == 105) {
                     result.getZones();
