@@ -158,7 +158,8 @@ public class BaseActivity extends FragmentActivity {
 
 		GaGaApplication.getInstance().removeActivity(this);
 		if (conflictBuilder != null) {
-			conflictBuilder.create().dismiss();
+			if (alertDialog != null)
+				alertDialog.dismiss();
 			conflictBuilder = null;
 		}
 		EMChatManager.getInstance().removeConnectionListener(connectionListener);
