@@ -133,7 +133,8 @@ public class BaseMenuActivity extends FragmentActivity {
 
 		GaGaApplication.getInstance().removeActivity(this);
 		if (conflictBuilder != null) {
-			conflictBuilder.create().dismiss();
+			if (alertDialog != null)
+				alertDialog.dismiss();
 			conflictBuilder = null;
 		}
 		EMChatManager.getInstance().removeConnectionListener(connectionListener);
