@@ -125,10 +125,15 @@ public class GaGaApplication extends Application implements Thread.UncaughtExcep
 	}
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		MultiDex.install(this);
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		MultiDex.install(this);
 		try {
 			// 内存泄露检查
 			refWatcher = LeakCanary.install(this);
