@@ -124,7 +124,7 @@ public class DataCollect {
 			Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 			String json = gson.toJson(data);
 			params.putHeaders("gghd", json);
-			HttpEngine.getInstance().get("http://webapi.example/appServer/businessServlet", params,
+			HttpEngine.getInstance().get("https://webapi.example/appServer/businessServlet", params,
 					new HttpCallBack() {
 						@Override
 						public void onPreStart() {
