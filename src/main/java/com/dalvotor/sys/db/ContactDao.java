@@ -43,6 +43,7 @@ public class ContactDao {
 	}
 
 	private void updateNoteMap(List<Contact> contactList) {
+		initNoteNameMap();
 		for (Contact contact : contactList) {
 			// Only mark "A" keeps a note entry. Any other mark drops the contact's entry.
 			if(contact.getMark().equals("A")){
@@ -54,6 +55,7 @@ public class ContactDao {
 	}
 
 	private void updateNoteMap(String gaGaStr, String noteName) {
+		initNoteNameMap();
 		if (StringUtil.isNotBlank(noteName))
 			noteMap.put(gaGaStr, noteName);
 		else
