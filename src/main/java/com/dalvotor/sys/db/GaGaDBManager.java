@@ -545,7 +545,12 @@ public class GaGaDBManager implements DBField {
 		Cursor cursor = db.query("T_FACEPACKAGE_CACHE", columns, seletion,
 				selectionArgs, null, null, null);
 		
-		if(cursor.getCount()<=0){
+		int count = cursor.getCount();
+		cursor.close();
+		if(count>0){
+			db.close();
+		}
+		if(count<=0){
 			String enname=faceShop.getDownloadUrl().substring(
 					faceShop.getDownloadUrl().lastIndexOf("/") + 1,
 					faceShop.getDownloadUrl().lastIndexOf("."));
@@ -726,7 +731,9 @@ public class GaGaDBManager implements DBField {
 					new String[] { "key" }, " key = ? ",
 					new String[] { face.getKey() }, null, null, null);
 
-			if (!(cursor.getCount() > 0)) {
+			int count = cursor.getCount();
+			cursor.close();
+			if (!(count > 0)) {
 				ContentValues values = new ContentValues();
 				values.put(T_FACE[1], face.getKey());
 				values.put(T_FACE[2], face.getEnname());
@@ -1678,7 +1685,9 @@ public class GaGaDBManager implements DBField {
 					new String[] { "wordId" }, " wordId = ? ",
 					new String[] { word.getId() }, null, null, null);
 
-			if (!(cursor.getCount() > 0)) {
+			int count = cursor.getCount();
+			cursor.close();
+			if (!(count > 0)) {
 				ContentValues values = new ContentValues();
 				values.put(T_WORD_MSGs[1], word.getId());
 				values.put(T_WORD_MSGs[2], word.getWord());
