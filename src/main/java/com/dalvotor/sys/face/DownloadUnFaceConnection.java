@@ -87,10 +87,17 @@ public class DownloadUnFaceConnection implements Runnable {
 				fos.close();
 				is.close();
 				tmpFIle.renameTo(cacheFile);
+			} else {
+				conn.disconnect();
+				return false;
 			}
 
 		} catch (IOException e) {
 			L.e("Finals", "Url connection error");
+			try { if(is != null) is.close(); } catch (IOException ignored) {}
+			try { if(fos != null) fos.close(); } catch (IOException ignored) {}
+			tmpFIle.delete();
+			if(conn != null) conn.disconnect();
 			return false;
 		}
 
