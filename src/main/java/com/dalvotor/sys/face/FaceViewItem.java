@@ -180,7 +180,7 @@ public class FaceViewItem extends ViewPager implements
             views.add(root);
         }
 
-        InputStream is;
+        InputStream is = null;
         try {
             is = mContext.getAssets().open(res);
 
@@ -200,6 +200,14 @@ public class FaceViewItem extends ViewPager implements
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
