@@ -169,6 +169,14 @@ public class GetNewFace {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(fos!=null){
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
