@@ -77,6 +77,7 @@ public class LocationManager {
 				@Override
 				public void onLocationChanged(Location location) {
 					removeUpdates();
+					handler.removeCallbacksAndMessages(null);
 					onFix(id, location);
 				}
 
