@@ -27,27 +27,27 @@ public class BaseData {
 
     public void setEID(String eid) {
         if(StringUtil.isBlank(eid)) EID = null;
-        this.EID = eid;
+        else this.EID = eid;
     }
 
     public void setSV(String sv) {
         if(StringUtil.isBlank(sv)) SV = null;
-        this.SV = sv;
+        else this.SV = sv;
     }
 
     public void setCV(String cv) {
         if(StringUtil.isBlank(cv)) CV = null;
-        this.CV = cv;
+        else this.CV = cv;
     }
 
     public void setCL(String cl) {
         if(StringUtil.isBlank(cl)) CL = null;
-        this.CL = cl;
+        else this.CL = cl;
     }
 
     public void setGID(String gid) {
         if(StringUtil.isBlank(gid))GID = null;
-        this.GID = gid;
+        else this.GID = gid;
     }
 
     public void setPX(double px) {
@@ -100,7 +100,7 @@ public class BaseData {
 
     public void setPT(String PT) {
         if(StringUtil.isBlank(PT))this.PT = null;
-        this.PT = PT;
+        else this.PT = PT;
     }
 
     /**
