@@ -703,4 +703,9 @@ public class Contact implements Parcelable {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return getGagaId().hashCode();
+    }
 }
