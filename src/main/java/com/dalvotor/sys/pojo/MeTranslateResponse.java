@@ -17,7 +17,7 @@ public class MeTranslateResponse implements Serializable{
 	 * This is a non-static inner class, so every instance holds a reference to an outer
 	 * MeTranslateResponse and cannot be created without one. Counts and times are kept as Strings.
 	 */
-	public class MeTransInfo {
+	public class MeTransInfo implements Serializable {
 		String expiryTime;
 		String buyTime;
 		String usedAmount;
