@@ -44,6 +44,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         version = intent.getStringExtra("version");
         Bundle bundle = intent.getExtras();
         downloadurl = bundle.getString("URL");
@@ -141,6 +145,9 @@ public class UpdateService extends Service {
                 if (downloadUpdateFile) {
                     message.what = DOWN_OK;
                     handler.sendMessage(message);
+                } else {
+                    message.what = DOWN_ERROR;
+                    handler.sendMessage(message);
                 }
             } catch (Exception e) {
                 L.d("UpdateService", "down_url:" + downloadurl);
@@ -163,9 +170,12 @@ public class UpdateService extends Service {
         int totalSize;
         URL url;
         int progress = 0;
+        HttpURLConnection httpURLConnection = null;
+        InputStream is = null;
+        OutputStream outputStream = null;
         try {
             url = new URL(down_url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(TIMEOUT);
             httpURLConnection.setReadTimeout(TIMEOUT);
             totalSize = httpURLConnection.getContentLength();
@@ -173,8 +183,8 @@ public class UpdateService extends Service {
             if (httpURLConnection.getResponseCode() == 404) {
                 throw new Exception("fail!");
             }
-            InputStream is = httpURLConnection.getInputStream();
-            OutputStream outputStream = new FileOutputStream(file, false);// 文件不存在会自动创建
+            is = httpURLConnection.getInputStream();
+            outputStream = new FileOutputStream(file, false);// 文件不存在会自动创建
             byte buffer[] = new byte[1024];
             int readsize = 0;
             int nowprogress = 0;
@@ -198,6 +208,22 @@ public class UpdateService extends Service {
             return true;
         } catch (Exception e) {
             L.e("", e);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return false;
     }
