@@ -131,9 +131,13 @@ public class AsyncBmtImageLoader implements Runnable{
 				if(bm==null){ //图片下载不成功，删除图片
 					file.delete();
 				}
+				if(handler != null)
+					handler.sendEmptyMessage(downloadCode);
 			}
 		} catch (Exception e) {
 			downloadCode=-1;
+			if(fileOutput != null)
+				new File(imageFile).delete();
 			if(handler != null)
 				handler.sendEmptyMessage(downloadCode);
 			e.printStackTrace();
@@ -152,10 +156,6 @@ public class AsyncBmtImageLoader implements Runnable{
 
 				}
 			}
-			// finally runs on every path, including the early returns above, so the handler is
-			// also notified here.
-			if(handler != null)
-				handler.sendEmptyMessage(downloadCode);
 		}
 	} 
 	
