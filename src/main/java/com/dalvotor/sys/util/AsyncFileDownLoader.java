@@ -77,12 +77,17 @@ public class AsyncFileDownLoader implements Runnable{
 			if (dirFile.mkdirs()) {
 				file.createNewFile();
 			}
-			fileOutput = new FileOutputStream(file);
+			File tmpFile = new File(fileAdress + ".tmp");
+			fileOutput = new FileOutputStream(tmpFile);
 
 			byte[] buffer = new byte[1024];
 			int bufferLength;
 			while ((bufferLength = inputStream.read(buffer)) > 0) {
 				fileOutput.write(buffer, 0, bufferLength);
+			}
+			fileOutput.close();
+			if (!tmpFile.renameTo(file)) {
+				throw new IOException("rename failed: " + tmpFile);
 			}
 			if (!StringUtil.isEmpty(fileAdress)) {
 				Util.UzipFile(fileAdress);
@@ -107,6 +112,7 @@ public class AsyncFileDownLoader implements Runnable{
 					
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
