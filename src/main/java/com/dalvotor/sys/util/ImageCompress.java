@@ -19,6 +19,9 @@ public class ImageCompress {
 	private static int maxHeight=1920;
 	public static String compressImage(String picPath){
 		Bitmap bitmap = compressImageFromFile(picPath);
+		if (bitmap == null) {
+			return "";
+		}
 		return compressBitmapToFile(bitmap); 
 	} 
 	 @SuppressLint("NewApi")
@@ -37,17 +40,25 @@ public class ImageCompress {
          }
          L.e("ImageCompress", "压缩次数："+loopCount + "--压缩后大小："+os.toByteArray().length/1024);
          String fileNewPath = "";
+         FileOutputStream fos = null;
          try {
 			// A UUID name makes each call write a new cache file; any failure returns "" so
 			// callers upload the original.
 			fileNewPath = GaGaApplication.getInstance().getExternalCacheDir().getPath()+"/"+Util.getUUID()+".jpg";
-			FileOutputStream fos = new FileOutputStream(new File(fileNewPath));
+			fos = new FileOutputStream(new File(fileNewPath));
 			fos.write(os.toByteArray());
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			fileNewPath = "";
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
          return fileNewPath;
 	}
@@ -68,8 +79,8 @@ public class ImageCompress {
 	        float ww = maxWidth;
 	        //缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 	        int be = 1;//be=1表示不缩放
-	        // Square images take neither branch and keep be = 1.
-	        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+	        // Square images are scaled by width.
+	        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
 	         // Truncating division: 2500 px wide gives 2500/1080 = 2; the decoder uses
 	         // inSampleSize as a power of two.
 	         be = (int) (w / ww);
