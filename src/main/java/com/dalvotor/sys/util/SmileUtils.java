@@ -153,11 +153,14 @@ public class SmileUtils {
 		  try {
 			  
 				FileInputStream fis = new FileInputStream(list.get(i));
+				try {
 				SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
 				SAXParser saxParser = saxParserFactory.newSAXParser();
 				FaceDecodeContentHandler handler = new FaceDecodeContentHandler(downloadKey, list.get(i).getParentFile().getName());
 				saxParser.parse(fis, handler);
+				} finally {
 				fis.close();
+				}
 				
 		  } catch (Exception e1) {
 				e1.printStackTrace();
@@ -175,11 +178,14 @@ public class SmileUtils {
 		  try {
 			  
 				FileInputStream fis = new FileInputStream(splist_root);
+				try {
 				SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
 				SAXParser saxParser = saxParserFactory.newSAXParser();
 				FaceUnDownloadHandler handler = new FaceUnDownloadHandler(undownloadKey,"https://faces.example/Content/blue/emotions/");
 				saxParser.parse(fis, handler);
+				} finally {
 				fis.close();
+				}
 				
 		  } catch (Exception e1) {
 				e1.printStackTrace();
