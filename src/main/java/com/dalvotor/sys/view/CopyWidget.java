@@ -80,7 +80,8 @@ public class CopyWidget extends RelativeLayout {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-      return gestureDetector.onTouchEvent(event);
+      gestureDetector.onTouchEvent(event);
+      return true;
     }
   };
 
