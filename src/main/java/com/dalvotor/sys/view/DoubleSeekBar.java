@@ -204,9 +204,9 @@ public class DoubleSeekBar<T extends Number> extends ImageView {
 		boolean inMin = dMin <= thumbRadius * 2;
 		boolean inMax = dMax <= thumbRadius * 2;
 		if (inMin && inMax) {
-			// Both thumbs on one spot: take the one that can still move toward x.
+			// Both thumbs on one spot: take the one that can still move, toward x where possible.
 			if (dMin == dMax) {
-				return x < toScreen(normalizedMin) ? 1 : 2;
+				return (x < toScreen(normalizedMin) && normalizedMin > 0d) || normalizedMax >= 1d ? 1 : 2;
 			}
 			return dMin < dMax ? 1 : 2;
 		}
