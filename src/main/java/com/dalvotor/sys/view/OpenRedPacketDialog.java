@@ -57,7 +57,7 @@ public class OpenRedPacketDialog extends Dialog implements View.OnClickListener{
      * null, and the money icon click posts to it.
      */
     public OpenRedPacketDialog(Context context, int theme, Handler chatactivityhandle) {
-        super(context,R.style.age_dialog_style);
+        super(context,theme);
         this.mcontext = context;
         this.chatactivityhandle=chatactivityhandle;
     }
