@@ -29,6 +29,7 @@ public class SettingItemView extends RelativeLayout {
 		itemText = types.getString(0);
 		itemType = types.getInteger(1,
 				itemType);
+		types.recycle();
 		// Only type 0 inflates a layout. Any other type, or the one-argument constructor, leaves
 		// tv_setitem null.
 		switch (itemType) {
