@@ -77,7 +77,7 @@ public class UploadPicDialog extends Dialog implements android.view.View.OnClick
 		} else if (v.getId() == R.id.pick_photo_button) {
 			try {
 				Intent intents = new Intent(Intent.ACTION_PICK);
-				intents.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+				intents.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				if (fragment == null) {
 					context.startActivityForResult(intents, 102);
 				} else {
