@@ -138,8 +138,22 @@ public class PickerView extends View {
 	/** Starts a fling with the given vertical velocity, in pixels per second. */
 	void scrollBy(float velocityY) {
 		cancelFuture();
-		future = EXECUTOR.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, TICK_MS,
-				TimeUnit.MILLISECONDS);
+		final InertiaTimerTask task = new InertiaTimerTask(this, velocityY);
+		final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+		// Each tick runs on the UI thread, and only while this fling is still the running one.
+		self[0] = future = EXECUTOR.scheduleWithFixedDelay(new Runnable() {
+			@Override
+			public void run() {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (future == self[0]) {
+							task.run();
+						}
+					}
+				});
+			}
+		}, 0, TICK_MS, TimeUnit.MILLISECONDS);
 	}
 
 	/** Stops the running fling or snap. */
@@ -175,8 +189,9 @@ public class PickerView extends View {
 			handler.sendEmptyMessage(MSG_SELECTED);
 			return;
 		}
-		future = EXECUTOR.scheduleWithFixedDelay(new SmoothScrollTask(offset), 0, TICK_MS,
-				TimeUnit.MILLISECONDS);
+		SmoothScrollTask task = new SmoothScrollTask(offset);
+		future = EXECUTOR.scheduleWithFixedDelay(task, 0, TICK_MS, TimeUnit.MILLISECONDS);
+		task.self = future;
 	}
 
 	private void itemSelected() {
@@ -275,6 +290,7 @@ public class PickerView extends View {
 	private final class SmoothScrollTask implements Runnable {
 
 		private int remaining;
+		private ScheduledFuture<?> self;
 
 		SmoothScrollTask(int offset) {
 			remaining = offset;
@@ -282,6 +298,19 @@ public class PickerView extends View {
 
 		@Override
 		public void run() {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					step();
+				}
+			});
+		}
+
+		/** Runs on the UI thread; does nothing once another fling, snap or touch has taken over. */
+		private void step() {
+			if (future != self) {
+				return;
+			}
 			if (remaining == 0) {
 				cancelFuture();
 				handler.sendEmptyMessage(MSG_SELECTED);
