@@ -111,8 +111,8 @@ public class Activity_MeetWith extends BaseMenuActivity implements
 			final String gagaid = ((MyCard) cardcontent.getCards().getFirst())
 					.getGagaId();
 
-			// Praise is broadcast before the server answers. A 500 status sends a second broadcast
-			// with praise false to undo it.
+			// Praise is broadcast before the server answers. A 500 status or a failed request sends
+			// a second broadcast with praise false to undo it.
 			Intent refreshUnreadCountIntenet = new Intent("clickzancallback");
 			refreshUnreadCountIntenet.putExtra("meet_index", -1);
 			refreshUnreadCountIntenet.putExtra("gagaid", gagaid);
@@ -142,6 +142,13 @@ public class Activity_MeetWith extends BaseMenuActivity implements
 
 						@Override
 						public void onFailure(int errorType) {
+							// the request did not reach the server, revert the praise state
+							Intent refreshUnreadCountIntenet = new Intent(
+									"clickzancallback");
+							refreshUnreadCountIntenet.putExtra("meet_index", -1);
+							refreshUnreadCountIntenet.putExtra("gagaid", gagaid);
+							refreshUnreadCountIntenet.putExtra("praise", false);
+							sendBroadcast(refreshUnreadCountIntenet);
 						}
 					});
 			// The card leaves at once, without waiting for the server.
@@ -249,6 +256,7 @@ public class Activity_MeetWith extends BaseMenuActivity implements
 				L.e("nextPage", flagMore);
 				cardcontent.init(this, initCardState());
 				cardcontent.setDataList(data);
+				waitdialog.cancel();
 			} else if (flagMore == 2) {
 				cardcontent.setDataList(data);
 				waitdialog.cancel();
