@@ -246,12 +246,13 @@ public class Card extends RelativeLayout {
                         result = true;
                         break;
                     case MotionEvent.ACTION_UP:
-                        mVelocityTracker.computeCurrentVelocity(1000, 0.01f);
+                        mVelocityTracker.computeCurrentVelocity(1000);
 
                         mVelocity = mVelocityTracker.getXVelocity();
+                        mVelocityTracker.recycle();
                         mDeltaX = ev.getRawX() - mPointerX;
                         mDeltaY = ev.getRawY() - mPointerY;
-                        if(Math.abs(mVelocity)>=1)
+                        if(Math.abs(mVelocity)>=ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity())
                         {
 
                             if(mDeltaX<cardState.mTranslationX)
@@ -394,11 +395,10 @@ public class Card extends RelativeLayout {
     private float accsensory;
     private void reset(boolean sensorenable) {
         if(sensorenable){
-            // The translation targets come from accsensorx and accsensory, which nothing in this
-            // class assigns, so the card returns to 0,0. Rotation and alpha come from cardState.
+            // The translation, rotation and alpha targets all come from cardState.
             animatorSet.playTogether(
-                    ObjectAnimator.ofFloat(Card.this, "translationX", accsensorx),
-                    ObjectAnimator.ofFloat(Card.this, "translationY",accsensory),
+                    ObjectAnimator.ofFloat(Card.this, "translationX", cardState.mTranslationX),
+                    ObjectAnimator.ofFloat(Card.this, "translationY",cardState.mTranslationY),
                     ObjectAnimator.ofFloat(Card.this, "rotation", cardState.mRotation),
                     ObjectAnimator.ofFloat(Card.this, "alpha", cardState.mAlphaState)
             );
@@ -467,13 +467,13 @@ public class Card extends RelativeLayout {
     }
 
      /**
-      * The targets use the absolute value of the stored translation. For example, a resting
-      * translationX of -20 animates to 20.
+      * The targets use the stored translation. For example, a resting
+      * translationX of -20 animates to -20.
       */
      void reset(){
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(this, "translationX", Math.abs(cardState.mTranslationX)),
-                ObjectAnimator.ofFloat(this, "translationY",Math.abs(cardState.mTranslationY)),
+                ObjectAnimator.ofFloat(this, "translationX", cardState.mTranslationX),
+                ObjectAnimator.ofFloat(this, "translationY",cardState.mTranslationY),
                 ObjectAnimator.ofFloat(this, "rotation", cardState.mRotation),
                 ObjectAnimator.ofFloat(this, "alpha", cardState.mAlphaState)
         );
