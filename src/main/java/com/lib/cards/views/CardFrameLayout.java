@@ -121,7 +121,7 @@ public class CardFrameLayout extends FrameLayout implements CardListener {
 	public void setDataList(ArrayList<Contact> list) {
 		isClickNext = false;
 		this.recommends.addAll(list);
-		for (int i = 0; i < cardscount; i++) {
+		for (int i = cards.size(); i < cardscount; i++) {
 			Contact card = getCard();
 			if (card != null) {
 				addCard(getCard());
@@ -254,7 +254,9 @@ public class CardFrameLayout extends FrameLayout implements CardListener {
 			removeView(a);
 			cards.remove(a);
 		}
-		animationTonew();
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(animationTonew());
+		set.setDuration(150).start();
 
 	}
 
