@@ -12,12 +12,12 @@ public class ArgbEvaluator implements TypeEvaluator {
 	 */
 	@Override
 	public Object evaluate(float fraction, Object startValue, Object endValue) {
-		int startA = ((Integer) startValue) >> 24;
+		int startA = (((Integer) startValue) >> 24) & 0xff;
 		int startR = ((int) startValue >> 16) & 0xff;
 		int startG = ((int) startValue >> 8) & 0xff;
 		int startB = (int) startValue & 0xff;
 
-		int endA = ((Integer) endValue) >> 24;
+		int endA = (((Integer) endValue) >> 24) & 0xff;
 		int endR = ((int) endValue >> 16) & 0xff;
 		int endG = ((int) endValue >> 8) & 0xff;
 		int endB = (int) endValue & 0xff;
