@@ -255,8 +255,8 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 						int len = 0;
 						while ((len = in.read(bt)) != -1) {
 							count += len;
-							int substring = (int) ((float) count / contentLenght * 100);
-							publishProgress(substring);
+							int percent = (int) ((float) count / contentLenght * 100);
+							publishProgress(percent);
 							
 							fio.write(bt, 0, len);
 						}
@@ -295,10 +295,10 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			if (progressBar != null) {
-				int substring = values[0];
-				progressBar.setProgress(substring);
-				face_gold.setText(substring + "%");
-				taskPosition.get(mPosition).put(mPosition, substring);
+				int percent = values[0];
+				progressBar.setProgress(percent);
+				face_gold.setText(percent + "%");
+				taskPosition.get(mPosition).put(mPosition, percent);
 			}
 		}
 

@@ -20,7 +20,7 @@ public class GetadvertImgUrlAction {
 	}
 
 	public void begingetAd(final GetRecordListActionCallBack callBack) {
-		getrecordAd(new ApiCallback<String>() {
+		getAdvertImgUrl(new ApiCallback<String>() {
 
 			@Override
 			public void onSucess(int errorCode, String content) {
@@ -62,7 +62,7 @@ public class GetadvertImgUrlAction {
 	/**
 	 * 获取广告位接口
 	 */
-	private void getrecordAd(ApiCallback<?> mcallback) {
+	private void getAdvertImgUrl(ApiCallback<?> mcallback) {
 		try {
 			JSONObject j = new JSONObject();
 			j.put("token", GaGaApplication.getInstance().getToken());

@@ -29,7 +29,7 @@ public class GetRedPacketMySendListAction {
 	}
 
 	public void beginget(final GetRedPacketMySendListCallBack callback) {
-		getRedPacketMyReceiveList(new ApiCallback<String>() {
+		getRedPacketMySendList(new ApiCallback<String>() {
 
 			@Override
 			public void onSucess(int reqID, String response) {
@@ -46,7 +46,7 @@ public class GetRedPacketMySendListAction {
 		});
 	}
 
-	private void getRedPacketMyReceiveList(ApiCallback<?> callback) {
+	private void getRedPacketMySendList(ApiCallback<?> callback) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("gagaId", GaGaApplication.getInstance().getUser_2()

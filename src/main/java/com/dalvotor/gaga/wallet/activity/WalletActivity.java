@@ -203,10 +203,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
 			// Opens the same screen as binding an email, with isSetPassword set to true.
 			case REQUEST_CODE_SET_PASSWORD:
-				Intent intent_111 = new Intent(WalletActivity.this,
+				Intent setPasswordIntent = new Intent(WalletActivity.this,
 						BindEmailActivity.class);
-				intent_111.putExtra("isSetPassword", true);
-				startActivity(intent_111);
+				setPasswordIntent.putExtra("isSetPassword", true);
+				startActivity(setPasswordIntent);
 				break;
 
 			case REQUEST_CODE_TOBINDEMAIL:
