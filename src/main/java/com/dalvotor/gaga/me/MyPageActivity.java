@@ -143,7 +143,7 @@ public class MyPageActivity extends BaseMenuActivity implements View.OnClickList
         alrum_show_layout = (LinearLayout) findViewById(R.id.alrum_show_layout);
         // Distance the header scrolls before the title bar covers it. For example, a 300px
         // background and a 48px title give 252.
-        scrollHeight = (int) (getResources().getDimensionPixelSize(R.dimen.my_bg_height) - getResources().getDimensionPixelSize(R.dimen.title_height));
+        scrollHeight = getResources().getDimensionPixelSize(R.dimen.my_bg_height) - getResources().getDimensionPixelSize(R.dimen.title_height);
     }
 
     void initListener() {

@@ -294,7 +294,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			newsMessageView.setVisibility(View.VISIBLE);
 			String newsStr = null;
 			if (count > 99) {
-				newsStr = String.format(getResources().getString(R.string.news_message_hint), String.valueOf("99+"));
+				newsStr = String.format(getResources().getString(R.string.news_message_hint), "99+");
 			} else {
 				newsStr = String.format(getResources().getString(R.string.news_message_hint), String.valueOf(count));
 			}
