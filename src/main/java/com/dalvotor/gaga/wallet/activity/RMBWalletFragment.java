@@ -136,7 +136,7 @@ public class RMBWalletFragment extends Fragment implements View.OnClickListener 
                                 .putExtra("titleIsCancel", true)
                                 .putExtra("cancel", true)
                                 .putExtra("oktext", getResources().getString(R.string.to_finish))
-                        , 1003);
+                        , WalletActivity.REQUEST_CODE_SET_PASSWORD);
             } else if (!StringUtil.isNotEmpty(emailString)) {
                 // Request code 1004 marks the prompt for a missing email. It uses the same text
                 // and button as 1003, so only the code tells them apart.
@@ -145,7 +145,7 @@ public class RMBWalletFragment extends Fragment implements View.OnClickListener 
                                 .putExtra("titleIsCancel", true)
                                 .putExtra("cancel", true)
                                 .putExtra("oktext", getResources().getString(R.string.to_finish))
-                        , 1004);
+                        , WalletActivity.REQUEST_CODE_TOBINDEMAIL);
 
             } else if ("0".equals(WalletActivity.mwalletMessageInfo.getIsEmail())) {
                 // Email exists but is not bound according to the wallet info. Request code 1001.
@@ -153,7 +153,7 @@ public class RMBWalletFragment extends Fragment implements View.OnClickListener 
                                 .putExtra("msg", getString(R.string.You_have_not_bound_mailbox_bind))
                                 .putExtra("titleIsCancel", true)
                                 .putExtra("cancel", true)
-                        , 1001);
+                        , WalletActivity.REQUEST_CODE_SETEMAIL);
 
             } else if ("0".equals(WalletActivity.mwalletMessageInfo.getIsTradePasswd())) {
 
@@ -162,7 +162,7 @@ public class RMBWalletFragment extends Fragment implements View.OnClickListener 
                                 .putExtra("msg", getString(R.string.You_have_not_set_the_transaction_password_set))
                                 .putExtra("titleIsCancel", true)
                                 .putExtra("cancel", true)
-                        , 1002);
+                        , WalletActivity.REQUEST_CODE_SET_TRANSACTION_PASSWORD);
 
             } else if ("0".equals(WalletActivity.mwalletMessageInfo.getIsTime())) {
                 // The time limit only shows an alert. No dialog is started and no request code is
