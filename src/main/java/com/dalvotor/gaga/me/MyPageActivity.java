@@ -286,7 +286,7 @@ public class MyPageActivity extends BaseMenuActivity implements View.OnClickList
         } else if (!StringUtil.isEmpty(user.getCountryId()) && !StringUtil.equalsIgnoreCase("-", user.getCountryId())) {
             countryIv.setImageResource(Util.getImageResource(MyPageActivity.this, action.dataValid(user.getCountryId()).toLowerCase()));
         }
-        lauguageTv.setText(Util.setLangudge(this, action.dataValid(user.getLangId())));
+        lauguageTv.setText(Util.getLanguageName(this, action.dataValid(user.getLangId())));
         // A count of 0 shows the plain label. Otherwise the count is formatted in, e.g. 3 gifts.
         giftTv.setText(user.getGiftCount() == 0 ? getResources().getString(R.string.gift) : String.format(getResources()
                 .getString(R.string.gift_count), user.getGiftCount()));

@@ -166,7 +166,7 @@ public class Util {
 	 * The display name (R.array.languages) of a server language id, matched ignoring case; ""
 	 * for an unknown id.
 	 */
-	public static String setLangudge(Context context, String langId) {
+	public static String getLanguageName(Context context, String langId) {
 		int index = indexOfServerLanguage(langId);
 		if (index < 0) {
 			return "";

@@ -41,7 +41,7 @@ public class ChatConfigActivity extends BaseActivity implements
 	private String headurl;
 	private SwitchView auto_translate_iv;
 	private SwitchView add_blacklist_iv;
-	private boolean stopTread = true;
+	private boolean threadsAllowed = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,9 +202,9 @@ public class ChatConfigActivity extends BaseActivity implements
 	 * @param username
 	 */
 	private void moveToBlacklist(final String username) {
-		// stopTread becomes false in onDestroy, so no SDK thread is started once the activity is
+		// threadsAllowed becomes false in onDestroy, so no SDK thread is started once the activity is
 		// destroyed.
-		if (stopTread) {
+		if (threadsAllowed) {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -240,7 +240,7 @@ public class ChatConfigActivity extends BaseActivity implements
 	 * @param tobeRemoveUser
 	 */
 	void removeOutBlacklist(final String tobeRemoveUser) {
-		if (stopTread) {
+		if (threadsAllowed) {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -346,7 +346,7 @@ public class ChatConfigActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		stopTread = false;
+		threadsAllowed = false;
 		super.onDestroy();
 	}
 	/**

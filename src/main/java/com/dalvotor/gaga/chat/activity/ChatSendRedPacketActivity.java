@@ -544,9 +544,9 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 	 * @return 是否校验通过
 	 */
 	private boolean checkParam() {
-		// z stays false on every failed check. It becomes true only after all checks pass, and
+		// passed stays false on every failed check. It becomes true only after all checks pass, and
 		// only then does btn_send open the password dialog.
-		boolean z = false;
+		boolean passed = false;
 		if(mwalletMessageInfo == null){
 			Util.showAlert(ChatSendRedPacketActivity.this, R.string.net_error);
 		} else if ("0".equals(mwalletMessageInfo.getIsEmail())) {// 未绑定邮箱
@@ -564,33 +564,33 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 			if (redPacketType == 2) {
 				if (StringUtil.isEmpty(et_acount.getText().toString())) {
 					Util.showAlert(ChatSendRedPacketActivity.this, R.string.input_number_not_empty);
-					return z;
+					return passed;
 				} else {
 					if (et_acount.getText().toString().startsWith("0")) {
 						//红包个数不能以0开头
 						Util.showAlert(ChatSendRedPacketActivity.this, getString(R.string.redpacket_acount_Beginning_with_zero_cannot));
-						return z;
+						return passed;
 					}
 				}
 				if (Double.parseDouble(et_acount.getText().toString().trim()) > 100) {
 					Util.showAlert(ChatSendRedPacketActivity.this, R.string.you_can_send_up_to_100_envelopes);
-					return z;
+					return passed;
 				}  
 			}
 			// The amount must be non-empty and above 0, and it may not start with "0". That means
 			// a value such as "0.5" is rejected as well.
 			if (StringUtil.isEmpty(et_money.getText().toString())) {
 				Util.showAlert(ChatSendRedPacketActivity.this, R.string.input_money_not_empty);
-				return z;
+				return passed;
 			} else {
 				//红包金额>0
 				if (".".equals(et_money.getText().toString()) || Double.parseDouble(et_money.getText().toString()) <= 0.00) {
 					Util.showAlert(ChatSendRedPacketActivity.this, R.string.Red_envelope_amount_must_be_greater_than_0);
-					return z;
+					return passed;
 				} else if (et_money.getText().toString().startsWith("0")) {
 					//红包金额不能以0开头
 					Util.showAlert(ChatSendRedPacketActivity.this, getString(R.string.redpacket_money_Beginning_with_zero_cannot));
-					return z;
+					return passed;
 				}
 				//校验红包金额上限
 				String content = et_money.getText().toString().trim();
@@ -603,7 +603,7 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 						double total = Double.parseDouble(content);
 						if (content.length() > 0 && total > Common.RMB_RED_PACKET_MAX_VALUE) {
 							Util.showAlert(ChatSendRedPacketActivity.this, R.string.Maximum_120_rmb_red_envelope);
-							return z;
+							return passed;
 						}
 					} else if (moneyType == 1 & distributeType == 1) { //人民币 平均红包
 						int mCount = Integer.parseInt(count);
@@ -612,20 +612,20 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 						double total = Double.parseDouble(content) * mCount;
 						if (content.length() > 0 && total > Common.RMB_RED_PACKET_MAX_VALUE) {
 							Util.showAlert(ChatSendRedPacketActivity.this, R.string.Maximum_120_rmb_red_envelope);
-							return z;
+							return passed;
 						}
 					} else if (moneyType == 2 & distributeType == 2) { //美元 随机红包
 						double total = Double.parseDouble(content);
 						if (content.length() > 0 & total > Common.USD_RED_PACKET_MAX_VALUE) {
 							Util.showAlert(ChatSendRedPacketActivity.this, R.string.Maximum_20_usd_red_envelope);
-							return z;
+							return passed;
 						}
 					} else if (moneyType == 2 && distributeType == 1) { //美元 平均红包
 						int mCount = Integer.parseInt(count);
 						double total = Double.parseDouble(content) * mCount;
 						if (content.length() > 0 && total > Common.USD_RED_PACKET_MAX_VALUE) {
 							Util.showAlert(ChatSendRedPacketActivity.this, R.string.Maximum_20_usd_red_envelope);
-							return z;
+							return passed;
 						}
 					}
 				} else {
@@ -633,14 +633,14 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 						double total = Double.parseDouble(content);
 						if (content.length() > 0 && total > Common.RMB_RED_PACKET_MAX_VALUE) {
 							Util.showAlert(ChatSendRedPacketActivity.this, R.string.Maximum_120_rmb_red_envelope);
-							return z;
+							return passed;
 						}
 					} else {
 						// 美元 单个红包
 						double total = Double.parseDouble(content);
 						if (content.length() > 0 && total > Common.USD_RED_PACKET_MAX_VALUE) {
 							Util.showAlert(ChatSendRedPacketActivity.this, R.string.Maximum_20_usd_red_envelope);
-							return z;
+							return passed;
 						}
 					}
 				}
@@ -654,7 +654,7 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 								.putExtra("msg", this.getString(R.string.Insufficient_funds_please_recharge))
 								.putExtra("titleIsCancel", true).putExtra("cancel", true),
 								REQUEST_CODE_TOGORECHARGE);
-						return z;
+						return passed;
 					}
 				} else {
 					if (Double.parseDouble(mwalletMessageInfo.getBalanceUSD()) < willsendmoney) {
@@ -662,19 +662,19 @@ public class ChatSendRedPacketActivity extends BaseActivity implements View.OnCl
 								.putExtra("msg", this.getString(R.string.Insufficient_funds_please_recharge))
 								.putExtra("titleIsCancel", true).putExtra("cancel", true),
 								REQUEST_CODE_TOGORECHARGE);
-						return z;
+						return passed;
 					}
 				}
 				// A message longer than 30 characters is rejected. The length is counted before
 				// trimming, while the request sends the trimmed text.
 				if (et_words.getText().toString().length() > 30) {
 					Util.showAlert(ChatSendRedPacketActivity.this, getString(R.string.Message_envelopes_up_to_30_words));
-					return z;
+					return passed;
 				}
-				z = true;
+				passed = true;
 			}
 		}
-		return z;
+		return passed;
 	}
 
 	/**

@@ -283,7 +283,7 @@ public class PeoplePageActivity extends BaseMenuActivity implements View.OnClick
             countryView.setVisibility(View.GONE);
             findViewById(R.id.iv_country_divider).setVisibility(View.GONE);
         }
-        langudgeTv.setText(Util.setLangudge(this, action.dataValid(contact.getLangId(), langudgeView, findViewById(R.id.iv_langudge_divider))));
+        langudgeTv.setText(Util.getLanguageName(this, action.dataValid(contact.getLangId(), langudgeView, findViewById(R.id.iv_langudge_divider))));
         // Any gender id other than "M" (ignoring case) shows the girl string, including an empty
         // one.
         genderTv.setText(action.dataValid(contact.getGenderId()).equalsIgnoreCase(
