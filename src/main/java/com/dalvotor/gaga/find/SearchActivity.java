@@ -115,7 +115,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		num = ageArrays[1] - ageArrays[0] + 1;
 		defaultMinAge = ageArrays[0];
 		seekBarWidth = Util.getScreenWidth(SearchActivity.this) - Util.dip2px(SearchActivity.this, 20);
-		seekNum = (float) (seekBarWidth / num);
+		seekNum = seekBarWidth / num;
 		seekBar.setNotifyWhileDragging(true);// 如果为true是进程变化就改变进程
 		seekBar.setMaxHeight(seekBarHeight);
 		seekBar.setMinimumHeight(seekBarHeight);
@@ -412,33 +412,33 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	@SuppressLint("NewApi")
 	private void setAgeTvPosition(int maxAge, int minAge) {
 		if (maxAge == minAge) {
-			mX = (float) ((maxAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
+			mX = (maxAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
 					* seekNum - Util.MeartTextWidth(ageTv.getText().toString().trim())
-					- seekBar.getThumbWidth() * 2);
+					- seekBar.getThumbWidth() * 2;
 			// When both thumbs are equal, the label only moves if they sit at the bar's lowest
 			// age, and then to x 0.
 			if (maxAge == defaultMinAge) {
               
-				ageTv.setX((float) ((maxAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
-						* seekNum));
+				ageTv.setX((maxAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
+						* seekNum);
 			}
 		} else {
-			mX = (float) ((maxAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
-					* seekNum);
+			mX = (maxAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
+					* seekNum;
 
 			      // The label moves only if the space from the minimum thumb plus its own width
 			      // fits inside the bar, and mX is not 0.
-			      if ((float) ((minAge - defaultMinAge) * seekNum + ageTv.getWidth()) <= seekBarWidth&&mX!=0) {
-				ageTv.setX((float) ((maxAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
-						* seekNum)
+			      if ((minAge - defaultMinAge) * seekNum + ageTv.getWidth() <= seekBarWidth&&mX!=0) {
+				ageTv.setX((maxAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
+						* seekNum
 						- Util.MeartTextWidth(ageTv.getText().toString().trim()));
 			}
 
 			// A label closer than 20dp to the left edge is placed at (min-defaultMinAge)*seekNum/2
 			// instead. For min 20 and 24 px per year that is 24.
 			if (ageTv.getX() <= Util.dip2px(SearchActivity.this, 20)) {
-				ageTv.setX((float) ((defaultMinAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
-						* seekNum));
+				ageTv.setX((defaultMinAge - minAge) * seekNum / 2 + (minAge - defaultMinAge)
+						* seekNum);
 			}
 		}
 

@@ -164,7 +164,7 @@ public class FaceView extends LinearLayout implements
 			}
 		} else {
 			int index = Integer.parseInt(result);
-			String value = (String) items.get(index).get("key");
+			String value = items.get(index).get("key");
 
 			if (listenter != null) {
 				listenter.OnItemClicked(value);

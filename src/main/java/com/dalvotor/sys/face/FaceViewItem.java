@@ -221,7 +221,7 @@ public class FaceViewItem extends ViewPager implements
                 }
             } else {
                 int index = Integer.parseInt(result);
-                String value = (String) items.get(index).get("key");
+                String value = items.get(index).get("key");
                 if (listenter != null) {
                     listenter.OnItemClicked(value);
                 }

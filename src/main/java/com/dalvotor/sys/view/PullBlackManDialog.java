@@ -105,7 +105,7 @@ public class PullBlackManDialog extends Dialog {
         againstTv = findViewById(R.id.against_textview);
         btn_delete = (Button) findViewById(R.id.btn_delete);
         dividerView = findViewById(R.id.divider_iv);
-        cancleView = (View) findViewById(R.id.cancel_button);
+        cancleView = findViewById(R.id.cancel_button);
         notedividerView = findViewById(R.id.note_divider_iv);
         friendnoteTv = findViewById(R.id.friend_note);
     }

@@ -46,16 +46,16 @@ public class ShareDailog extends Dialog {
 	}
 
 	private void initViews() {
-		ib_message = (View) findViewById(R.id.ib_message);
+		ib_message = findViewById(R.id.ib_message);
 		// Field names and ids differ here, e.g. ib_wechat uses ib_weixin.
-		ib_wechat = (View) findViewById(R.id.ib_weixin);
-		ib_qq = (View) findViewById(R.id.ib_qq);
-		ib_sinaweibo = (View) findViewById(R.id.ib_sinaweibo);
-		ib_qzone = (View) findViewById(R.id.ib_qzone);
-		ib_facebook = (View) findViewById(R.id.ib_facebook);
-		ib_wechat_moments = (View) findViewById(R.id.ib_wechatmoments);
-		ib_email = (View) findViewById(R.id.ib_email);
-		dialog_cancle = (View) findViewById(R.id.dialog_cancel_view);
+		ib_wechat = findViewById(R.id.ib_weixin);
+		ib_qq = findViewById(R.id.ib_qq);
+		ib_sinaweibo = findViewById(R.id.ib_sinaweibo);
+		ib_qzone = findViewById(R.id.ib_qzone);
+		ib_facebook = findViewById(R.id.ib_facebook);
+		ib_wechat_moments = findViewById(R.id.ib_wechatmoments);
+		ib_email = findViewById(R.id.ib_email);
+		dialog_cancle = findViewById(R.id.dialog_cancel_view);
 
 	}
 
