@@ -251,8 +251,7 @@ public class VisitorActivity extends BaseActivity implements XListView.IXListVie
     }
 
     private String subStrings(String string) {
-        String stringResult = string.substring(0, string.indexOf(" "));
-        return stringResult;
+        return string.substring(0, string.indexOf(" "));
     }
 
     public class MyPraiseAdapter extends BaseAdapter {

@@ -13,8 +13,7 @@ public final class EncryptionUtil {
 	public static String md5(String str) {
 		try {
 			MessageDigest md = MessageDigest.getInstance(ALGORITHM_MD5);
-			String encodedStr = Base64.encodeToString(md.digest(str.getBytes(CHARSET)), Base64.NO_WRAP);
-			return encodedStr;
+			return Base64.encodeToString(md.digest(str.getBytes(CHARSET)), Base64.NO_WRAP);
 		} catch (Exception e) {
 			return str;
 		}

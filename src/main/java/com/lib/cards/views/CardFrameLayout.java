@@ -168,9 +168,7 @@ public class CardFrameLayout extends FrameLayout implements CardListener {
 			items.addAll(state.getAnimation(v));
 		} else {
 			state = v.reserveCardState();
-			Collection<? extends Animator> a = getCarStateofIndex(index)
-					.getAnimation(v);
-			items.addAll(a);
+			items.addAll(getCarStateofIndex(index).getAnimation(v));
 		}
 		set.playTogether(items);
 		runAnimation(set, v);
@@ -199,9 +197,7 @@ public class CardFrameLayout extends FrameLayout implements CardListener {
 	synchronized Collection<Animator> animationTonew() {
 		Collection<Animator> items = new ArrayList<Animator>();
 		for (int i = 0; i < cards.size(); i++) {
-			Collection<? extends Animator> a = getCarStateofIndex(i)
-					.getAnimation(cards.get(i));
-			items.addAll(a);
+			items.addAll(getCarStateofIndex(i).getAnimation(cards.get(i)));
 
 		}
 
