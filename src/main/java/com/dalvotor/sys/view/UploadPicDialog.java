@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.dalvotor.gaga.R;
+import com.dalvotor.sys.common.Common;
 import com.dalvotor.sys.util.L;
 
 import java.io.File;
@@ -63,9 +64,9 @@ public class UploadPicDialog extends Dialog implements android.view.View.OnClick
 				// 将拍照结果保存至缓存目录的临时文件中
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 				if (fragment == null) {
-					context.startActivityForResult(intent, 101);
+					context.startActivityForResult(intent, Common.TAKEPHOTO_CODE);
 				} else {
-					fragment.startActivityForResult(intent, 101);
+					fragment.startActivityForResult(intent, Common.TAKEPHOTO_CODE);
 				}
 				// Dismissed only after the launch succeeds; on any exception the dialog remains
 				// shown.
@@ -79,9 +80,9 @@ public class UploadPicDialog extends Dialog implements android.view.View.OnClick
 				Intent intents = new Intent(Intent.ACTION_PICK);
 				intents.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				if (fragment == null) {
-					context.startActivityForResult(intents, 102);
+					context.startActivityForResult(intents, Common.PICKPHOTO_CODE);
 				} else {
-					fragment.startActivityForResult(intents, 102);
+					fragment.startActivityForResult(intents, Common.PICKPHOTO_CODE);
 				}
 				this.dismiss();
 			} catch (Exception e) {
