@@ -587,7 +587,7 @@ public class AccountJobsTest {
 		assertNull(shadowOf(phone.app()).getNextStartedActivity());
 	}
 
-	/** Issue 3: what ApiUtil hands a caller for an answer, a token error, a server error and no server. */
+	/** What ApiUtil hands a caller for an answer, a token error, a server error and no server. */
 	@Test
 	public void apiUtil_deliversAnswersAndFailuresWithTheirStatus() throws Exception {
 		final Phone phone = new Phone();
