@@ -138,9 +138,15 @@ public class PickerView extends View {
 	/** Starts a fling with the given vertical velocity, in pixels per second. */
 	void scrollBy(float velocityY) {
 		cancelFuture();
-		final InertiaTimerTask task = new InertiaTimerTask(this, velocityY);
+		schedule(new InertiaTimerTask(this, velocityY));
+	}
+
+	/**
+	 * Runs the task every tick on the UI thread, and only while it is still the running fling or
+	 * snap: a touch, another fling or a snap that takes over makes its queued ticks do nothing.
+	 */
+	private void schedule(final Runnable task) {
 		final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
-		// Each tick runs on the UI thread, and only while this fling is still the running one.
 		self[0] = future = EXECUTOR.scheduleWithFixedDelay(new Runnable() {
 			@Override
 			public void run() {
@@ -189,9 +195,7 @@ public class PickerView extends View {
 			handler.sendEmptyMessage(MSG_SELECTED);
 			return;
 		}
-		SmoothScrollTask task = new SmoothScrollTask(offset);
-		future = EXECUTOR.scheduleWithFixedDelay(task, 0, TICK_MS, TimeUnit.MILLISECONDS);
-		task.self = future;
+		schedule(new SmoothScrollTask(offset));
 	}
 
 	private void itemSelected() {
@@ -290,7 +294,6 @@ public class PickerView extends View {
 	private final class SmoothScrollTask implements Runnable {
 
 		private int remaining;
-		private ScheduledFuture<?> self;
 
 		SmoothScrollTask(int offset) {
 			remaining = offset;
@@ -298,19 +301,6 @@ public class PickerView extends View {
 
 		@Override
 		public void run() {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					step();
-				}
-			});
-		}
-
-		/** Runs on the UI thread; does nothing once another fling, snap or touch has taken over. */
-		private void step() {
-			if (future != self) {
-				return;
-			}
 			if (remaining == 0) {
 				cancelFuture();
 				handler.sendEmptyMessage(MSG_SELECTED);
