@@ -334,13 +334,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		/**
-		 * Only the last clicked position is toggled. Whether it counts as selected is read from
-		 * langudgeList, and selected cells are drawn with white text.
+		 * Toggles the language at the clicked position in langudgeList; getView draws the
+		 * selected cells with white text.
 		 */
-		private int mSelector = -1;
-
 		public void setIndex(int postion) {
-			mSelector = postion;
 			if (langudgeList.contains(Common.languages_server[postion])) {
 				langudgeList.remove(Common.languages_server[postion]);
 			} else {

@@ -27,7 +27,6 @@ public class ManagerCardAdapter extends BaseAdapter {
 	List<CardInfo> cards = new ArrayList<CardInfo>();
 	private Context mContext;
 	ApiImpl api ;
-	int mIndex;
 	ManagerCardAdapter(Context ctx,List<CardInfo> list) {
 		mContext = ctx;
 		// Keeps the caller's list object itself, so ManagerCreditCard can refill that list and
@@ -91,9 +90,7 @@ public class ManagerCardAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				// mIndex records the position tapped last. The success callback removes the card
-				// that was read when deleteCard was called.
-				mIndex =position;
+				// The success callback removes the card that was read when deleteCard was called.
 				showDeleteDialog(position);
 			}
 		});
