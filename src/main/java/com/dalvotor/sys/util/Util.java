@@ -392,6 +392,11 @@ public class Util {
 	 * itself is HTML-encoded, so it shows literally.
 	 */
 	public static String IgnoreCaseReplace(String text, String key) {
+		return IgnoreCaseReplace(text, key, "#3f79df");
+	}
+
+	/** As IgnoreCaseReplace(text, key), with the font tags in the given colour. */
+	public static String IgnoreCaseReplace(String text, String key, String color) {
 		if (text == null) {
 			return "";
 		}
@@ -403,7 +408,7 @@ public class Util {
 		int last = 0;
 		while (matcher.find()) {
 			sb.append(TextUtils.htmlEncode(text.substring(last, matcher.start())));
-			sb.append("<font color='#3f79df'>").append(TextUtils.htmlEncode(matcher.group())).append("</font>");
+			sb.append("<font color='").append(color).append("'>").append(TextUtils.htmlEncode(matcher.group())).append("</font>");
 			last = matcher.end();
 		}
 		return sb.append(TextUtils.htmlEncode(text.substring(last))).toString();

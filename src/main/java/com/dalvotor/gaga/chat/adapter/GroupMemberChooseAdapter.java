@@ -19,8 +19,6 @@ import com.dalvotor.sys.view.SideAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 选择群成员界面的适配器
@@ -243,16 +241,6 @@ public class GroupMemberChooseAdapter extends SideAdapter implements SectionInde
      * HTML-encoded, so names show literally.
      */
     public static String IgnoreCaseReplace(String source, String searchtext) {
-        // Search text is matched literally, not as a regular expression
-        Pattern p = Pattern.compile(Pattern.quote(searchtext), Pattern.CASE_INSENSITIVE);
-        Matcher mc = p.matcher(source);
-        StringBuilder sb = new StringBuilder();
-        int last = 0;
-        while (mc.find()) {
-            sb.append(TextUtils.htmlEncode(source.substring(last, mc.start())));
-            sb.append("<font color='#3769c0'>").append(TextUtils.htmlEncode(mc.group())).append("</font>");
-            last = mc.end();
-        }
-        return sb.append(TextUtils.htmlEncode(source.substring(last))).toString();
+        return Util.IgnoreCaseReplace(source, searchtext, "#3769c0");
     }
 }
