@@ -207,18 +207,17 @@ public class CountryLIstActivity extends BaseActivity implements View.OnClickLis
 	 * whole: CacheManager saves that response after this screen has used it.
 	 */
 	private void checkCountryList() {
+		countrys = smsOnly(countrys);
+		commoncountrys = smsOnly(commoncountrys);
+	}
+
+	private static List<Country> smsOnly(List<Country> list) {
 		List<Country> tmpList = new ArrayList<Country>();
-		for (Country country : countrys) {
+		for (Country country : list) {
 			if (country.isSms())
 				tmpList.add(country);
 		}
-		countrys = tmpList;
-		List<Country> tmpCommonList = new ArrayList<Country>();
-		for (Country country : commoncountrys) {
-			if (country.isSms())
-				tmpCommonList.add(country);
-		}
-		commoncountrys = tmpCommonList;
+		return tmpList;
 	}
 
 
