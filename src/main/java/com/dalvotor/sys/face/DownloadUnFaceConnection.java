@@ -94,8 +94,8 @@ public class DownloadUnFaceConnection implements Runnable {
 
 		} catch (IOException e) {
 			L.e("Finals", "Url connection error");
-			try { if(is != null) is.close(); } catch (IOException ignored) {}
-			try { if(fos != null) fos.close(); } catch (IOException ignored) {}
+			Util.closeQuietly(is);
+			Util.closeQuietly(fos);
 			tmpFIle.delete();
 			if(conn != null) conn.disconnect();
 			return false;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalvotor.gaga.R;
 import com.dalvotor.sys.util.L;
 import com.dalvotor.sys.util.NotifyManager;
+import com.dalvotor.sys.util.Util;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -209,18 +210,8 @@ public class UpdateService extends Service {
         } catch (Exception e) {
             L.e("", e);
         } finally {
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception ignored) {
-            }
-            try {
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-            } catch (Exception ignored) {
-            }
+            Util.closeQuietly(is);
+            Util.closeQuietly(outputStream);
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }

@@ -53,12 +53,7 @@ public class ImageCompress {
 			e.printStackTrace();
 			fileNewPath = "";
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception ignored) {
-				}
-			}
+			Util.closeQuietly(fos);
 		}
          return fileNewPath;
 	}

@@ -960,7 +960,7 @@ public class Util {
 		}
 	}
 
-	private static void closeQuietly(java.io.Closeable closeable) {
+	public static void closeQuietly(java.io.Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();
