@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -63,6 +64,8 @@ public final class WebApi {
 
 	/** What earlier requests stored. */
 	public final Store store = new Store();
+	/** The paths whose requests fail. */
+	private final Set<String> failing = ConcurrentHashMap.newKeySet();
 	/** The status a path answers with when a test or the start forces one; path -> status. */
 	private final Map<String, Integer> forced = new ConcurrentHashMap<String, Integer>();
 
@@ -146,10 +149,16 @@ public final class WebApi {
 		forced.put(path, status);
 	}
 
+	/** Makes requests for the path fail (an HTTP 500), until {@link #reset()}. */
+	public void fail(String path) {
+		failing.add(path);
+	}
+
 	/** Forgets everything stored and forced. */
 	public void reset() {
 		store.clear();
 		forced.clear();
+		failing.clear();
 	}
 
 	// ---------------------------------------------------------------- requests
@@ -271,6 +280,10 @@ public final class WebApi {
 			return;
 		}
 		Route route = routes.get(call.path);
+		if (failing.contains(call.path)) {
+			write(out, 500, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		if (route == null) {
 			// paths that end in values (e.g. /User/JobList/{langId}/{token}) register their fixed part
 			for (Map.Entry<String, Route> r : routes.entrySet()) {

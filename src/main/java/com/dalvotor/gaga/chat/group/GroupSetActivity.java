@@ -301,7 +301,7 @@ public class GroupSetActivity extends BaseActivity implements View.OnClickListen
 			editItent.putExtra("groupnick", groupName);
 			editItent.putExtra("groupAvatar", groupAvatar);
 			editItent.putExtra("groupdes", group.getGroupDes());
-			startActivity(editItent);
+			startActivityForResult(editItent, 112);
 			break;
 		case R.id.rl_group_set_invite:
 			Intent inviteIntent = new Intent(this, GroupMemberChooseActivity.class);

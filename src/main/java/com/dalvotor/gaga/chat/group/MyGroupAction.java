@@ -14,6 +14,7 @@ import com.dalvotor.sys.api.ApiCallback;
 import com.dalvotor.sys.common.BaseAction;
 import com.dalvotor.sys.common.Common;
 import com.dalvotor.sys.common.GaGaApplication;
+import com.dalvotor.sys.db.GroupDao;
 import com.dalvotor.sys.pojo.Group;
 import com.dalvotor.sys.pojo.GroupResponse;
 import com.dalvotor.sys.util.Util;
@@ -79,9 +80,9 @@ public class MyGroupAction extends BaseAction {
 					@Override
 					public void onFailure(int code) {
 						super.onFailure(code);
-						// Same contract as the recommendation call: failure yields an empty list
-						// under the caller's type.
-						listener.ReturnListData(new ArrayList<Group>(), type);
+						// Failure yields the groups stored on the phone under the caller's type,
+						// so the caller, which saves this list, keeps them.
+						listener.ReturnListData(new ArrayList<Group>(new GroupDao(context).getGroupList()), type);
 					}
 
 				});

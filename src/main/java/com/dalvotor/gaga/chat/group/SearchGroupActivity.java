@@ -120,12 +120,12 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
 			adapter.notifyDataSetChanged();
 			break;
 		case LOADMORE:
-			// An empty page steps pageNo back and clears isLoadingMore, so the next onLoadMore
-			// asks for the same page again. For example, if page 3 comes back empty, pageNo
-			// returns to 2 and the next load-more requests 3.
+			// Every answer clears isLoadingMore, so the next onLoadMore asks for the next page. An
+			// empty page also steps pageNo back: if page 3 comes back empty, pageNo returns to 2
+			// and the next load-more requests 3 again.
+			isLoadingMore = false;
 			if (dataList.size() <= 0) {
 				pageNo--;
-				isLoadingMore = false;
 			}
 			searchList.addAll(dataList);
 			adapter.setList(searchList);

@@ -21,6 +21,8 @@ import android.app.ActivityThread;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -330,6 +332,7 @@ public class GroupJobsTest {
 		phone.type(R.id.et_group_dec, "Fridays at eight");
 		phone.tap(R.id.iv_title_ok);
 		phone.waitFor(() -> edit.isFinishing());
+		shadowOf(settings).receiveResult(phone.startedForResult(settings, 112), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 		JsonObject group = records(phone, "groups", chess).get(0);
 		assertEquals("Chess pros", group.get("groupName").getAsString());
 		assertEquals("Fridays at eight", group.get("groupDes").getAsString());
@@ -359,6 +362,11 @@ public class GroupJobsTest {
 		String avatar = records(phone, "groups", chess).get(0).get("groupAvatar").getAsString();
 		assertTrue(avatar.startsWith("group/"));
 		assertEquals(avatar, new GroupDao(again).getGroupFromDB(chess.get("groupNo").getAsString()).getGroupAvatar());
+
+		// back in the chat, the group goes by its new name
+		backTo(phone, settings);
+		phone.tap(R.id.back);
+		assertEquals("Chess pros", shadowOf(settings).getResultIntent().getStringExtra("groupName"));
 	}
 
 	@Test
@@ -433,6 +441,40 @@ public class GroupJobsTest {
 	}
 
 	// ---------------------------------------------------------------- rules and error paths
+
+	@Test
+	public void f1f2_myGroupsOutlastAFailedReloadAndSearchPagesOnWithoutRepeats() throws Exception {
+		final Phone phone = new Phone();
+		phone.quickStartWithIm();
+		letIn(groupOf(phone.person("Bob"), "Chess club"), phone.myAccount());
+		openMyGroups(phone);
+		phone.waitFor(() -> phone.texts().contains("Chess club"));
+		phone.api.fail(BS_PATH + "groupMine");
+		phone.open(new Intent(phone.app(), MyGroupActivity.class));
+		phone.waitForToast(R.string.network_timeout);
+		phone.idle();
+		assertTrue(phone.texts().contains("Chess club"));
+		assertEquals(1, new GroupDao(phone.screen).getGroupList().size());
+
+		// three pages: 20, 20 and 5 groups, each once
+		JsonObject ann = phone.person("Ann");
+		for (int i = 1; i <= 45; i++) {
+			groupOf(ann, "Hikers " + i);
+		}
+		phone.tap(R.id.tv_groups_search);
+		final SearchGroupActivity search = phone.waitForScreen(SearchGroupActivity.class);
+		phone.type(R.id.et_search_content, "Hikers");
+		phone.tap(R.id.tv_search);
+		final ListAdapter found = ((HeaderViewListAdapter) ((ListView) search.findViewById(R.id.xlv_search)).getAdapter())
+				.getWrappedAdapter();
+		phone.waitFor(() -> found.getCount() == 20);
+		search.onLoadMore();
+		phone.waitFor(() -> found.getCount() == 40);
+		search.onLoadMore();
+		phone.waitFor(() -> found.getCount() >= 45);
+		phone.idle();
+		assertEquals(45, found.getCount());
+	}
 
 	@Test
 	public void f4_askingAgainOrIntoAFullOrGoneGroupIsRefused() throws Exception {
