@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream;
  * <li>{@code store.list("facebags")}: the shop's face packs, {goodsId, goodsName, goodsDesc, imageUrl, enName, faces:
  * how many GIFs}; empty unless a test fills it. Listing them builds each pack's zip (folder enName holding 1.gif ..
  * faces.gif, plain one-pixel GIFs) and serves it at /files/facebag/enName.zip; the app downloads
- * http://sources.facepacks.example/ + downloadUrl.</li>
+ * https://sources.facepacks.example/ + downloadUrl.</li>
  * </ul>
  * Status codes: 105 no such user.
  */

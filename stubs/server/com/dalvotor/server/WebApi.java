@@ -55,7 +55,9 @@ public final class WebApi {
 
 	/** Hosts that the app calls over https. */
 	private static final String[] TLS_HOSTS = { "webapi.example", "webapi.social.example", "webapi.walletapp.example",
-			"share.example", "faces.example" };
+			"share.example", "faces.example", "webapi.chatservice.example", "api.service.example",
+			"webapi.service.example", "webapi.app.example", "sources.facepacks.example", "sources.facepack.example",
+			"download.example" };
 
 	private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 	private final ServerSocket serverSocket;
@@ -66,6 +68,8 @@ public final class WebApi {
 	public final Store store = new Store();
 	/** The paths whose requests fail. */
 	private final Set<String> failing = ConcurrentHashMap.newKeySet();
+	/** The paths asked for in plain http, not inside TLS. */
+	public final Set<String> plain = ConcurrentHashMap.newKeySet();
 	/** The status a path answers with when a test or the start forces one; path -> status. */
 	private final Map<String, Integer> forced = new ConcurrentHashMap<String, Integer>();
 
@@ -159,6 +163,7 @@ public final class WebApi {
 		store.clear();
 		forced.clear();
 		failing.clear();
+		plain.clear();
 	}
 
 	// ---------------------------------------------------------------- requests
@@ -228,7 +233,8 @@ public final class WebApi {
 				return;
 			}
 			String[] line = head[0].split(" ");
-			if ("CONNECT".equals(line[0])) {
+			boolean tlsCall = "CONNECT".equals(line[0]);
+			if (tlsCall) {
 				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 				out.flush();
 				String host = line[1].split(":")[0];
@@ -254,6 +260,9 @@ public final class WebApi {
 				body = readFully(in, Integer.parseInt(headers.get("content-length")));
 			}
 			URI uri = URI.create(line[1]);
+			if (!tlsCall) {
+				plain.add(uri.getRawPath());
+			}
 			Call call = new Call(this, line[0], uri.getRawPath(), uri.getRawQuery(), headers,
 					new String(body, StandardCharsets.UTF_8));
 			answer(call, out);

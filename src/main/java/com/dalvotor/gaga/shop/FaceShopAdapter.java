@@ -161,8 +161,8 @@ public class FaceShopAdapter extends ArrayListAdapter<FaceShop> {
 				tv.setEnabled(false);
 				if (!mList.get(position).isBuy()) {
 					try {
-						DownLoaderTask downLoaderTask = new DownLoaderTask("http://sources.facepacks.example/" + mList.get(position).getDownloadUrl(), mContext, bar, tv, position);
-						downLoaderTask.executeOnExecutor(LIMITED_TASK_EXECUTOR, "http://sources.facepacks.example/" + mList.get(position).getDownloadUrl());		
+						DownLoaderTask downLoaderTask = new DownLoaderTask("https://sources.facepacks.example/" + mList.get(position).getDownloadUrl(), mContext, bar, tv, position);
+						downLoaderTask.executeOnExecutor(LIMITED_TASK_EXECUTOR, "https://sources.facepacks.example/" + mList.get(position).getDownloadUrl());		
 						 taskList.add(downLoaderTask); L.e(this.getClass().getSimpleName(),
 						 "running asytask size=" + taskList.size());
 

@@ -44,7 +44,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Signup/Email";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Signup/Email";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -54,7 +54,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Signup/Mobile";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Signup/Mobile";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -64,7 +64,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Signup/White";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Signup/White";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -74,7 +74,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Signup/Third";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Signup/Third";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -84,7 +84,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Logon/Gaga";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Logon/Gaga";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -94,7 +94,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Logon/White";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Logon/White";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -104,7 +104,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Logon/Third";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Logon/Third";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -115,7 +115,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Logon/Mobile";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Logon/Mobile";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -125,7 +125,7 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Logon/Email";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Logon/Email";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
@@ -136,13 +136,13 @@ public class ApiImpl implements Api {
 		String jsonstr=gson.toJson(object);
 		HttpParams params=new HttpParams();
 		params.putJsonParams(jsonstr);
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Logon/Username";
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Logon/Username";
 		apiUtil.connect(throne, params, apiCallback);
 	}
 
 	@Override
 	public void UserRandomNickname(String gagaId, ApiCallback<?> apiCallback) {
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/RandomNickname/"+gagaId+"/"+GaGaApplication.getInstance().getToken();
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/RandomNickname/"+gagaId+"/"+GaGaApplication.getInstance().getToken();
 		apiUtil.connect(throne,apiCallback);
 	}
 
@@ -151,7 +151,7 @@ public class ApiImpl implements Api {
 		try {
 			JSONObject jsonObject=new JSONObject();
 			jsonObject.put("nickname", nickName);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Nickname/Check";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Nickname/Check";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -170,7 +170,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("nickname", nickname);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Nickname";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Nickname";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -181,7 +181,7 @@ public class ApiImpl implements Api {
 
 	@Override
 	public void UserJobList(String langId, ApiCallback<?> apiCallback) {
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/User/JobList/"+langId+"/"+GaGaApplication.getInstance().getToken();
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/User/JobList/"+langId+"/"+GaGaApplication.getInstance().getToken();
 		apiUtil.connect(throne,apiCallback);
 	}
 
@@ -195,7 +195,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("job", job);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Job";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Job";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -214,7 +214,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("height", height);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Height";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Height";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -234,7 +234,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("weight", weight);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Weight";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Weight";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -253,7 +253,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("langId", langId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Lang";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Lang";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -272,7 +272,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("interest", interest);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Interest";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Interest";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -292,7 +292,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("signature", signature);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Signature";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Signature";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -318,7 +318,7 @@ public class ApiImpl implements Api {
 			if (StringUtil.isNotBlank(password)) {
 				jsonObject.put("password", password);
 			}
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/MobileNumber";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/MobileNumber";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -339,7 +339,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("pid", pid);
 			jsonObject.put("email", email);
 			jsonObject.put("password", password);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Email";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Email";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -360,7 +360,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("pid", pid);
 			jsonObject.put("thirdId", thirdId);
 			jsonObject.put("thirdType", thirdType);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Third";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Third";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -381,7 +381,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("password",password);
 			jsonObject.put("password1", password1);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Password";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Password";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -401,7 +401,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("countryId", countryId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Country";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Country";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -422,7 +422,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("birthday", birthday);
 			jsonObject.put("isOpenAge", isOpenAge);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Birthday";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Birthday";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -442,7 +442,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pushCid", pushCid);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/PushClientId";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/PushClientId";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -460,7 +460,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("locationCode", locationCode);
 			jsonObject.put("checkCode", checkCode);
 			jsonObject.put("password", password);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/MobileResetPassword";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/MobileResetPassword";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -477,7 +477,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("email", email);
 			jsonObject.put("checkCode", checkCode);
 			jsonObject.put("password", password);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/EmailResetPassword";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/EmailResetPassword";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -495,7 +495,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("locationCode", locationCode);
 			jsonObject.put("smsType", smsType+"");
 			jsonObject.put("langId", langId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Common/MobileCheckCode";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Common/MobileCheckCode";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -511,7 +511,7 @@ public class ApiImpl implements Api {
 			JSONObject jsonObject=new JSONObject();
 			jsonObject.put("mobileNumber", mobileNumber);
 			jsonObject.put("locationCode", locationCode);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Common/IsMobileNumberUsed";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Common/IsMobileNumberUsed";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -525,7 +525,7 @@ public class ApiImpl implements Api {
 		try {
 			JSONObject jsonObject=new JSONObject();
 			jsonObject.put("email", email);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Common/IsEmailUsed";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Common/IsEmailUsed";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -539,7 +539,7 @@ public class ApiImpl implements Api {
 		try {
 			JSONObject jsonObject=new JSONObject();
 			jsonObject.put("imei", imei);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Common/IsWhiteUserExist";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Common/IsWhiteUserExist";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -555,7 +555,7 @@ public class ApiImpl implements Api {
 			JSONObject jsonObject=new JSONObject();
 			jsonObject.put("thirdId", thirdId);
 			jsonObject.put("thirdType", thirdType);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Common/IsThirdUserExist";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Common/IsThirdUserExist";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -569,7 +569,7 @@ public class ApiImpl implements Api {
 		try {
 			JSONObject jsonObject=new JSONObject();
 			jsonObject.put("email", email);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Common/EmailCheckCode";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Common/EmailCheckCode";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -591,7 +591,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("genderId", GaGaApplication.getInstance().getUser_2().getGenderId());
 			jsonObject.put("pageNo", pageNo);
 			jsonObject.put("method", "UserRecommend");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/UserRecommend";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/UserRecommend";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -613,7 +613,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("genderId", GaGaApplication.getInstance().getUser_2().getGenderId());
 			jsonObject.put("pageNo", pageNo);
 			jsonObject.put("method", "UserRecommendNew");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/UserRecommendNew";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/UserRecommendNew";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -642,7 +642,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("pageNo", pageNo);
 			jsonObject.put("searchTime", searchTime);
 			
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Meet/User/Search";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Meet/User/Search";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -666,7 +666,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("pageNo", pageNo);
 			jsonObject.put("searchTime", searchTime);
 
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Meet/User/Search/Name";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Meet/User/Search/Name";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne,params, apiCallback);
@@ -688,7 +688,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitorGagaId", visitorGagaId);
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("langId", langId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Meet/Homepage/Others";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Meet/Homepage/Others";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -706,7 +706,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Meet/Homepage/Me";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Meet/Homepage/Me";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -729,7 +729,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("location", location);
 			jsonObject.put("imageCount", imageCount);
 			jsonObject.put("isPublish", isPublish);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/Publish";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/Publish";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -750,7 +750,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("zoneId", zoneId);
 			jsonObject.put("isPublish", isPublish);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/CommitPublish";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/CommitPublish";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -771,7 +771,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("fileCount", fileCount);
 			jsonObject.put("fileType", fileType);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/File/UploadToken";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/File/UploadToken";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -792,7 +792,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("groupNo", groupNo);
 			jsonObject.put("fileCount", fileCount);
 			jsonObject.put("fileType", fileType);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/File/UploadToken";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/File/UploadToken";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -811,7 +811,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("likedGagaId", likedGagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/LikeUser";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/LikeUser";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -831,7 +831,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("likedGagaId", likedGagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/LikeUserCancel";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/LikeUserCancel";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -849,7 +849,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/LikeUserList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/LikeUserList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -868,7 +868,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/LikeUserList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/LikeUserList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -887,7 +887,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/LikeMeList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/LikeMeList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -905,7 +905,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/LikeMeList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/LikeMeList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -923,7 +923,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/LikeEachother";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/LikeEachother";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -942,7 +942,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/LikeEachother";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/LikeEachother";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -961,7 +961,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("zoneId", zoneId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/Zone";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/Zone";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -980,7 +980,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("zoneId", zoneId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/ZoneCancel";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/ZoneCancel";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1001,7 +1001,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("buyGagaId", buyGagaId);
 			jsonObject.put("receiveGagaId", receiveGagaId);
 			jsonObject.put("goodsId", goodsId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/Donate";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/Donate";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1024,7 +1024,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("goodsId", goodsId);
 			jsonObject.put("price", price);
 			jsonObject.put("buyWay", buyWay);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/Donate";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/Donate";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1044,7 +1044,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("blockedGagaId", blockedGagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Block/IM";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Block/IM";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1064,7 +1064,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("blockedGagaId", blockedGagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Block/IMCancel";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Block/IMCancel";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1089,7 +1089,7 @@ public class ApiImpl implements Api {
 				jsonArray.put(cause);
 			}
 			jsonObject.put("causes", jsonArray);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Report";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Report";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1115,7 +1115,7 @@ public class ApiImpl implements Api {
 				jsonArray.put(cause);
 			}
 			jsonObject.put("causes", jsonArray);
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupReported";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupReported";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1135,7 +1135,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("mobileNumber", mobileNumber);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Invite";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Invite";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1159,7 +1159,7 @@ public class ApiImpl implements Api {
 				jsonArray.put(mobileNumber);
 			}
 			jsonObject.put("mobileNumbers", jsonArray);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/MobileContactsMatch";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/MobileContactsMatch";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1181,7 +1181,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
 			jsonObject.put("queryTime", queryTime);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/SquareList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/SquareList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1200,7 +1200,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/FriendList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/FriendList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1219,7 +1219,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/RecommendList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/RecommendList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1240,7 +1240,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
 			jsonObject.put("currentGagaId", currentGagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/MeList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/MeList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1260,7 +1260,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("zoneId", zoneId);
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/Detail";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/Detail";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1280,7 +1280,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("zoneId", zoneId);
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/Delete";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/Delete";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1300,7 +1300,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/Photos/List";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/Photos/List";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1324,7 +1324,7 @@ public class ApiImpl implements Api {
 				jsonArray.put(image);
 			}
 			jsonObject.put("images", jsonArray);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/Photos/Image/Delete";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/Photos/Image/Delete";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1346,7 +1346,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("zoneId", zoneId);
 			jsonObject.put("commentedGagaId", commentedGagaId);
 			jsonObject.put("content", content);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/CommentPublish";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/CommentPublish";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1365,7 +1365,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("commentId", commentId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/Comment/Delete";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/Comment/Delete";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1386,7 +1386,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("langId", langId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Facebag/List";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Facebag/List";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1404,7 +1404,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Facebag/List/Me";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Facebag/List/Me";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1424,7 +1424,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("langId", langId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/List";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/List";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1444,7 +1444,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("langId", langId);
 			jsonObject.put("pageNo", pageNo);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/List";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/List";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1464,7 +1464,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("langId", langId);
 			jsonObject.put("count",count);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/List/Me";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/List/Me";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1484,7 +1484,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("langId", langId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Transation/List/Currency";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Transation/List/Currency";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1504,7 +1504,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("langId", langId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Transation/List/Integral";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Transation/List/Integral";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1526,7 +1526,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/TranslationCharList";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/TranslationCharList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1551,7 +1551,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("price", price);
 			jsonObject.put("amount", amount);
 			jsonObject.put("discount", discount);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Order/Translation";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Order/Translation";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1570,7 +1570,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("orderId", orderId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Order/Translation/Pay/Integral";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Order/Translation/Pay/Integral";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1589,7 +1589,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("orderId", orderId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Order/Translation/Pay/Callback";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Order/Translation/Pay/Callback";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1609,7 +1609,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("orderId", orderId);
 			jsonObject.put("responseId", responseId);
 			jsonObject.put("method", "payCallbackPaypal");
-			String throne = "http://webapi.chatservice.example/gagaServer/businessServlet/payCallbackPaypal";
+			String throne = "https://webapi.chatservice.example/gagaServer/businessServlet/payCallbackPaypal";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1659,7 +1659,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("pageNo", pageNo);
 			jsonObject.put("searchTime", searchTime);
 			
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Meet/User/Search";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Meet/User/Search";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1687,7 +1687,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("pageNo", pageNo);
 			
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/Recent/Visitors";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/Recent/Visitors";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1708,7 +1708,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Like/MayFirendList";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Like/MayFirendList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1720,20 +1720,20 @@ public class ApiImpl implements Api {
 	@Override
 	public void InterestList(String langID,
 			ApiCallback<?> apiCallback) {
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/Dict/Interest/List/"+langID+"/"+GaGaApplication.getInstance().getToken();
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/Dict/Interest/List/"+langID+"/"+GaGaApplication.getInstance().getToken();
 		apiUtil.connect(throne,apiCallback);
 	}
 	
 	@Override
 	public void CountryList(String langID,
 			ApiCallback<?> apiCallback) {
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/Dict/Country/List/"+langID;
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/Dict/Country/List/"+langID;
 		apiUtil.connect(throne,apiCallback);
 	}
 	
 	@Override
 	public void LanguageList(ApiCallback<?> apiCallback) {
-		String throne="http://webapi.chatservice.example/GAGA/V4.0/Dict/Language/List/"+GaGaApplication.getInstance().getToken();
+		String throne="https://webapi.chatservice.example/GAGA/V4.0/Dict/Language/List/"+GaGaApplication.getInstance().getToken();
 		apiUtil.connect(throne,apiCallback);
 	}
 	
@@ -1751,7 +1751,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("targetLangId", targetLangId);
 			jsonObject.put("langId", langId);
 			jsonObject.put("method", "TranslationZone");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/TranslationZone";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/TranslationZone";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1774,7 +1774,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("method", "TranslationComment");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/TranslationComment";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/TranslationComment";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1803,7 +1803,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("method", "TranslationIM");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/TranslationIM";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/TranslationIM";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1822,7 +1822,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Zone/FriendLastTime";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Zone/FriendLastTime";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1843,7 +1843,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("langId", langId);
 			jsonObject.put("version", version);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Setting/Upgrade";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Setting/Upgrade";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1863,7 +1863,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("content", content);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Setting/FeedBack";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Setting/FeedBack";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1882,7 +1882,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("orderId", orderId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Transation/IfFinished";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Transation/IfFinished";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1903,7 +1903,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("gagaxiaomiId", gagaxiaomiId);
 			jsonObject.put("message", message);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/CustomerService/Chat";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/CustomerService/Chat";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1923,7 +1923,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("ifOnOff", ifOnOff);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Message";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Message";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1943,7 +1943,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("ifOnOff", ifOnOff);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Voice";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Voice";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1963,7 +1963,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("ifOnOff", ifOnOff);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Vibrate";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Vibrate";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -1983,7 +1983,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("password", password);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/User/Settings/Password/Check";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/User/Settings/Password/Check";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2004,7 +2004,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("gagaId", gagaId);
 			jsonObject.put("friendGagaId", friendGagaId);
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Friend/Message";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Friend/Message";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2028,7 +2028,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/delete";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/delete";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2049,7 +2049,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/detail";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Goods/Gift/detail";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2069,7 +2069,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("markNum",markNum);
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/FriendList";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/FriendList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2090,7 +2090,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/FriendAdd";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/FriendAdd";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2111,7 +2111,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("fGagaId", fGagaId);
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/FriendRefuse";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/FriendRefuse";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2132,7 +2132,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/FriendRequest";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/FriendRequest";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2152,7 +2152,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("fGagaId", fGagaId);
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/FriendDelete";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/FriendDelete";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2175,7 +2175,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("fGagaId", fGagaId);
 			jsonObject.put("noteName", noteName);
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/Friendnote";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/Friendnote";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2201,7 +2201,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/FriendRequestList";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/FriendRequestList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2219,7 +2219,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/GAGA/V4.0/Common/IsCharacter";
+			String throne="https://webapi.chatservice.example/GAGA/V4.0/Common/IsCharacter";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2238,7 +2238,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/FriendService";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/FriendService";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2258,7 +2258,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/actionList";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/actionList";
 
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
@@ -2278,7 +2278,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/actionDetail";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/actionDetail";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2296,7 +2296,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupRecommend";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupRecommend";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2314,7 +2314,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupMine";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupMine";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2333,7 +2333,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupRequest";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupRequest";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2353,7 +2353,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupSearch";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupSearch";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2378,7 +2378,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupAdd";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupAdd";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2402,7 +2402,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("method", "groupAgree");
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupAgree";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupAgree";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2424,7 +2424,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupApply";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupApply";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2445,7 +2445,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupInfo";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupInfo";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2466,7 +2466,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupInfoUpdate";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupInfoUpdate";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2486,7 +2486,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupNickNameUpdate";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupNickNameUpdate";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2504,7 +2504,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupMembersInfo";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupMembersInfo";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2523,7 +2523,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupDissolve";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupDissolve";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2542,7 +2542,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupMemberRemove";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupMemberRemove";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2564,7 +2564,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("isBlock", isBlock);
 			jsonObject.put("method", "groupIsBlock");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/groupIsBlock";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/groupIsBlock";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2594,7 +2594,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("amount", amount);
 			jsonObject.put("discount", discount);
 			jsonObject.put("method", "payOrder");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/payOrder";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/payOrder";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2619,7 +2619,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("method", "TranslationGroupIM");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/TranslationGroupIM";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/TranslationGroupIM";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2646,7 +2646,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("os", SystemInfo.getMobileVersion());
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/payMasCarSign";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/payMasCarSign";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2667,7 +2667,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/payMasCarDel";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/payMasCarDel";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2685,7 +2685,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/payMasCarList";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/payMasCarList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2704,7 +2704,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/paySetTradePassword";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/paySetTradePassword";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2727,7 +2727,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/payTradeMasCar";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/payTradeMasCar";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2748,7 +2748,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/payChangeTradePassword";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/payChangeTradePassword";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2767,7 +2767,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/payCheckCardMessage";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/payCheckCardMessage";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2787,7 +2787,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("money", money);
 			jsonObject.put("moneyType", moneyType);
 			jsonObject.put("thirdPayId", thirdPayId);
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/payOrderRecharge";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/payOrderRecharge";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2812,7 +2812,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "redPacketSendOne");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/redPacketSendOne";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/redPacketSendOne";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2839,7 +2839,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "redPacketSendGroup");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/redPacketSendGroup";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/redPacketSendGroup";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2861,7 +2861,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "redPacketReceiveOne");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/redPacketReceiveOne";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/redPacketReceiveOne";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2887,7 +2887,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "redPacketReceiveGroup");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/redPacketReceiveGroup";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/redPacketReceiveGroup";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2910,7 +2910,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "redPacketList");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/redPacketList";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/redPacketList";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2929,7 +2929,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "walletBalanceGet");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/walletBalanceGet";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/walletBalanceGet";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);
@@ -2949,7 +2949,7 @@ public class ApiImpl implements Api {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "redPacketIsReceive");
-			String throne="http://webapi.chatservice.example/gagaServer/businessServlet/redPacketIsReceive";
+			String throne="https://webapi.chatservice.example/gagaServer/businessServlet/redPacketIsReceive";
 			HttpParams params=new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			apiUtil.connect(throne, params, apiCallback);

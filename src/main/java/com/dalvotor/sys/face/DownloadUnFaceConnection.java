@@ -29,7 +29,7 @@ public class DownloadUnFaceConnection implements Runnable {
 
 	@Override
 	public void run() {
-		DownloadUnFaceConnection.downlaodFile("http://download.example/V4.0/ali/ali.zip","uface","ali.zip",true);
+		DownloadUnFaceConnection.downlaodFile("https://download.example/V4.0/ali/ali.zip","uface","ali.zip",true);
 		Util.UzipFile(Common.ROOT+"/uface/ali.zip");
 		if(Util.undownloadKey==null){
 			Util.undownloadKey = new HashMap<String, String>();

@@ -544,6 +544,7 @@ public class ChatJobsTest {
 		phone.waitFor(() -> new FaceDao(shop).getBuyFacePackage(myId()).size() == 1);
 		phone.waitFor(() -> new File(Common.faceAddress + "cats/cats/3.gif").isFile());
 		phone.waitFor(() -> phone.texts().contains(shop.getString(R.string.downloaded)));
+		assertFalse(phone.api.plain.toString(), phone.api.plain.toString().contains(".zip"));
 
 		// the downloaded pack's details
 		phone.tapItem(R.id.lists, 1);

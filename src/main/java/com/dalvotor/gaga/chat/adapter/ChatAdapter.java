@@ -851,7 +851,7 @@ public class ChatAdapter extends BaseAdapter {
 	    holder.gi_content.setImageResource(R.drawable.default_portrait);
 	    if (validName) {
 		try {
-		    new DownLoaderTask("http://sources.facepack.example/settings/facebag/"
+		    new DownLoaderTask("https://sources.facepack.example/settings/facebag/"
 			    + packagename + ".zip", Common.faceAddress + File.separator
 			    + packagename + ".zip", mContext, position).execute();
 		} catch (Exception e) {

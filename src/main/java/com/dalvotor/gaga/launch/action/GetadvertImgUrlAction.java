@@ -70,7 +70,7 @@ public class GetadvertImgUrlAction {
 			j.put("usingVersion", SystemInfo.getAppVersion());
 			j.put("visitGagaId", GaGaApplication.getInstance().getVisitGagaId());
 			j.put("method", "advertImgUrl");
-			String url = "http://webapi.app.example/gagaServer/businessServlet/advertImgUrl";
+			String url = "https://webapi.app.example/gagaServer/businessServlet/advertImgUrl";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(j.toString());
 			ApiUtil api = new ApiUtil(mcontext);

@@ -56,7 +56,7 @@ public class GetWalletBalanceAction {
 			jsonObject.put("usingVersion", SystemInfo.getAppVersion());
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance().getUser_2().getGagaId());
 			jsonObject.put("method","walletBalanceGet");// 方法名字
-			String url = "http://webapi.service.example/appServer/businessServlet/walletBalanceGet"; // 接口地址
+			String url = "https://webapi.service.example/appServer/businessServlet/walletBalanceGet"; // 接口地址
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params,callBack);

@@ -77,7 +77,7 @@ public class ChangeWalletTradePasswdAction extends BaseAction {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance()
 					.getUser_2().getGagaId());
 			jsonObject.put("method", "walletTradePasswdChange");
-			String url = "http://api.service.example/appServer/businessServlet/walletTradePasswdChange";
+			String url = "https://api.service.example/appServer/businessServlet/walletTradePasswdChange";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

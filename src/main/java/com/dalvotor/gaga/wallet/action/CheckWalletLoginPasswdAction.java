@@ -75,7 +75,7 @@ public class CheckWalletLoginPasswdAction extends BaseAction {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance()
 					.getUser_2().getGagaId());
 			jsonObject.put("method", "walletLoginPasswdCheck");
-			String url = "http://api.service.example/appServer/businessServlet/walletLoginPasswdCheck";
+			String url = "https://api.service.example/appServer/businessServlet/walletLoginPasswdCheck";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

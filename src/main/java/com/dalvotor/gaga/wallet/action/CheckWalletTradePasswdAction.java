@@ -76,7 +76,7 @@ public class CheckWalletTradePasswdAction extends BaseAction {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance()
 					.getUser_2().getGagaId());
 			jsonObject.put("method", "walletTradePasswdCheck");
-			String url = "http://api.service.example/appServer/businessServlet/walletTradePasswdCheck";
+			String url = "https://api.service.example/appServer/businessServlet/walletTradePasswdCheck";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

@@ -59,7 +59,7 @@ public class CheckWalletWithdrawLimitsAction {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance()
 					.getUser_2().getGagaId());
 			jsonObject.put("method", "walletWithdrawLimits");
-			String url = "http://api.service.example/appServer/businessServlet/walletWithdrawLimits";
+			String url = "https://api.service.example/appServer/businessServlet/walletWithdrawLimits";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

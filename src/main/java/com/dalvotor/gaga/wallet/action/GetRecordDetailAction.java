@@ -54,7 +54,7 @@ public class GetRecordDetailAction {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance()
 					.getUser_2().getGagaId());
 			jsonObject.put("method", "walletUserTranslationLogInfo");
-			String url = "http://api.service.example/appServer/businessServlet/walletUserTranslationLogInfo";
+			String url = "https://api.service.example/appServer/businessServlet/walletUserTranslationLogInfo";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

@@ -72,7 +72,7 @@ public class GetRecordListAction {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance()
 					.getUser_2().getGagaId());
 			jsonObject.put("method", "walletUserTranslationLog");
-			String url = "http://api.service.example/appServer/businessServlet/walletUserTranslationLog";
+			String url = "https://api.service.example/appServer/businessServlet/walletUserTranslationLog";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

@@ -54,7 +54,7 @@ public class GetRedPacketMyReceiveListAction {
 					.getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "redPacketMyReceiveList");
-			String url = "http://api.service.example/appServer/businessServlet/redPacketMyReceiveList";
+			String url = "https://api.service.example/appServer/businessServlet/redPacketMyReceiveList";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

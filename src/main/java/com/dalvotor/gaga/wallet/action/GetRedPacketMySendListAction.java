@@ -57,7 +57,7 @@ public class GetRedPacketMySendListAction {
 					.getUser_2().getGagaId());
 			jsonObject.put("token", GaGaApplication.getInstance().getToken());
 			jsonObject.put("method", "redPacketMySendList");
-			String url = "http://api.service.example/appServer/businessServlet/redPacketMySendList";
+			String url = "https://api.service.example/appServer/businessServlet/redPacketMySendList";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

@@ -63,7 +63,7 @@ public class GetWalletBalanceIsWithdrawMsgAction {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance()
 					.getUser_2().getGagaId());
 			jsonObject.put("method", "walletBalanceIsWithdraw");
-			String url = "http://api.service.example/appServer/businessServlet/walletBalanceIsWithdraw";
+			String url = "https://api.service.example/appServer/businessServlet/walletBalanceIsWithdraw";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);

@@ -67,7 +67,7 @@ public class RequestWalletWithdrawAction {
 			jsonObject.put("visitGagaId", GaGaApplication.getInstance()
 					.getUser_2().getGagaId());
 			jsonObject.put("method", "walletWithdrawRequest");
-			String url = "http://api.service.example/appServer/businessServlet/walletWithdrawRequest";
+			String url = "https://api.service.example/appServer/businessServlet/walletWithdrawRequest";
 			HttpParams params = new HttpParams();
 			params.putJsonParams(jsonObject.toString());
 			new ApiUtil(mcontext).connect(url, params, callback);
