@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -81,6 +82,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +91,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The me and settings jobs (H1-H17) and the system jobs K2, K3 and K8-K10, each from the home screen of a new
@@ -263,6 +266,14 @@ public class MeJobsTest {
 		assertEquals(string(R.string.uplaod_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(page.findViewById(R.id.ll_upload_parent).isShown());
 		assertTrue(page.findViewById(R.id.my_top_head).isShown());
+
+		// the header stretches with a pull and springs back, also when pulled again before it is back
+		View header = page.findViewById(R.id.my_top_head);
+		int height = header.getLayoutParams().height;
+		pull(page.findViewById(R.id.scrollMain), 200);
+		pull(page.findViewById(R.id.scrollMain), 40);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(height, header.getLayoutParams().height);
 
 		// the gallery gives a picture, which goes through the crop screen too
 		phone.tap(R.id.my_top_head);
@@ -794,6 +805,16 @@ public class MeJobsTest {
 	// ---------------------------------------------------------------- helpers
 
 	/** A new user on the home screen (job A2); returns the account the stand-in keeps. */
+	/** A finger pulls the page down by distance pixels, a pixel at a time, and lets go. */
+	private void pull(View page, int distance) {
+		page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		for (int y = 101; y <= 100 + distance; y++) {
+			page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // a frame lays the stretched page out
+		page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100 + distance, 0));
+	}
+
 	private JsonObject newUser() throws Exception {
 		phone = new Phone();
 		phone.quickStart();

@@ -117,6 +117,18 @@ public class NewsJobsTest {
 		View row = rowOf(detailList, lenasPost);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.zan_content_layout).getVisibility());
 		assertEquals(1, ((AdapterView<?>) row.findViewById(R.id.zan_grid_view)).getAdapter().getCount());
+
+		// back on the square, a slow pull down, a pixel a move, brings a new post
+		phone.back();
+		phone.screen = news;
+		post(gagaId(max), "Max again");
+		View square = fragment(news, 0).getView().findViewById(R.id.news_swiperefreshlayout);
+		square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 400; y++) {
+			square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
+		phone.waitFor(() -> page(news, 0).contains("Max again"));
 	}
 
 	@Test
