@@ -1,6 +1,7 @@
 package com.dalvotor.gaga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -336,6 +337,11 @@ public final class Phone {
 	}
 
 	// ---------------------------------------------------------------- the user and other people at the stand-in
+
+	/** Fails if a request of the app to the web API (with its token or a password) went in plain http, not inside TLS. */
+	public void assertApiCallsInTls() {
+		assertFalse(api.plain.toString(), api.plain.toString().matches(".*/(appServer|gagaServer|GAGA)/.*"));
+	}
 
 	/** The gagaId of the user logged in on this phone. */
 	public static String myId() {

@@ -422,8 +422,7 @@ public class MeJobsTest {
 		assertTrue(settings.isFinishing());
 		assertTrue(newPassword.isFinishing());
 		logIn("sunny@mail.example", "better22");
-		// the token and the passwords travel inside TLS only
-		assertFalse(phone.api.plain.toString(), phone.api.plain.toString().matches(".*/(appServer|gagaServer|GAGA)/.*"));
+		phone.assertApiCallsInTls();
 	}
 
 	@Test

@@ -93,8 +93,7 @@ public class WalletJobsTest {
 		phone.tap(R.id.bt_wallet_usd_withdrawals);
 		phone.follow();
 		assertTrue(phone.texts().contains(wallet.getString(R.string.You_have_not_set_the_transaction_password_set)));
-		// the token and the passwords travel inside TLS only
-		assertFalse(phone.api.plain.toString(), phone.api.plain.toString().matches(".*/(appServer|gagaServer|GAGA)/.*"));
+		phone.assertApiCallsInTls();
 	}
 
 	@Test
@@ -235,8 +234,7 @@ public class WalletJobsTest {
 		phone.type(R.id.et_setnewpsw_repassword, "333333");
 		phone.tap(R.id.btn_setnewpsw_finish);
 		phone.waitFor(() -> EncryptionUtil.md5("333333").equals(ada.get("_tradePasswd").getAsString()));
-		// the token and the passwords travel inside TLS only
-		assertFalse(phone.api.plain.toString(), phone.api.plain.toString().matches(".*/(appServer|gagaServer|GAGA)/.*"));
+		phone.assertApiCallsInTls();
 	}
 
 	@Test
