@@ -288,11 +288,11 @@ public final class WebApi {
 			}
 			return;
 		}
-		Route route = routes.get(call.path);
 		if (failing.contains(call.path)) {
 			write(out, 500, "text/plain", "failed".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
+		Route route = routes.get(call.path);
 		if (route == null) {
 			// paths that end in values (e.g. /User/JobList/{langId}/{token}) register their fixed part
 			for (Map.Entry<String, Route> r : routes.entrySet()) {
