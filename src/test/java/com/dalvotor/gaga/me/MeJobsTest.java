@@ -131,9 +131,10 @@ public class MeJobsTest {
 
 		phone.openFromMe(R.id.me_my_page, MyPageActivity.class);
 		phone.waitFor(() -> phone.texts().contains(account.get("username").getAsString()));
+		// the page shows the stored profile first; the like count comes with the stand-in's answer
+		phone.waitFor(() -> "1".equals(phone.text(R.id.tv_click_count)));
 		assertTrue(phone.texts().contains(account.get("nickname").getAsString()));
 		assertEquals(string(R.string.boy), phone.text(R.id.gender_tv));
-		assertEquals("1", phone.text(R.id.tv_click_count));
 		assertEquals("0", phone.text(R.id.tv_myfriend_count));
 		assertEquals(String.format(string(R.string.gift_count), 1), phone.text(R.id.tv_gift));
 		assertEquals(string(R.string.news_no_data_hint), phone.text(R.id.tv_state_content));

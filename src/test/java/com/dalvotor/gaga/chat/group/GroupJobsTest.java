@@ -610,6 +610,8 @@ public class GroupJobsTest {
 		letIn(chess, phone.myAccount());
 		member(phone, chess, phone.myAccount()).addProperty("groupNickName", "Captain");
 		openSettings(phone, "Chess club", 1);
+		// the nickname comes with the stand-in's answer on the group
+		phone.waitFor(() -> "Captain".equals(phone.text(R.id.tv_group_set_mynick_value)));
 		phone.tap(R.id.rl_group_set_mynick);
 		final GroupNickActivity nick = phone.waitForScreen(GroupNickActivity.class);
 		phone.waitFor(() -> "Captain".equals(phone.text(R.id.nick_et)));
