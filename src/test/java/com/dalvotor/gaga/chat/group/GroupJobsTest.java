@@ -32,6 +32,7 @@ import com.dalvotor.gaga.R;
 import com.dalvotor.gaga.chat.activity.AgainstActivity;
 import com.dalvotor.gaga.chat.activity.ChatActivity;
 import com.dalvotor.sys.db.GroupDao;
+import com.dalvotor.sys.pojo.Group;
 import com.dalvotor.sys.db.WordDao;
 import com.dalvotor.sys.pojo.Word;
 import com.dalvotor.sys.view.ConfirmDialog;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -609,9 +611,10 @@ public class GroupJobsTest {
 		JsonObject chess = groupOf(phone.person("Bob"), "Chess club");
 		letIn(chess, phone.myAccount());
 		member(phone, chess, phone.myAccount()).addProperty("groupNickName", "Captain");
-		openSettings(phone, "Chess club", 1);
-		// the nickname comes with the stand-in's answer on the group
-		phone.waitFor(() -> "Captain".equals(phone.text(R.id.tv_group_set_mynick_value)));
+		GroupSetActivity settings = openSettings(phone, "Chess club", 1);
+		// the nickname screen is handed the one in the stand-in's answer on the group (the row itself shows
+		// what the member list had saved when that answer came, so it waits for the answer, not the row)
+		phone.waitFor(() -> "Captain".equals(ReflectionHelpers.<Group>getField(settings, "group").getGroupNickName()));
 		phone.tap(R.id.rl_group_set_mynick);
 		final GroupNickActivity nick = phone.waitForScreen(GroupNickActivity.class);
 		phone.waitFor(() -> "Captain".equals(phone.text(R.id.nick_et)));
