@@ -25,6 +25,7 @@ import com.dalvotor.server.WebApi;
 import com.dalvotor.sys.cache.CacheManager;
 import com.dalvotor.sys.common.GaGaApplication;
 import com.dalvotor.sys.db.GagaDBHelper;
+import com.dalvotor.sys.util.NoviceGuideUtil;
 import com.easemob.EMCallBack;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
@@ -88,6 +89,8 @@ public final class Phone {
 		GagaDBHelper.instance = null;
 		// a singleton that keeps the first context it was given
 		CacheManager.getInstance(RuntimeEnvironment.getApplication()).releaseObject();
+		// one that keeps the first test's guide flags (its constructor hands them the new app's)
+		new NoviceGuideUtil(RuntimeEnvironment.getApplication());
 		EMChatManager.getInstance().logout();
 		api = WebApi.get().useAsProxy();
 		api.reset();

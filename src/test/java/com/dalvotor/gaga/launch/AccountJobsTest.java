@@ -470,7 +470,8 @@ public class AccountJobsTest {
 		restartApp();
 		phone.launch();
 		home(phone, gagaId);
-		phone.waitFor(() -> ("token-" + gagaId).equals(token.getToken_value()));
+		// (the start's own log-on, sent beside the renewal, may answer with the same token first)
+		phone.waitFor(() -> !logons(phone, "webapi.example").isEmpty() && ("token-" + gagaId).equals(token.getToken_value()));
 		assertEquals(Arrays.asList("/GAGA/V4.0/User/Logon/White"), logons(phone, "webapi.example"));
 		assertTrue(System.currentTimeMillis() - token.getLast_token_time() < 60 * 1000L);
 	}
